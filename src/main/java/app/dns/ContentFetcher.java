@@ -1,0 +1,435 @@
+package app.dns;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.calvemex.android.iptv.arb.film.MyApplication;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import app.auth.AesUtil;
+import app.auth.HashUtil;
+import app.util.Logger;
+
+import ja.a0_2;
+import ja.b0_2;
+import ja.u_2;
+import ja.w_2;
+import ja.z_2;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Static helpers for the app's remote calls. Results arrive through Callback, and most methods
+ * retry once against a fallback base URL before reporting failure.
+ */
+public class ContentFetcher {
+    public static String appSecret = "1234567890234";
+    
+    // JNI decode key
+    private static final String JNI_DECODE_KEY = "adfbdkjj6hkjsdfj";
+    private static final String LIVE_LIST_AES_KEY = "BBo7MOTb9X99YKIC";
+
+    /**
+     * Receives the final result of a fetch. Success gets the response text, decrypted where the
+     * method decrypts it.
+     */
+    public interface Callback {
+        void onSuccess(String content);
+        void onFailure(String error);
+    }
+
+    public static void postJson(String bodyStr, String path, Callback callback) {
+        postJsonAt(bodyStr, path, 0, callback);
+    }
+
+    /**
+     * Tries the control URL at position index and moves on to index + 1 after a transport error, a
+     * non-200 code or a decode error. With a non-empty cfControlUrls, index runs from 0 to size-1,
+     * and past the end it fails with "All cf_control urls failed". With no list, only index 0 is
+     * valid: it uses primaryCfControlUrl, and any retry fails at once.
+     */
+    public static void postJsonAt(String bodyStr, String path, int index, Callback callback) {
+        List<String> list = AppConfig.cfControlUrls;
+        String baseUrl;
+
+        if (list != null && !list.isEmpty()) {
+            if (index >= list.size()) {
+                callback.onFailure("All cf_control urls failed");
+                return;
+            }
+            baseUrl = list.get(index);
+        } else {
+            if (index != 0) {
+                callback.onFailure("Primary cf_control failed and no fallback");
+                return;
+            }
+            baseUrl = AppConfig.primaryCfControlUrl;
+        }
+
+        // An empty entry is skipped when a later entry exists. An empty last entry, or an empty
+        // primary URL, ends with "Empty URL".
+        if (TextUtils.isEmpty(baseUrl)) {
+            if (list != null && index < list.size() - 1) {
+                postJsonAt(bodyStr, path, index + 1, callback);
+            } else {
+                callback.onFailure("Empty URL");
+            }
+            return;
+        }
+
+        // A millisecond timestamp is appended as a path segment, so each attempt gets its own URL.
+        // For example, base "h" at 1000 ms becomes "h/1000".
+        final String url = baseUrl + "/" + System.currentTimeMillis();
+        final int currentIndex = index;
+
+        AppConfig.log("step:NPost start [" + currentIndex + "] " + url);
+
+        // Server time in seconds, corrected by the offset. For example, 1,000,000 ms with offset
+        // -5 gives "995". It travels inside the encrypted header built from path and timestamp.
+        long utctime = System.currentTimeMillis() / 1000 + AppConfig.timeOffset;
+        String timeStamp = String.valueOf(utctime);
+        u_2 JSON = u_2.d("application/json");
+        a0_2 body = a0_2.d(JSON, bodyStr);
+
+        w_2 client = new w_2.b_2()
+                .e(new AliHttpDnsResolver(true))
+                .c(12L, TimeUnit.SECONDS)
+                .b();
+
+        z_2 request = new z_2.a_2()
+                .n(url)
+                .g(RequestParams.buildHeaders(path, timeStamp))
+                .i(body)
+                .b();
+
+        client.b(request).B(new ja.e_2() {
+            @Override
+            public void c(ja.d_2 call, IOException e) {
+                AppConfig.log("step:NPost Failure [" + currentIndex + "] " + e.getMessage());
+                retryPostJson(bodyStr, path, currentIndex + 1, callback);
+            }
+
+            @Override
+            public void e(ja.d_2 call, b0_2 response) {
+                try {
+                    int code = response.f();
+                    String responseStr = response.a().o();
+                    // Only a 200 reply is decoded. The body is Base64 text holding the
+                    // native-encrypted payload, and any failure in Base64 decoding or native
+                    // decryption is caught below and retried on the next URL.
+                    if (code == 200) {
+                        AppConfig.log("step:NPost End " + responseStr);
+                        // JNI解密
+                        byte[] decodeBase64 = Base64.decode(responseStr.getBytes(), Base64.NO_WRAP);
+                        byte[] decodeJNIData = MyApplication.getJniApi().decodeAESbyComm(JNI_DECODE_KEY.getBytes(), decodeBase64);
+                        String decodeJNI = new String(decodeJNIData);
+                        callback.onSuccess(decodeJNI);
+                    } else {
+                        AppConfig.log("step:NPost not 200 [" + currentIndex + "] code=" + code);
+                        retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                    }
+                } catch (Exception e) {
+                    AppConfig.log("step: NPost Exception [" + currentIndex + "] " + e.getMessage());
+                    retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                } finally {
+                    // Runs on every path, including retries, so each attempt releases its own
+                    // response.
+                    response.close();
+                }
+            }
+        });
+    }
+
+    /**
+     * Each retry builds a new client and new headers, so the timestamp is recomputed per attempt.
+     */
+    public static void retryPostJson(String bodyStr, String path, int index, Callback callback) {
+        postJsonAt(bodyStr, path, index, callback);
+    }
+
+
+    //==============获取首页模块================
+    public static void fetchHomeItem(String channel, boolean isBackup, Callback callback) {
+        String baseUrl = isBackup ? AppConfig.fallbackHomeBaseUrl : AppConfig.homeBaseUrl;
+        String fullUrl = baseUrl + channel + ".json";
+
+        // A malformed primary URL goes straight to the fallback, but only when a fallback base is
+        // configured.
+        if (!AppConfig.isHttpUrl(fullUrl)) {
+            if (!isBackup && !TextUtils.isEmpty(AppConfig.fallbackHomeBaseUrl)) {
+                fetchHomeItem(channel, true, callback);
+            } else {
+                callback.onFailure("Invalid URL");
+            }
+            return;
+        }
+
+        AppConfig.log("step:home item change " + fullUrl);
+
+        w_2 client = new w_2.b_2()
+                .e(new AliHttpDnsResolver(true))
+                .c(12L, TimeUnit.SECONDS)
+                .b();
+
+        z_2 request = new z_2.a_2()
+                .n(fullUrl)
+                .d()
+                .b();
+
+        client.b(request).B(new ja.e_2() {
+            @Override
+            public void c(ja.d_2 call, IOException e) {
+                // A transport error is handled like a rejected response: one switch to the
+                // fallback, then the error is passed to the callback.
+                if (!isBackup && !TextUtils.isEmpty(AppConfig.fallbackHomeBaseUrl)) {
+                    fetchHomeItem(channel, true, callback);
+                } else {
+                    callback.onFailure(e.getMessage());
+                }
+            }
+
+            @Override
+            public void e(ja.d_2 call, b0_2 response) {
+                try {
+                    if (response.m()) {
+                        callback.onSuccess(response.a().o());
+                    } else {
+                        if (!isBackup && !TextUtils.isEmpty(AppConfig.fallbackHomeBaseUrl)) {
+                            fetchHomeItem(channel, true, callback);
+                        } else {
+                            callback.onFailure("Response code: " + response.f());
+                        }
+                    }
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    ///获取详情页内容
+    public static void fetchPbContent(boolean isBackup, Callback callback, String mName, String parentId) {
+        // The detail file name is parentId + "_" + mName + ".txt". For example, parentId "12" and
+        // mName "a" give "12_a.txt".
+        String enc = isBackup ? AppConfig.fallbackPbContentBaseUrl : AppConfig.pbContentBaseUrl;
+        String pb_detail_url = enc + parentId + "_" + mName + ".txt";
+        // An invalid URL returns here without calling the callback.
+        if (!AppConfig.isHttpUrl(pb_detail_url)) {
+            Logger.log("not url");
+            return;
+        }
+
+        y5.a_2.e(pb_detail_url).g(new a6.b_2() {
+            @Override
+            public void f(String str, ja.d_2 okCall, b0_2 okResponse) {
+                int code = okResponse.f();
+                if (code == 200) {
+                    // substring(8, 24) takes the 16 characters at indices 8 to 23 of the hash. The
+                    // hash string must therefore be at least 24 characters long, or substring
+                    // throws.
+                    String responseData = AesUtil.decryptAes(str, HashUtil.hash(AppConfig.signingKey).substring(8,24));
+                    callback.onSuccess(responseData);
+                } else {
+                    // A non-200 reply from the fallback is only logged and reported to the crash
+                    // reporter, while one from the primary triggers a single fallback attempt.
+                    if (isBackup) {
+                        Logger.log("not ok");
+                        CrashReport.postCatchedException(new Throwable("pb content not ok " + code));
+                    } else {
+                        fetchPbContent(true, callback, mName, parentId);
+                    }
+                }
+            }
+
+            @Override
+            public void e(ja.d_2 call, b0_2 response, Exception e) {
+                super.e(call, response, e);
+                if (isBackup) {
+                    String err = e.getMessage();
+                    callback.onFailure(err);
+                    CrashReport.postCatchedException(new Throwable("pb content err " + err));
+                } else {
+                    fetchPbContent(true, callback, mName, parentId);
+                }
+            }
+        });
+    }
+
+    //==============直播列表=================
+    public static void fetchLiveList(String pkgId, boolean isFallback, final Callback callback) {
+        // Primary and fallback differ only in the base URL. The file name is always pkgId +
+        // ".txt".
+        String fileName = pkgId + ".txt";
+        String URL = AppConfig.liveListBaseUrl + fileName;
+        if (isFallback) {
+            URL = AppConfig.fallbackLiveListBaseUrl + fileName;
+        }
+        if (!AppConfig.isHttpUrl(URL)) {
+            return;
+        }
+        AppConfig.log("step: getLive List " + URL);
+        HttpHelper.doGet(URL, fileName, false, new HttpHelper.ResponseCallback() {
+
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    String decodeAES = "";
+                    AppConfig.log("step: getLive List Success ");
+                    //JNI AES
+                    byte[] decodeBase64 = Base64.decode(data.getBytes(), Base64.NO_WRAP);
+                    byte[] decodeJNIData = MyApplication.getJniApi().decodeAESbyComm(LIVE_LIST_AES_KEY.getBytes(), decodeBase64);
+                    decodeAES = new String(decodeJNIData);
+                    // Decrypted text counts as usable only if it is non-empty and contains "{".
+                    // Anything else, or any exception while decoding, sends the primary attempt to
+                    // the fallback.
+                    if (TextUtils.isEmpty(decodeAES) || !decodeAES.contains("{")) {
+                        if (!isFallback) {
+                            fetchLiveList(pkgId, true, callback);
+                        } else {
+                            Logger.log("live list descr empty ");
+                        }
+                        return;
+                    }
+                    callback.onSuccess(decodeAES);
+                } catch (Exception e) {
+                    if (!isFallback) {
+                        fetchLiveList(pkgId, true, callback);
+                    } else {
+                        Logger.log("excep:991");
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                if (!isFallback) {
+                    fetchLiveList(pkgId, true, callback);
+                } else {
+                    AppConfig.log("step: getLive List onError ");
+                    callback.onFailure(errorMessage);
+                }
+            }
+
+
+        });
+    }
+
+    //=========获取回看列表=================
+    public static void fetchPdDate(String pkg, boolean isFallback, Callback callback) {
+        // The URL is base + packageId + pkg + ".txt". For example, packageId "7" and pkg "a" give
+        // "7a.txt". The URL is logged before validation, so an invalid one still appears in the
+        // log.
+        String dataUrl = AppConfig.pdDateBaseUrl + AppConfig.packageId + pkg + ".txt";
+        if (isFallback) {
+            dataUrl = AppConfig.fallbackPdDateBaseUrl + AppConfig.packageId + pkg + ".txt";
+        }
+        AppConfig.log("step pd date url " + dataUrl);
+        if (!AppConfig.isHttpUrl(dataUrl)) {
+            return;
+        }
+        HttpHelper.doGet(dataUrl, dataUrl, false, new HttpHelper.ResponseCallback() {
+
+            @Override
+            public void onSuccess(String data) {
+                AppConfig.log("step pd date ok " + data);
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                // Only a fallback failure reaches the callback. A primary failure retries once on
+                // the fallback base.
+                if (isFallback) {
+                    AppConfig.log("step pd date onFailure " + errorMessage);
+                    callback.onFailure(errorMessage);
+                } else {
+                    fetchPdDate(pkg, true, callback);
+                }
+            }
+        });
+    }
+
+    public static void fetchLiveListDefault(String pkgId, Callback callback) {
+        fetchLiveList(pkgId, false, callback);
+    }
+
+    /**
+     * Same pattern as fetchPdDate: base + packageId + pb_cat_id + ".txt", one fallback attempt,
+     * and an invalid URL returns silently.
+     */
+    public static void fetchPbLeft(String pb_cat_id, boolean isFallback, Callback callback) {
+        String pb_str = AppConfig.pbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+        if (isFallback) {
+            pb_str = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+        }
+        AppConfig.log("step:pb left start " + pb_str);
+        if (!AppConfig.isHttpUrl(pb_str)) {
+            return;
+        }
+        HttpHelper.doGet(pb_str, pb_str, false, new HttpHelper.ResponseCallback() {
+
+            @Override
+            public void onSuccess(String data) {
+                AppConfig.log("step:pb left ok " + data);
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                if (isFallback) {
+                    AppConfig.log("step:pb left onFailure " + errorMessage);
+                    callback.onFailure(errorMessage);
+                } else {
+                    fetchPbLeft(pb_cat_id, true, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Relays the HttpHelper result unchanged, with no fallback URL.
+     */
+    public static void fetchSiteList(Callback callback) {
+        HttpHelper.requestAd(
+                AppConfig.siteListUrl,
+                RequestParams.buildAppTypeParams(),
+                appSecret,
+                new HttpHelper.ResultCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        callback.onSuccess(response);
+                    }
+
+                    @Override
+                    public void onFailure(String errorMsg) {
+                        callback.onFailure(errorMsg);
+                    }
+                }
+        );
+    }
+
+    /**
+     * Posts package name and version to the category list URL and relays the result as it comes.
+     */
+    public static void fetchCategoryList(Callback callback) {
+        HttpHelper.doPost(
+                AppConfig.categoryListUrl,
+                RequestParams.buildPackageInfo(),
+                appSecret,
+                true,
+                new HttpHelper.ResponseCallback() {
+                    @Override
+                    public void onSuccess(String json) {
+                        callback.onSuccess(json);
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        callback.onFailure(error);
+                    }
+                });
+    }
+}

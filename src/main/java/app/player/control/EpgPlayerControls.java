@@ -1,0 +1,547 @@
+package app.player.control;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.live.palyer.MyPlayerActivity;
+import com.live.palyer.TimerView;
+import com.live.palyer.model.Model_EPG_list;
+import com.live.palyer.view.IndicatorSeekBar;
+import com.live.palyer.view.MyVideoView;
+import com.yby.v10.chaoneng.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapter.EpgAdapter;
+import log.PlayUrlLogger;
+import m3.f_2;
+import task.BackgroundTask;
+import url.VideoUrlBuilder;
+import util.PrefsUtil;
+import util.TimeUtil;
+
+// 回看控制条：进度条、当前时间、结束时间与节目单
+public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyListener {
+
+	/**
+	 * Static so the static seek helpers can reach it; a new instance replaces the bar used by
+	 * every instance.
+	 */
+	public View rootView;
+	public static IndicatorSeekBar seekBar;
+
+	public RecyclerView epgRecyclerView;
+	public LinearLayout controlBar, epgLayout;
+	public TimerView currentTimeView, totalTimeView;
+	public TextView indicatorView;
+	public ImageButton forwardButton;
+	public MyVideoView backgroundView;
+
+	/**
+	 * Each key press cancels and reschedules this task, so only the last press within 1.5 s
+	 * triggers a seek.
+	 */
+	public TimerTask seekTask = null;// 按键调整进度后的延时seek任务
+	public Timer hideTimer;
+	public Timer seekTimer = null;// 延时seek的Timer
+	/**
+	 * Progress is in seconds from dayStartTime; it is clamped to 0..seekMax before the delayed
+	 * seek reads it.
+	 */
+	public int targetProgress = 0;
+	public int progressValue = 0;
+	public int seekMax;
+	public static MyVideoView videoView;
+	public static MyPlayerActivity activity;
+	public static VideoUrlBuilder urlBuilder;
+	public EpgAdapter epgAdapter;
+	public List<String> epgStartTimes = null;
+	public long targetTime = 0;// 记录当前进度条时间
+	/**
+	 * Seconds, taken from the first start time parsed from the playback URL; 0 when none were
+	 * parsed.
+	 */
+	public long dayStartTime = 0;// 第一个epg开始时间
+	public long dayEndTime = 0;// 最后一个的结束时间
+	public List<Model_EPG_list.EpglistBean> epgItems = new ArrayList<>();
+	// 记录每个节目单相对开始时间的秒数
+	public static List<Integer> epgOffsets = new ArrayList<>();
+	/**
+	 * Absolute seconds of the last seek; used to put the thumb back when the EPG reloads.
+	 */
+	public static long lastSeekPosition = 0;
+
+	@SuppressLint("HandlerLeak")
+	public final Handler uiHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// Timer threads post here so view changes run on the main thread: 0 hides the bar, 1
+			// seeks, 2 rebuilds the EPG list.
+			switch (msg.what) {
+			case 0:
+				setControlVisibility(View.GONE);
+				break;
+			case 1:
+				seekPlaybackStatic(targetTime);
+				break;
+			case 2:
+				// 更新节目单显示
+				getEpgItems(EpgPlayerControls.this).clear();
+				epgOffsets.clear();
+				String timer_json = (String) PrefsUtil.get(getActivity(), MyPlayerActivity.currentChannelId, "");
+				if (!TextUtils.isEmpty(timer_json)) {
+					f_2 p = new f_2();
+					Model_EPG_list mEPG_list = p.h(timer_json, Model_EPG_list.class);
+					List<Model_EPG_list.EpglistBean> listData = mEPG_list.getEpglist();
+					if (listData != null && listData.size() > 0) {
+						for (int i = 0; i < listData.size(); i++) {
+							long starttime = TimeUtil.parseTime(listData.get(i).getStartime()) / 1000;
+							long endtime = TimeUtil.parseTime(listData.get(i).getEndtime()) / 1000;
+							// Only programs that start and end inside dayStartTime..dayEndTime are
+							// kept; the list stays hidden unless one matches.
+							if (starttime >= getDayStartTime(EpgPlayerControls.this) && endtime <= getDayEndTime(EpgPlayerControls.this)) {
+								getEpgLayout(EpgPlayerControls.this).setVisibility(View.VISIBLE);
+								// 只添加当天的
+								getEpgItems(EpgPlayerControls.this).add(listData.get(i));
+								// Example: dayStartTime 1000 and a program starting at 1600 gives
+								// offset 600.
+								epgOffsets.add((int) starttime - (int) getDayStartTime(EpgPlayerControls.this));
+							}
+						}
+					}
+				} else {
+					getEpgLayout(EpgPlayerControls.this).setVisibility(View.GONE);
+				}
+				// The adapter is created once; later reloads only swap its data.
+				if (getEpgAdapter(EpgPlayerControls.this) == null) {
+					setEpgAdapter(EpgPlayerControls.this, new EpgAdapter(getActivity(), getEpgItems(EpgPlayerControls.this)));
+					getEpgRecyclerView(EpgPlayerControls.this).setAdapter(getEpgAdapter(EpgPlayerControls.this));
+					getEpgAdapter(EpgPlayerControls.this).setItemListener(getEpgItemListener(EpgPlayerControls.this));
+				} else {
+					getEpgAdapter(EpgPlayerControls.this).updateData(getEpgItems(EpgPlayerControls.this));
+				}
+				break;
+			}
+		}
+	};
+
+	public EpgPlayerControls(MyPlayerActivity mactivity, View rootView, MyVideoView mVideoView,
+			MyVideoView backgroundView) {
+		activity = mactivity;
+		this.rootView = rootView;
+		videoView = mVideoView;
+		this.backgroundView = backgroundView;
+
+		initViews();
+	}
+
+	public final void initViews() {
+		epgRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_epg);
+		controlBar = (LinearLayout) rootView.findViewById(R.id.control_bar);
+		currentTimeView = (TimerView) rootView.findViewById(R.id.text_current_time);
+		totalTimeView = (TimerView) rootView.findViewById(R.id.text_total_time);
+		indicatorView = (TextView) rootView.findViewById(R.id.tv_indicator);
+		seekBar = (IndicatorSeekBar) rootView.findViewById(R.id.video_progress);
+		forwardButton = (ImageButton) rootView.findViewById(R.id.foward_play);
+		epgLayout = (LinearLayout) rootView.findViewById(R.id.ly_lv);
+
+		seekBar.setOnKeyListener(this);
+		forwardButton.setOnKeyListener(this);
+
+		LinearLayoutManager manager = new LinearLayoutManager(activity);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		epgRecyclerView.setLayoutManager(manager);
+		setupSeekBar();
+		urlBuilder = new VideoUrlBuilder();
+	}
+
+	/**
+	 * Pauses and reopens the stream at an absolute time in seconds; the loading view stays visible
+	 * until playback resumes.
+	 */
+	public static void seekPlaybackStatic(long targetTime2) {
+		if (videoView == null)
+			return;
+		MyPlayerActivity.initMediaPlayer = true;
+		videoView.pause();
+		String url = urlBuilder.buildUrl(activity.adMessageView, targetTime2);
+		videoView.setVideoPath(url);
+		// Read by EpgLoadTask to restore the thumb after the bar is reopened.
+		lastSeekPosition = targetTime2;// 全局变量记录seektime
+		PlayUrlLogger.d(urlBuilder.buildUrl(activity.adMessageView, targetTime2));
+		activity.setTimeShiftLayoutVisible(true);
+		activity.setLoadingVisible(true);
+	}
+
+	public final void seekPlayback(long targetTime) {
+		if (videoView == null)
+			return;
+		MyPlayerActivity.initMediaPlayer = true;
+		videoView.pause();
+		String url = urlBuilder.buildUrl(activity.adMessageView, targetTime);
+		videoView.setVideoPath(url);
+		lastSeekPosition = targetTime;// 全局变量记录seektime
+		PlayUrlLogger.d(urlBuilder.buildUrl(activity.adMessageView, targetTime));
+		activity.setTimeShiftLayoutVisible(true);
+		activity.setLoadingVisible(true);
+	}
+
+	/**
+	 * true lowers the progress by 60 seconds and false raises it; DPAD_LEFT passes true. The bar
+	 * moves at once, the stream only after 1.5 s without another press.
+	 */
+	public void seekByKey(boolean isForward) {
+		int step = 60;
+		// Example: progress 600 and three presses within 1.5 s seek once, to progress 420.
+		int direction = isForward ? 1 : -1;
+		targetProgress = seekBar.getProgress() - direction * step;
+		updateSeekProgress(targetProgress);
+		if (targetProgress >= seekMax)
+			targetProgress = seekMax;
+		if (targetProgress <= 0)
+			targetProgress = 0;
+		if (seekTimer != null) {
+			seekTimer.cancel();
+			seekTimer = null;
+			seekTask.cancel();
+			seekTask = null;
+		}
+		seekTimer = new Timer();
+		seekTask = new SeekTimerTask();
+		seekTimer.schedule(seekTask, 1500);
+	}
+
+	private class SeekTimerTask extends TimerTask {
+		@Override
+		public void run() {
+			// Runs on the Timer thread. Example: dayStartTime 1000 and progress 420 give
+			// targetTime 1420.
+			targetTime = getDayStartTime(EpgPlayerControls.this) + getSeekTarget(EpgPlayerControls.this);
+			uiHandler.sendEmptyMessage(1);
+		}
+	}
+
+	/**
+	 * The bar hides 15 s after the last call; each key press and each progress change restarts the
+	 * countdown.
+	 */
+	public final void resetHideTimer() {
+		if (hideTimer != null) {
+			hideTimer.cancel();
+		}
+		TimerTask timerTask = new TimerTask() {
+			@Override
+			public void run() {
+				uiHandler.sendEmptyMessage(0);
+			}
+		};
+		hideTimer = new Timer();
+		hideTimer.schedule(timerTask, 15 * 1000);
+	}
+
+	public void setControlVisibility(int visibility) {
+		switch (visibility) {
+		case View.VISIBLE:
+			// Opening the bar starts a new EPG load; the program list stays hidden until message 2
+			// finds items for the day.
+			backgroundView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.surfaceview_bg));
+			String url = urlBuilder.buildUrl(activity.adMessageView, -1);
+			new EpgLoadTask(url).execute();
+			seekBar.requestFocus();
+			seekBar.requestFocusFromTouch();
+			epgLayout.setVisibility(View.GONE);
+			break;
+		case View.GONE:
+			backgroundView.setBackgroundResource(0);
+			break;
+		}
+		controlBar.setVisibility(visibility);
+		resetHideTimer();
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		resetHideTimer();
+		switch (event.getAction()) {
+		case KeyEvent.ACTION_DOWN:
+			switch (keyCode) {
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				if (v == seekBar) {
+					seekByKey(true);
+					return true;
+				}
+				break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				if (v == seekBar) {
+					seekByKey(false);
+					return true;
+				}
+				break;
+			case KeyEvent.KEYCODE_DPAD_UP:
+				if (epgLayout.getVisibility() == View.VISIBLE) {
+					epgRecyclerView.requestFocus();
+				}
+				break;
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				seekBar.requestFocus();
+				break;
+			}
+		case KeyEvent.ACTION_UP:
+		}
+		return false;
+	}
+
+	/**
+	 * 节目单EPG点击回调
+	 */
+	public final EpgAdapter.EpgItemListener epgItemListener = new EpgAdapter.EpgItemListener() {
+		@Override
+		public void onItemClick(int position) {
+			// Moves the bar to the program's offset and seeks the stream to its absolute start in
+			// seconds.
+			long playTime = TimeUtil.parseTime(((Model_EPG_list.EpglistBean) getEpgItems(EpgPlayerControls.this).get(position)).getStartime()) / 1000;
+			long seekTime = playTime - getDayStartTime(EpgPlayerControls.this);// 到节目单之后的的时间
+			applySeekProgress((int) seekTime);
+			seekPlaybackStatic(playTime);
+			targetTime = playTime;
+		}
+
+		@Override
+		public void onItemFocus(int position) {
+
+		}
+	};
+
+	public final void setupSeekBar() {
+		final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicatorView.getLayoutParams();
+		seekBar.setOnSeekBarChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, float thumbPosition) {
+				// The indicator shows wall-clock time: the progress is an offset added to
+				// dayStartTime.
+				String text = TimeUtil.formatTime(progress + getDayStartTime(EpgPlayerControls.this));
+				getIndicatorView(EpgPlayerControls.this).setText(text);
+				// Places the indicator label above the thumb.
+				params.leftMargin = (int) thumbPosition;
+				getIndicatorView(EpgPlayerControls.this).setLayoutParams(params);
+				setProgressValue(EpgPlayerControls.this, progress);
+				resetControlTimer(EpgPlayerControls.this);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+				getIndicatorView(EpgPlayerControls.this).setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				getIndicatorView(EpgPlayerControls.this).setVisibility(View.INVISIBLE);
+			}
+		});
+	}
+
+	public class EpgLoadTask extends BackgroundTask<Void, Integer, Integer> {
+		public String url;
+
+		public EpgLoadTask(String url) {
+			this.url = url;
+		}
+
+		@Override
+		public void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		public Integer doInBackground(Void... params) {
+			// Runs off the main thread; the view updates wait for onPostExecute.
+			setStartTimes(EpgPlayerControls.this, EpgUrlParser.parseStartTimes(url));
+			publishProgress(40);
+			try {
+				publishProgress(60);
+			} catch (Exception e) {
+			}
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			if (getStartTimes(EpgPlayerControls.this) != null && getStartTimes(EpgPlayerControls.this).size() > 0) {
+				// The first start time is taken as the day start and the last one as the day end,
+				// so the list is assumed to be in time order.
+				setDayStartTime(EpgPlayerControls.this, Long.parseLong((String) getStartTimes(EpgPlayerControls.this).get(0)));
+				setDayEndTime(EpgPlayerControls.this, Long.parseLong((String) getStartTimes(EpgPlayerControls.this).get(getStartTimes(EpgPlayerControls.this).size() - 1)));
+				uiHandler.sendEmptyMessage(2);
+			} else {
+				setDayStartTime(EpgPlayerControls.this, 0);
+				setDayEndTime(EpgPlayerControls.this, 0);
+			}
+			updateTotalTime(EpgPlayerControls.this, (int) getDayEndTime(EpgPlayerControls.this));
+			updateCurrentTime(EpgPlayerControls.this, (int) getDayStartTime(EpgPlayerControls.this));
+			// With no start times, start and end are both 0, so the bar's maximum is 0.
+			setSeekMax(EpgPlayerControls.this, (int) getDayEndTime(EpgPlayerControls.this) - (int) getDayStartTime(EpgPlayerControls.this));
+			getSeekBar().setMax(getSeekMax(EpgPlayerControls.this));
+			try {
+				// The thumb goes back to the last seek, or else to targetTime. A time at or before
+				// the day start puts it at the end of the bar. Example: start 1000 and last seek
+				// 1600 give progress 600.
+				if (lastSeekPosition != 0) {
+					long position = 0;
+					if (lastSeekPosition - getDayStartTime(EpgPlayerControls.this) > 0) {
+						position = lastSeekPosition - getDayStartTime(EpgPlayerControls.this);
+					} else {
+						position = getSeekMax(EpgPlayerControls.this);
+					}
+					applySeekProgress((int) position);
+				} else {
+					long position = 0;
+					if (targetTime - getDayStartTime(EpgPlayerControls.this) > 0) {
+						position = targetTime - getDayStartTime(EpgPlayerControls.this);
+					} else {
+						position = getSeekMax(EpgPlayerControls.this);
+					}
+					applySeekProgress((int) position);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+		}
+	}
+
+	public final void formatCurrentTime(int progress) {
+		currentTimeView.formatTime(progress);
+	}
+
+	public final void formatTotalTime(int totalTime) {
+		totalTimeView.formatTime(totalTime);
+	}
+	
+	public int getControlBarVisibility() {
+		return controlBar.getVisibility();
+	}
+
+	public static IndicatorSeekBar getSeekBar() {
+		return seekBar;
+	}
+
+	public final void updateSeekProgress(int progress) {
+		seekBar.setProgress(progress);
+	}
+
+	public static void setSeekBarProgress(int progress) {
+		seekBar.setProgress(progress);
+	}
+
+	public static void applySeekProgress(int progress) {
+		setSeekBarProgress(progress);
+	}
+
+	public static long getDayStartTime(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.dayStartTime;
+	}
+
+	public static long setDayStartTime(EpgPlayerControls epgPlayerControls, long dayStartTime) {
+		return epgPlayerControls.dayStartTime = dayStartTime;
+	}
+
+	public static TextView getIndicatorView(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.indicatorView;
+	}
+
+	public static EpgAdapter getEpgAdapter(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.epgAdapter;
+	}
+
+	public static EpgAdapter setEpgAdapter(EpgPlayerControls epgPlayerControls, EpgAdapter epgAdapter) {
+		return epgPlayerControls.epgAdapter = epgAdapter;
+	}
+
+	public static RecyclerView getEpgRecyclerView(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.epgRecyclerView;
+	}
+
+	public static EpgAdapter.EpgItemListener getEpgItemListener(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.epgItemListener;
+	}
+
+	public static List getStartTimes(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.epgStartTimes;
+	}
+
+	public static List setStartTimes(EpgPlayerControls epgPlayerControls, List epgStartTimes) {
+		return epgPlayerControls.epgStartTimes = epgStartTimes;
+	}
+
+	public static void updateTotalTime(EpgPlayerControls epgPlayerControls, int seekMax) {
+		epgPlayerControls.formatTotalTime(seekMax);
+	}
+
+	public static void updateCurrentTime(EpgPlayerControls epgPlayerControls, int dayStartTime) {
+		epgPlayerControls.formatCurrentTime(dayStartTime);
+	}
+
+	public static int getSeekMax(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.seekMax;
+	}
+
+	public static int setSeekMax(EpgPlayerControls epgPlayerControls, int seekMax) {
+		return epgPlayerControls.seekMax = seekMax;
+	}
+
+	public static int setProgressValue(EpgPlayerControls epgPlayerControls, int progressValue) {
+		return epgPlayerControls.progressValue = progressValue;
+	}
+
+	public static void resetControlTimer(EpgPlayerControls epgPlayerControls) {
+		epgPlayerControls.resetHideTimer();
+	}
+
+	public static int getSeekTarget(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.targetProgress;
+	}
+
+	public static void invokeSeekPlayback(EpgPlayerControls epgPlayerControls, long targetTime) {
+		epgPlayerControls.seekPlayback(targetTime);
+	}
+
+	public static List getEpgItems(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.epgItems;
+	}
+
+	public static MyPlayerActivity getActivity() {
+		return activity;
+	}
+
+	public static long getDayEndTime(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.dayEndTime;
+	}
+
+	public static long setDayEndTime(EpgPlayerControls epgPlayerControls, long dayEndTime) {
+		return epgPlayerControls.dayEndTime = dayEndTime;
+	}
+
+	public static LinearLayout getEpgLayout(EpgPlayerControls epgPlayerControls) {
+		return epgPlayerControls.epgLayout;
+	}
+}

@@ -1,0 +1,91 @@
+package com.google.android.exoplayer2.video.spherical;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.BinderThread;
+
+/**
+ * Turns drag gestures into a degree offset, rotated by the latest roll from the orientation
+ * listener.
+ */
+public final class b_2 extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener,
+        com.google.android.exoplayer2.video.spherical.a_2.a_3 {
+   public final GestureDetector g;
+   // Pixels per degree of rotation
+   public final float f;
+   public final b_2.a_2 e;
+   // Last touch position
+   public final PointF c = new PointF();
+   // Accumulated rotation offset from scrolling
+   public final PointF d = new PointF();
+   /**
+    * Holds the negated roll in radians and starts at pi until the first sensor event. It is
+    * volatile because the sensor callback writes it and onScroll reads it.
+    */
+   public volatile float h;
+
+   public b_2(Context context, b_2.a_2 callback, float sensitivity) {
+      this.e = callback;
+      this.f = sensitivity;
+      this.g = new GestureDetector(context, this);
+      this.h = 3.1415927F;
+   }
+
+   @Override
+   public boolean onDown(MotionEvent down) {
+      // Resets the reference point so the first scroll measures from where the finger went down.
+      // Returning true lets onTouch report the gesture as handled.
+      this.c.set(down.getX(), down.getY());
+      return true;
+   }
+
+   @Override
+   public boolean onScroll(MotionEvent down, MotionEvent current, float dx, float dy) {
+      // Uses its own last position, not dx and dy. With f = 25 and a 50 px move right, x2 = 2: at
+      // h = 0 offset.x drops by 2, and at h = pi it rises by 2.
+      float x2 = (current.getX() - this.c.x) / this.f;
+      float y2 = (current.getY() - this.c.y) / this.f;
+      this.c.set(current.getX(), current.getY());
+      float yaw = this.h;
+      double dYaw = (double)yaw;
+      float dYawHorizontal = (float)Math.cos(dYaw);
+      float dYawVertical = (float)Math.sin(dYaw);
+      PointF offset = this.d;
+      offset.x -= dYawHorizontal * x2 - dYawVertical * y2;
+      offset = this.d;
+      offset.y += dYawVertical * x2 + dYawHorizontal * y2;
+      offset = this.d;
+      // Only the vertical offset is clamped, to the range -45 to 45. The horizontal offset grows
+      // without limit.
+      offset.y = Math.max(-45.0F, Math.min(45.0F, offset.y));
+      // Passes the live d, which later scrolls keep changing.
+      this.e.b(this.d);
+      return true;
+   }
+
+   @Override
+   public boolean onSingleTapUp(MotionEvent event) {
+      return this.e.onSingleTapUp(event);
+   }
+
+   @Override
+   @BinderThread
+   public void a(float[] rotationMatrix, float roll) {
+      this.h = -roll;
+   }
+
+   @Override
+   public boolean onTouch(View view, MotionEvent event) {
+      return this.g.onTouchEvent(event);
+   }
+
+   public interface a_2 {
+      boolean onSingleTapUp(MotionEvent event);
+
+      void b(PointF offset);
+   }
+}
