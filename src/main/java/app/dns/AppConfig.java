@@ -1,0 +1,87 @@
+package app.dns;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * App-wide settings and state. The server addresses are filled at start-up from the settings file
+ * shipped with the app (see com.calvemex.android.activity.IndexActivity).
+ */
+public class AppConfig {
+    private static final String TAG = "AppConfig";
+
+    public static class DeviceInfo {
+        public static String mac;
+        public static String model;
+        public static String cpuId;
+        public static String deviceId;
+        public static String packageName;
+        public static String version = "20260819";
+        public static String versionCode;
+    }
+
+    public static class SessionInfo {
+        public static String cpuKey;
+        public static String sessionId;
+    }
+
+    public static boolean ops;
+    public static String authUrl;
+    public static String cfUrl;
+    public static String cfUtcUrl;
+    public static List<String> cfUrls = new ArrayList<>();
+    public static List<String> cfControlUrls = new ArrayList<>();
+    public static String primaryCfControlUrl;
+    public static String homeBaseUrl;
+    public static String fallbackHomeBaseUrl;
+    public static String pbContentBaseUrl;
+    public static String fallbackPbContentBaseUrl;
+    public static String liveListBaseUrl;
+    public static String fallbackLiveListBaseUrl;
+    public static String pdDateBaseUrl;
+    public static String fallbackPdDateBaseUrl;
+    public static String pbLeftBaseUrl;
+    public static String fallbackPbLeftBaseUrl;
+    public static String siteListUrl;
+    public static String categoryListUrl;
+    public static String dltHost;
+    public static String overrideHost;
+    public static Set<String> overrideHosts = new HashSet<>();
+    public static String vodPicDomain;
+    public static String domainSuffix;
+    public static String mkBroker;
+    public static String httpsScheme = "https://";
+    public static String ip;
+
+    public static String authToken;
+    public static String signingKey;
+    public static String packageId = "";
+    public static String defaultFormat;
+    public static String seedKey;
+    public static String cacheKey;
+    public static String macKey;
+
+    public static boolean usingSecondary;
+    public static boolean googleDnsAvailable = true;
+    public static boolean useHttps;
+
+    /** Seconds between the server's clock and this device's. */
+    public static long timeOffset;
+
+    public static List<String> dnsProbeHosts = new ArrayList<>();
+    public static Map<String, String> dnsCache = new ConcurrentHashMap<>();
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static boolean isHttpUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+}
