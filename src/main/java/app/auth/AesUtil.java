@@ -3,7 +3,7 @@ package app.auth;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import codec.Base64Util;
+import app.codec.Base64Util;
 
 public class AesUtil {
     public static String decryptAes(String data, String key) {

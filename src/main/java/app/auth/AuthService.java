@@ -12,21 +12,24 @@ import com.calvemex.android.activity.IndexActivity;
 import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import constants.AppConstants;
+import constant.AppConstants;
 
 import app.dns.AliHttpDnsResolver;
 import app.dns.AppConfig;
 import app.dns.RequestParams;
+import app.http.HttpUtils;
 
-import log.Logger;
+import callback.RequestCallback;
 
-import ja.a0_2;
-import ja.b0_2;
-import ja.d_2;
-import ja.e_2;
-import ja.u_2;
-import ja.w_2;
-import ja.z_2;
+import logging.Logger;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import net.NetErrorUtil;
 
@@ -35,12 +38,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m3.f_2;
+import com.google.gson.Gson;
 
-import prefs.PrefsUtil;
+import app.update.PrefsUtil;
 
-import utils.SpUtils;
-import utils.StringUtils;
+import text.StringUtils;
 
 /**
  * Authentication service - handles cf/control, cf/utc server requests
@@ -81,12 +83,12 @@ public class AuthService {
                 ? AppConfig.authUrl
                 : "http://auth.example/cf/cnmfm.so";
         AppConfig.log("step auth start " + url);
-        ((f6.c_2) y5.a_2.e(url)
-                .m("appid", AppConstants.APP_ID))
-                .g(new a6.b_2() {
+        HttpUtils.getRequest(url)
+                .headers("appid", AppConstants.APP_ID)
+                .execute(new RequestCallback() {
                     @Override
-                    public void e(d_2 call, b0_2 response, Exception exception) {
-                        super.e(call, response, exception);
+                    public void onError(Call call, Response response, Exception exception) {
+                        super.onError(call, response, exception);
                         String message = exception.getMessage();
                         AppConfig.log("step:auth2 onError " + message);
                         CrashReport.postCatchedException(new Throwable("getAuth--失败--" + message));
@@ -94,9 +96,9 @@ public class AuthService {
                     }
 
                     @Override
-                    public void f(String body, d_2 call, b0_2 response) {
+                    public void onSuccess(String body, Call call, Response response) {
                         AppConfig.log("step:auth2 success ");
-                        if (response.f() == 200) {
+                        if (response.code() == 200) {
                             try {
                                 AppConfig.log("step:auth2 " + body);
                                 byte[] decoded = Base64.decode(body.getBytes(), Base64.NO_WRAP);
@@ -111,8 +113,8 @@ public class AuthService {
                                 CrashReport.postCatchedException(new Throwable("getAuth异常:" + body + "," + exception.getMessage()));
                             }
                         } else {
-                            AppConfig.log("step:auth2 code not 200 " + response.f());
-                            sendAuthMessage(22, "" + response.f());
+                            AppConfig.log("step:auth2 code not 200 " + response.code());
+                            sendAuthMessage(22, "" + response.code());
                         }
                     }
                 });
@@ -146,19 +148,19 @@ public class AuthService {
         }
         AppConfig.log("step:cf control start " + bodyStr + "," + url);
         String b64str = Base64.encodeToString(bodyStr.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
-        String deviceStr = AppConfig.DeviceInfo.mac + "," + AppConfig.SessionInfo.id;
+        String deviceStr = AppConfig.DeviceInfo.mac + "," + AppConfig.SessionInfo.sessionId;
         byte[] encrypted = MyApplication.getJniApi().encodeAESbyComm(deviceStr.toLowerCase().getBytes());
         String encodedDevice = new String(Base64.encodeToString(encrypted, Base64.NO_WRAP));
-        a0_2 requestBody = a0_2.d(u_2.d("application/json"), RequestParams.buildBody(b64str, encodedDevice));
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), RequestParams.buildBody(b64str, encodedDevice));
 
         int connectTimeout = (index == 0) ? 4 : 10;
-        w_2 client = new w_2.b_2().c(connectTimeout, TimeUnit.SECONDS)
-                .e(new AliHttpDnsResolver(false)).b();
-        client.b(new z_2.a_2().n(url)
-                .g(RequestParams.buildHeaders("A", bodyStr)).i(requestBody).b())
-            .B(new e_2() {
+        OkHttpClient client = new OkHttpClient.Builder().callTimeout(connectTimeout, TimeUnit.SECONDS)
+                .dns(new AliHttpDnsResolver(false)).build();
+        client.newCall(new Request.Builder().url(url)
+                .headers(RequestParams.buildHeaders("A", bodyStr)).post(requestBody).build())
+            .enqueue(new Callback() {
                 @Override
-                public void c(d_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     IndexActivity.logStep("AuthService: CfAuth [" + index + "] Failure: " + e.getMessage());
                     AppConfig.log("step:cf control onFailure " + e.getMessage());
                     AppConfig.usingSecondary = true;
@@ -174,10 +176,10 @@ public class AuthService {
                 }
 
                 @Override
-                public void e(d_2 call, b0_2 response) {
+                public void onResponse(Call call, Response response) {
                     try {
-                        int code = response.f();
-                        String body = response.a().o();
+                        int code = response.code();
+                        String body = response.body().string();
                         if (code == 200) {
                             IndexActivity.logStep("AuthService: CfAuth [" + index + "] OK (200)");
                             if (index > 0) {
@@ -228,15 +230,15 @@ public class AuthService {
             return;
         }
         AppConfig.log("step:cf utc start " + url);
-        new w_2.b_2().d(4, TimeUnit.SECONDS)
-                .i(4, TimeUnit.SECONDS)
-                .l(4, TimeUnit.SECONDS)
-                .e(new AliHttpDnsResolver(false))
-                .b()
-                .b(new z_2.a_2().n(url).e().b())
-                .B(new e_2() {
+        new OkHttpClient.Builder().connectTimeout(4, TimeUnit.SECONDS)
+                .readTimeout(4, TimeUnit.SECONDS)
+                .writeTimeout(4, TimeUnit.SECONDS)
+                .dns(new AliHttpDnsResolver(false))
+                .build()
+                .newCall(new Request.Builder().url(url).head().build())
+                .enqueue(new Callback() {
                     @Override
-                    public void c(d_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         String message = e.getMessage();
                         AppConfig.log("step: cf utc onFailure " + message);
                         AppConfig.usingSecondary = true;
@@ -249,10 +251,10 @@ public class AuthService {
                     }
 
                     @Override
-                    public void e(d_2 call, b0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.f() == 200) {
-                                String serverTime = response.h("X-Server-Time");
+                            if (response.code() == 200) {
+                                String serverTime = response.header("X-Server-Time");
                                 AppConfig.log("step:cf utc end=" + serverTime);
                                 if (!TextUtils.isEmpty(serverTime)) {
                                     long nowSeconds = System.currentTimeMillis() / 1000;
@@ -268,7 +270,7 @@ public class AuthService {
                                     useSystemTimeFallback();
                                 }
                             } else {
-                                AppConfig.log("step:cf utc not 200 " + response.f());
+                                AppConfig.log("step:cf utc not 200 " + response.code());
                                 useSystemTimeFallback();
                             }
                             response.close();
@@ -298,7 +300,7 @@ public class AuthService {
     // ============================================================
     public final void handleAuthResponse(String responseStr) {
         try {
-            StbAuthModel stbAuthModel = new f_2().h(responseStr, StbAuthModel.class);
+            StbAuthModel stbAuthModel = new Gson().fromJson(responseStr, StbAuthModel.class);
             AppConfig.authToken = stbAuthModel.getData().getToken();
             MyApplication.currentUrl = stbAuthModel.getData().getUrl();
 
@@ -310,10 +312,8 @@ public class AuthService {
                 } else {
                     IndexActivity.logStep("AuthService: Success, sending AUTH_OK");
                     MyApplication.paused = true;
-                    // AUTH_OK
-                    handler.sendEmptyMessage(6);
-                    SpUtils.putString(context, "dlpeer", stbAuthModel.getData().getDlpeer());
-                    SpUtils.putString(context, "mediatype", stbAuthModel.getData().getMediatype());
+                    PrefsUtil.put(context, "dlpeer", stbAuthModel.getData().getDlpeer());
+                    PrefsUtil.put(context, "mediatype", stbAuthModel.getData().getMediatype());
                     String stb_mediatype = stbAuthModel.getData().getMediatype();
 
                     // Pick the default player plan from the media type only if none has been set yet
@@ -332,6 +332,8 @@ public class AuthService {
                         }
                     }
                     PrefsUtil.put(context, "is_it_setting", 1000);
+                    // AUTH_OK, once the plan the next screen reads is written
+                    handler.sendEmptyMessage(6);
                 }
             } else {
                 MyApplication.paused = false;

@@ -2,19 +2,19 @@ package app.bootstrap;
 
 import android.app.Application;
 
-import constants.AppConstants;
+import constant.AppConstants;
 
-import hash.HashUtil;
+import helper.HashUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import network.AppConfig;
+import app.dns.AppConfig;
 
 import startup.StartTask;
 
-import threads.ExecutorManager;
+import executor.BackgroundExecutor;
 
 /**
  * 启动任务：计算配置使用的摘要值（取摘要的第8到24位）
@@ -35,7 +35,7 @@ public class ConfigInitializer extends StartTask {
 
     @Override
     public Executor executor() {
-        return ExecutorManager.getInstance().cpuExecutor();
+        return BackgroundExecutor.getInstance().cpuExecutor();
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.util.Log;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import device.FileDownloader;
+import app.util.MacAddressUtil;
 
 import java.util.List;
 import java.util.concurrent.Executor;
 
 import startup.StartTask;
 
-import threads.ExecutorManager;
+import executor.BackgroundExecutor;
 
-import util.AppVersionUtil;
+import helper.AppVersionUtil;
 
 /**
  * 启动任务：初始化Bugly崩溃上报
@@ -70,13 +70,13 @@ public class CrashInitializer extends StartTask {
         strategy.setAppPackageName(context.getPackageName());
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
         CrashReport.setIsDevelopmentDevice(context, false);
-        CrashReport.setUserId(FileDownloader.getMacAddress());
+        CrashReport.setUserId(MacAddressUtil.getMac());
         // The log cache size is 12 * 1024 = 12288.
         BuglyLog.setCache(12 * 1024);
     }
 
     @Override
     public Executor executor() {
-        return ExecutorManager.getInstance().cpuExecutor();
+        return BackgroundExecutor.getInstance().cpuExecutor();
     }
 }

@@ -7,13 +7,15 @@ import cn.dolit.utils.common.Debuger;
 
 import com.bumptech.glide.Glide;
 
-import constants.AppConstants;
+import constant.AppConstants;
 
 import core.AppHolder;
 
-import device.FileDownloader;
+import app.util.MacAddressUtil;
 
-import ja.w_2;
+import com.bumptech.glide.load.model.GlideUrl;
+
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.security.KeyManagementException;
@@ -31,7 +33,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import network.AppConfig;
+import app.dns.AppConfig;
 import app.dns.FallbackDnsResolver;
 import app.dns.HttpHelper;
 
@@ -39,7 +41,7 @@ import recorder.ValueRecorder;
 
 import startup.StartTask;
 
-import threads.ExecutorManager;
+import executor.BackgroundExecutor;
 
 /**
  * 启动任务：初始化设备信息、网络框架及Glide的网络加载
@@ -57,7 +59,7 @@ public class NetworkInitializer extends StartTask {
 
     @Override
     public Executor executor() {
-        return ExecutorManager.getInstance().ioExecutor();
+        return BackgroundExecutor.getInstance().ioExecutor();
     }
 
     @Override
@@ -78,10 +80,10 @@ public class NetworkInitializer extends StartTask {
         HttpHelper.initHttp(application, false);
         //Glide图片加载框架使用OkHttp加载网络图片
         try {
-            // Replaces Glide's loader for g0.h_2 models so images go through the client built
+            // Replaces Glide's loader for GlideUrl models so images go through the client built
             // below. If building the client throws, replace is never reached and the task still
             // completes.
-            Glide.get(application).getRegistry().replace(g0.h_2.class, InputStream.class,
+            Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class,
                     new OkHttpModelLoader.Factory(
                             createHttpClient()
                     ));
@@ -90,7 +92,7 @@ public class NetworkInitializer extends StartTask {
         }
     }
 
-    public final w_2 createHttpClient() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
+    public final OkHttpClient createHttpClient() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
         //使用系统默认的证书校验
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         // A null KeyStore makes the factory use the platform's default trust store.
@@ -107,10 +109,10 @@ public class NetworkInitializer extends StartTask {
 
         // The same trust manager goes to both the socket factory and the client builder, so the
         // two agree.
-        w_2 httpClient = new w_2.b_2()
-                .e(new FallbackDnsResolver())
-                .k(sslSocketFactory, x509tm)
-                .b();
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .dns(new FallbackDnsResolver())
+                .sslSocketFactory(sslSocketFactory, x509tm)
+                .build();
         return httpClient;
     }
 
@@ -121,7 +123,7 @@ public class NetworkInitializer extends StartTask {
         // A single try covers every field. An exception stops the remaining assignments and leaves
         // those fields unset.
         try {
-            AppConfig.DeviceInfo.mac = FileDownloader.getMacAddress();
+            AppConfig.DeviceInfo.mac = MacAddressUtil.getMac();
             // cpuId is only read here. This method does not assign it.
             ValueRecorder.record("cpuid", AppConfig.DeviceInfo.cpuId);
 

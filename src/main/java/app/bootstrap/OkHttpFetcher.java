@@ -3,33 +3,37 @@ package app.bootstrap;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.Preconditions;
 
-import ja.b0_2;
-import ja.c0_2;
-import ja.d_2;
-import ja.e_2;
-import ja.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
 
-import v0.c_2;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
-public class OkHttpFetcher implements DataFetcher<InputStream>, e_2 {
-    public final d_2.a_2 callFactory;
-    public final g0.h_2 glideUrl;
+public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
+    public final Call.Factory callFactory;
+    public final GlideUrl glideUrl;
     public InputStream stream;
-    public c0_2 responseBody;
+    public ResponseBody responseBody;
     public DataFetcher.DataCallback<? super InputStream> callback;
     /**
      * volatile so that cancel() on another thread sees the call set by loadData.
      */
-    public volatile d_2 call;
+    public volatile Call call;
 
-    public OkHttpFetcher(d_2.a_2 callFactory, g0.h_2 glideUrl) {
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
@@ -37,20 +41,20 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, e_2 {
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         // Copies every header from the Glide URL onto the request.
-        z_2.a_2 requestBuilder = (new z_2.a_2()).n(this.glideUrl.h());
-        Iterator<Map.Entry<String, String>> iterator = this.glideUrl.e().entrySet().iterator();
+        Request.Builder requestBuilder = (new Request.Builder()).url(this.glideUrl.toStringUrl());
+        Iterator<Map.Entry<String, String>> iterator = this.glideUrl.getHeaders().entrySet().iterator();
 
         while(iterator.hasNext()) {
             Map.Entry<String, String> headerEntry = iterator.next();
             String key = headerEntry.getKey();
-            requestBuilder.a(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
 
-        z_2 request = requestBuilder.b();
+        Request request = requestBuilder.build();
         // The callback is stored before the call starts, because both result methods read it.
         this.callback = callback;
-        this.call = this.callFactory.b(request);
-        this.call.B(this);
+        this.call = this.callFactory.newCall(request);
+        this.call.enqueue(this);
     }
 
     @Override
@@ -74,7 +78,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, e_2 {
     @Override
     public void cancel() {
         // Read once into a local so the null check and cancel use the same reference.
-        d_2 local = this.call;
+        Call local = this.call;
         if (local != null) {
             local.cancel();
         }
@@ -87,12 +91,12 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, e_2 {
     }
 
     @Override
-    public a0.a_2 getDataSource() {
-        return a0.a_2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
-    public void c(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // 3 is Log.DEBUG.
         if (Log.isLoggable("OkHttpFetcher", 3)) {
             Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
@@ -102,15 +106,15 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, e_2 {
     }
 
     @Override
-    public void e(d_2 call, b0_2 response) {
+    public void onResponse(Call call, Response response) {
         // The body is kept before the branch so cleanup() closes it on both paths.
-        this.responseBody = response.a();
-        if (response.m()) {
-            long contentLength = v0.k_2.d(this.responseBody).f();
-            this.stream = c_2.d(this.responseBody.a(), contentLength);
+        this.responseBody = response.body();
+        if (response.isSuccessful()) {
+            long contentLength = Preconditions.checkNotNull(this.responseBody).contentLength();
+            this.stream = ContentLengthInputStream.obtain(this.responseBody.byteStream(), contentLength);
             this.callback.onDataReady(this.stream);
         } else {
-            this.callback.onLoadFailed(new a0.e_2(response.o(), response.f()));
+            this.callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
 
     }

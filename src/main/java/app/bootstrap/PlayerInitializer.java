@@ -7,12 +7,22 @@ import com.kk.taurus.exoplayer.ExoMediaPlayer;
 import com.kk.taurus.ijkplayer.IjkPlayer;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.entity.DecoderPlan;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonToken;
+import com.hjq.gson.factory.GsonFactory;
+import com.hjq.http.config.EasyConfig;
+import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.config.PlayerLibrary;
+import com.kk.taurus.playerbase.log.PLog;
+import com.kk.taurus.playerbase.record.OnRecordCallBack;
+import com.kk.taurus.playerbase.record.PlayRecordManager;
+import com.kk.taurus.playerbase.record.RecordConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import http.HttpHandler;
 import http.HttpServer;
 
-import ja.w_2;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +32,10 @@ import logging.Logger;
 
 import startup.StartTask;
 
-import storage.DataStore;
-import storage.HistoryDao;
+import db.DataStore;
+import db.HistoryDao;
 
-import threads.ExecutorManager;
+import executor.BackgroundExecutor;
 
 import util.LogStrategy;
 
@@ -67,39 +77,39 @@ public class PlayerInitializer extends StartTask {
 
     public final void initNetwork() {
         //初始化网络框架
-        w3.a_2.s(new w_2.b_2().b())
-                .p(false)
-                .n(new HttpHandler(application))
-                .r(new HttpServer())
-                .q(3)
-                .l();
+        EasyConfig.with(new OkHttpClient.Builder().build())
+                .setLogEnabled(false)
+                .setHandler(new HttpHandler(application))
+                .setServer(new HttpServer())
+                .setRetryCount(3)
+                .into();
 
         JsonCallbackHolder: {
         }
         // Every parse-mismatch report passes the type, method name and response on to
         // reportParseError.
-        t3.a_2.d((type, methodName, response) -> reportParseError(type, methodName, response));
+        GsonFactory.setJsonCallback((type, methodName, response) -> reportParseError(type, methodName, response));
     }
 
     /**
      * 初始化播放器,设置解码方案
      */
     public final void initPlayer() {
-        p4.b_2.j(true);
-        p4.b_2.a(new DecoderPlan(2, ExoMediaPlayer.class.getName(), "ExoPlayer"));
-        p4.b_2.a(new DecoderPlan(1, IjkPlayer.class.getName(), "IjkPlayer"));
-        p4.b_2.h(true);
+        PlayerConfig.setUseDefaultNetworkEventProducer(true);
+        PlayerConfig.addDecoderPlan(new DecoderPlan(2, ExoMediaPlayer.class.getName(), "ExoPlayer"));
+        PlayerConfig.addDecoderPlan(new DecoderPlan(1, IjkPlayer.class.getName(), "IjkPlayer"));
+        PlayerConfig.playRecord(true);
         //初始化播放进度记录
-        w4.d_2.e(new w4.d_2.a_2.a_3()
-                .b(100)
-                .c(new w4.b_2() {
+        PlayRecordManager.setRecordConfig(new RecordConfig.Builder()
+                .setMaxRecordCount(100)
+                .setOnRecordCallBack(new OnRecordCallBack() {
                     // Saves progress keyed by the data source sid. It inserts a new history row
                     // when none exists and otherwise updates the existing row. The position is
                     // returned unchanged.
                     @Override
-                    public int a(DataSource dataSource, int currentPosition) {
+                    public int onSaveRecord(DataSource dataSource, int currentPosition) {
                         HistoryDao store = DataStore.getHistoryDao(application);
-                        Model_history history = store.findBySubcatid(dataSource.getSid());
+                        Model_history history = store.find(dataSource.getSid());
                         if (history == null) {
                             Model_history n_history = new Model_history();
                             n_history.setPlayPos(currentPosition);
@@ -124,9 +134,9 @@ public class PlayerInitializer extends StartTask {
                     // Resets a stored position to 0. With no row for the sid, nothing is written.
                     // Always returns 0.
                     @Override
-                    public int b(DataSource dataSource) {
+                    public int onResetRecord(DataSource dataSource) {
                         HistoryDao store = DataStore.getHistoryDao(application);
-                        Model_history history = store.findBySubcatid(dataSource.getSid());
+                        Model_history history = store.find(dataSource.getSid());
                         if (history == null) {
                         } else {
                             history.setPlayPos(0);
@@ -138,13 +148,13 @@ public class PlayerInitializer extends StartTask {
 
                     // The start position comes from the data source, not from saved history.
                     @Override
-                    public int c(DataSource dataSource) {
+                    public int onGetRecord(DataSource dataSource) {
                         return dataSource.getStartPos();
                     }
-                }).a()
+                }).build()
         );
-        p4.c_2.a(application);
-        s4.b_2.a = true;
+        PlayerLibrary.init(application);
+        PLog.LOG_OPEN = true;
     }
 
     /**
@@ -158,12 +168,12 @@ public class PlayerInitializer extends StartTask {
     /**
      * Sent to Bugly as a caught exception. Nothing is thrown to the caller.
      */
-    public static void reportParseError(r3.a_2 type, String methodName, s3.b_2 response) {
+    public static void reportParseError(TypeToken<?> type, String methodName, JsonToken response) {
         CrashReport.postCatchedException(new IllegalArgumentException("类型解析异常：" + type + "#" + methodName + "，" + "后台返回的类型为：" + response));
     }
 
     @Override
     public Executor executor() {
-        return ExecutorManager.getInstance().cpuExecutor();
+        return BackgroundExecutor.getInstance().cpuExecutor();
     }
 }

@@ -57,13 +57,17 @@ public class AppConfig {
     public static String domainSuffix;
     public static String mkBroker;
     public static String httpsScheme = "https://";
+    /** DNS-over-HTTPS servers asked by DnsResolver; the host name to resolve is appended to the Google one. */
+    public static String googleDnsUrl = "https://dns.google.com/resolve?name=";
+    public static String cloudflareDnsUrl = "https://1.1.1.1/dns-query";
     public static String ip;
 
     public static String authToken;
     public static String signingKey;
     public static String packageId = "";
     public static String defaultFormat;
-    public static String seedKey;
+    /** Seed of cacheKey; the real seed is not in the tree. */
+    public static String seedKey = "";
     public static String cacheKey;
     public static String macKey;
 

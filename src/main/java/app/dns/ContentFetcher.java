@@ -7,14 +7,17 @@ import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.auth.AesUtil;
-import app.auth.HashUtil;
-import app.util.Logger;
+import app.http.HttpUtils;
+import callback.RequestCallback;
+import helper.HashUtil;
+import logging.Logger;
 
-import ja.a0_2;
-import ja.b0_2;
-import ja.u_2;
-import ja.w_2;
-import ja.z_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -90,32 +93,32 @@ public class ContentFetcher {
         // -5 gives "995". It travels inside the encrypted header built from path and timestamp.
         long utctime = System.currentTimeMillis() / 1000 + AppConfig.timeOffset;
         String timeStamp = String.valueOf(utctime);
-        u_2 JSON = u_2.d("application/json");
-        a0_2 body = a0_2.d(JSON, bodyStr);
+        MediaType JSON = MediaType.get("application/json");
+        RequestBody body = RequestBody.create(JSON, bodyStr);
 
-        w_2 client = new w_2.b_2()
-                .e(new AliHttpDnsResolver(true))
-                .c(12L, TimeUnit.SECONDS)
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .dns(new AliHttpDnsResolver(true))
+                .callTimeout(12L, TimeUnit.SECONDS)
+                .build();
 
-        z_2 request = new z_2.a_2()
-                .n(url)
-                .g(RequestParams.buildHeaders(path, timeStamp))
-                .i(body)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .headers(RequestParams.buildHeaders(path, timeStamp))
+                .post(body)
+                .build();
 
-        client.b(request).B(new ja.e_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void c(ja.d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 AppConfig.log("step:NPost Failure [" + currentIndex + "] " + e.getMessage());
                 retryPostJson(bodyStr, path, currentIndex + 1, callback);
             }
 
             @Override
-            public void e(ja.d_2 call, b0_2 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    int code = response.f();
-                    String responseStr = response.a().o();
+                    int code = response.code();
+                    String responseStr = response.body().string();
                     // Only a 200 reply is decoded. The body is Base64 text holding the
                     // native-encrypted payload, and any failure in Base64 decoding or native
                     // decryption is caught below and retried on the next URL.
@@ -168,19 +171,19 @@ public class ContentFetcher {
 
         AppConfig.log("step:home item change " + fullUrl);
 
-        w_2 client = new w_2.b_2()
-                .e(new AliHttpDnsResolver(true))
-                .c(12L, TimeUnit.SECONDS)
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .dns(new AliHttpDnsResolver(true))
+                .callTimeout(12L, TimeUnit.SECONDS)
+                .build();
 
-        z_2 request = new z_2.a_2()
-                .n(fullUrl)
-                .d()
-                .b();
+        Request request = new Request.Builder()
+                .url(fullUrl)
+                .get()
+                .build();
 
-        client.b(request).B(new ja.e_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void c(ja.d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A transport error is handled like a rejected response: one switch to the
                 // fallback, then the error is passed to the callback.
                 if (!isBackup && !TextUtils.isEmpty(AppConfig.fallbackHomeBaseUrl)) {
@@ -191,15 +194,15 @@ public class ContentFetcher {
             }
 
             @Override
-            public void e(ja.d_2 call, b0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.m()) {
-                        callback.onSuccess(response.a().o());
+                    if (response.isSuccessful()) {
+                        callback.onSuccess(response.body().string());
                     } else {
                         if (!isBackup && !TextUtils.isEmpty(AppConfig.fallbackHomeBaseUrl)) {
                             fetchHomeItem(channel, true, callback);
                         } else {
-                            callback.onFailure("Response code: " + response.f());
+                            callback.onFailure("Response code: " + response.code());
                         }
                     }
                 } finally {
@@ -221,10 +224,10 @@ public class ContentFetcher {
             return;
         }
 
-        y5.a_2.e(pb_detail_url).g(new a6.b_2() {
+        HttpUtils.getRequest(pb_detail_url).execute(new RequestCallback() {
             @Override
-            public void f(String str, ja.d_2 okCall, b0_2 okResponse) {
-                int code = okResponse.f();
+            public void onSuccess(String str, Call okCall, Response okResponse) {
+                int code = okResponse.code();
                 if (code == 200) {
                     // substring(8, 24) takes the 16 characters at indices 8 to 23 of the hash. The
                     // hash string must therefore be at least 24 characters long, or substring
@@ -244,8 +247,8 @@ public class ContentFetcher {
             }
 
             @Override
-            public void e(ja.d_2 call, b0_2 response, Exception e) {
-                super.e(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if (isBackup) {
                     String err = e.getMessage();
                     callback.onFailure(err);
@@ -397,7 +400,7 @@ public class ContentFetcher {
                 AppConfig.siteListUrl,
                 RequestParams.buildAppTypeParams(),
                 appSecret,
-                new HttpHelper.ResultCallback() {
+                new HttpHelper.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         callback.onSuccess(response);

@@ -9,11 +9,14 @@ import cn.dolit.utils.common.Debuger;
 
 import com.calvemex.android.iptv.arb.film.MyApplication;
 
+import app.http.HttpUtils;
 import app.update.CryptoUtil;
+import callback.RequestCallback;
 
-import ja.b0_2;
-import ja.w_2;
-import ja.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -29,8 +32,6 @@ import org.json.JSONObject;
  * It also picks a reachable image domain.
  */
 public class DnsResolver {
-
-    public static String googleDnsUrl = "https://dns.google.com/resolve?name=";
 
     public interface DnsCallback {
         void onSuccess(String ip);
@@ -77,33 +78,33 @@ public class DnsResolver {
      */
     public static void resolveViaCloudflare(String Host, DnsCallback callback) {
         String client_creds = "?name=";
-        String tokenUrl = "https://1.1.1.1/dns-query" + client_creds
+        String tokenUrl = AppConfig.cloudflareDnsUrl + client_creds
                 + Host
                 + "&type=A" + "&stb=" + System.currentTimeMillis();
 
         String url = tokenUrl;
-        z_2 request = new z_2.a_2()
-                .n(url)
-                .f("Host", "cloudflare-dns.com")
-                .f("accept", "application/dns-json")
-                .b();
-        w_2 client = new w_2.b_2().b();
-        client.b(request).B(new ja.e_2() {
+        Request request = new Request.Builder()
+                .url(url)
+                .header("Host", "cloudflare-dns.com")
+                .header("accept", "application/dns-json")
+                .build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void c(ja.d_2 okCall, IOException e) {
+            public void onFailure(Call okCall, IOException e) {
                 if (callback != null) {
                     callback.onFailure(e.getMessage());
                 }
             }
 
             @Override
-            public void e(ja.d_2 okCall, b0_2 okResponse) {
+            public void onResponse(Call okCall, Response okResponse) {
                 try {
-                    int code = okResponse.f();
+                    int code = okResponse.code();
                     if (code == 200) {
-                        String response = okResponse.a().o();
+                        String response = okResponse.body().string();
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONArray jsonArray = jsonObject.optJSONArray("Answer");
+                        JSONArray jsonArray = addressAnswers(jsonObject.optJSONArray("Answer"));
                         JSONObject result;
                         // With several answers, one is picked at random. A missing Answer array or
                         // an empty one (where nextInt(0) throws) ends up in the catch block as
@@ -141,25 +142,25 @@ public class DnsResolver {
         // The cache-busting value is a random double followed by "10000". For example, 1234.5
         // gives "1234.510000".
         double longs = new Random().nextDouble() * 90000;
-        String tokenUrl = googleDnsUrl
+        String tokenUrl = AppConfig.googleDnsUrl
                 + Host
                 + client_creds + longs + "10000";
         String url = tokenUrl;
         // A Google error or an unparsable reply falls through to Cloudflare, so the callback hears
         // only Cloudflare's result.
-        y5.a_2.e(url).g(new a6.b_2() {
+        HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
-            public void e(ja.d_2 okCall, b0_2 okResponse, Exception e) {
+            public void onError(Call okCall, Response okResponse, Exception e) {
                 // 尝试使用 Cloudflare 解析
                 AppConfig.log("step Google Parse Error:Host=" + Host);
                 resolveViaCloudflare(Host, callback);
             }
 
             @Override
-            public void f(String str, ja.d_2 okCall, b0_2 okResponse) {
+            public void onSuccess(String str, Call okCall, Response okResponse) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONArray jsonArray = jsonObject.optJSONArray("Answer");
+                    JSONArray jsonArray = addressAnswers(jsonObject.optJSONArray("Answer"));
                     JSONObject result;
                     if (jsonArray.length() == 1) {
                         result = new JSONObject(jsonArray.get(0).toString());
@@ -190,23 +191,23 @@ public class DnsResolver {
     public static void resolveGoogleFallback(String Host, DnsCallback callback) {
         String client_creds = "&stbnum=";
         double longs = new Random().nextDouble() * 90000;
-        String tokenUrl = googleDnsUrl
+        String tokenUrl = AppConfig.googleDnsUrl
                 + Host
                 + client_creds + longs + "10000";
         String url = tokenUrl;
-        y5.a_2.e(url).g(new a6.b_2() {
+        HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
-            public void e(ja.d_2 okCall, b0_2 okResponse, Exception e) {
+            public void onError(Call okCall, Response okResponse, Exception e) {
                 // 尝试使用 Cloudflare 解析
                 AppConfig.googleDnsAvailable = false;
                 resolveViaCloudflare(Host, callback);
             }
 
             @Override
-            public void f(String str, ja.d_2 okCall, b0_2 okResponse) {
+            public void onSuccess(String str, Call okCall, Response okResponse) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONArray jsonArray = jsonObject.optJSONArray("Answer");
+                    JSONArray jsonArray = addressAnswers(jsonObject.optJSONArray("Answer"));
                     JSONObject result;
                     if (jsonArray.length() == 1) {
                         result = new JSONObject(jsonArray.get(0).toString());
@@ -238,19 +239,19 @@ public class DnsResolver {
     public static String resolveHostSync(String host) {
         String client_creds = "&stbnum=";
         double longs = new Random().nextDouble() * 90000;
-        String tokenUrl = googleDnsUrl
+        String tokenUrl = AppConfig.googleDnsUrl
                 + host
                 + client_creds + longs + "10000";
         String url = tokenUrl;
         try {
-            b0_2 okResponse = y5.a_2.e(url)
-                    .e(3000L)
-                    .o(3000L)
-                    .f();
-            if (okResponse.m()) {
-                String str = okResponse.a().o();
+            Response okResponse = HttpUtils.getRequest(url)
+                    .connTimeOut(3000L)
+                    .readTimeOut(3000L)
+                    .execute();
+            if (okResponse.isSuccessful()) {
+                String str = okResponse.body().string();
                 JSONObject jsonObject = new JSONObject(str);
-                JSONArray jsonArray = jsonObject.optJSONArray("Answer");
+                JSONArray jsonArray = addressAnswers(jsonObject.optJSONArray("Answer"));
                 if (jsonArray != null && jsonArray.length() > 0) {
                     JSONObject result;
                     if (jsonArray.length() == 1) {
@@ -287,12 +288,29 @@ public class DnsResolver {
         }
     }
 
+    /**
+     * The A records (type 1) of a DNS-over-HTTPS "Answer" array. Other records, such as a CNAME
+     * whose data is a host name, are left out so that only addresses reach dnsCache. Null stays
+     * null.
+     */
+    public static JSONArray addressAnswers(JSONArray answers) {
+        if (answers == null) return null;
+        JSONArray addresses = new JSONArray();
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject answer = answers.optJSONObject(i);
+            if (answer != null && answer.optInt("type") == 1) {
+                addresses.put(answer);
+            }
+        }
+        return addresses;
+    }
+
     public void reportTracker(String dltHost) {
         try {
             long utcStamp = AppConfig.timeOffset + System.currentTimeMillis();
             String stamp = String.valueOf(utcStamp);
 
-            Pair<String, String> sign = CryptoUtil.generateParams(stamp);
+            Pair<Integer, String> sign = CryptoUtil.generateParams(stamp);
 
             StringBuffer faildParam = new StringBuffer();
             String appName = MyApplication.getInstance().getPackageName();

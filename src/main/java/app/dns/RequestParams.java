@@ -7,7 +7,7 @@ import cn.dolit.utils.common.Debuger;
 
 import com.calvemex.android.iptv.arb.film.MyApplication;
 
-import ja.r_2;
+import okhttp3.Headers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -70,12 +70,12 @@ public class RequestParams {
      * The X-Encrypted-Data header is built fresh on each call, so it carries the path and
      * timestamp passed in.
      */
-    public static r_2 buildHeaders(String realPath, String utctime) {
-        return new r_2.a_2()
-                .a("X-Encrypted-Data", RequestParams.buildEncHeader(realPath, utctime))
-                .a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3")
-                .a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36")
-                .e();
+    public static Headers buildHeaders(String realPath, String utctime) {
+        return new Headers.Builder()
+                .add("X-Encrypted-Data", RequestParams.buildEncHeader(realPath, utctime))
+                .add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3")
+                .add("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36")
+                .build();
     }
 
 
@@ -137,10 +137,10 @@ public class RequestParams {
         } else if (sysLanguage.contains("hi_IN"))
         {
             return "hi_IN";
-        } else if (sysLanguage.contains("ta-rIN"))
+        } else if (sysLanguage.contains("ta_IN"))
         {
             return "ta-rIN";
-        } else if (sysLanguage.contains("te-rIN"))
+        } else if (sysLanguage.contains("te_IN"))
         {
             return "te-rIN";
         } else {

@@ -13,8 +13,8 @@ import httplog.HttpLogger;
 
 import interceptor.HttpInterceptor;
 
-import ja.d_2;
-import ja.w_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ public class HttpUtils {
     }
 
     public static HttpUtils instance;                                                      //单例实例
-    public w_2.b_2        clientBuilder;                                                 //okHttpClient 的建造类
+    public OkHttpClient.Builder        clientBuilder;                                                 //okHttpClient 的建造类
     public long                  lastTime      = -1;
     public Handler               mainHandler;                                                           //用于在主线程执行的调度器
     public CommonParams        commonParams;
@@ -49,13 +49,13 @@ public class HttpUtils {
      * builder.
      */
     public HttpUtils() {
-        clientBuilder = new w_2.b_2();
+        clientBuilder = new OkHttpClient.Builder();
         //主机名校验
-        clientBuilder.h(new SafeHostnameVerifier());
+        clientBuilder.hostnameVerifier(new SafeHostnameVerifier());
         //设置默认超时时长
-        clientBuilder.d(60000L, TimeUnit.MILLISECONDS);         //连接超时
-        clientBuilder.i(60000L, TimeUnit.MILLISECONDS);                        //读取超时
-        clientBuilder.l(60000L, TimeUnit.MILLISECONDS);                        //写入超时
+        clientBuilder.connectTimeout(60000L, TimeUnit.MILLISECONDS);         //连接超时
+        clientBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS);                        //读取超时
+        clientBuilder.writeTimeout(60000L, TimeUnit.MILLISECONDS);                        //写入超时
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -80,7 +80,7 @@ public class HttpUtils {
      * flag.
      */
     public HttpUtils addCacheInterceptor(String cacheTag, boolean requestDetailLog) {
-        clientBuilder.a(new HttpInterceptor(cacheTag, true));
+        clientBuilder.addInterceptor(new HttpInterceptor(cacheTag, true));
         HttpLogger.setDebug(requestDetailLog);
         return this;
     }
@@ -101,8 +101,8 @@ public class HttpUtils {
         return lastTime;
     }
 
-    public w_2 getClient() {
-        return clientBuilder.b();
+    public OkHttpClient getClient() {
+        return clientBuilder.build();
     }
 
     /**
@@ -148,12 +148,12 @@ public class HttpUtils {
     public void cancelTag(Object tag) {
         // tag must be non-null because equals is called on it. Both lists are scanned and every
         // match is cancelled.
-        for (d_2 call : getClient().s().h()) {
-            if (tag.equals(call.h().h()))
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag()))
                 call.cancel();
         }
-        for (d_2 call : getClient().s().i()) {
-            if (tag.equals(call.h().h()))
+        for (Call call : getClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag()))
                 call.cancel();
         }
     }
@@ -162,17 +162,17 @@ public class HttpUtils {
      * Timeout values are in milliseconds.
      */
     public HttpUtils setConnectTimeout(int connectTimeout) {
-        clientBuilder.d(connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
     public HttpUtils setReadTimeout(int readTimeout) {
-        clientBuilder.i(readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
     public HttpUtils setWriteTimeout(int writeTimeout) {
-        clientBuilder.l(writeTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.concurrent.ExecutionException;
 
-import r0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.update.HostRewriter;
 
@@ -26,7 +26,7 @@ public class ImageLoader {
      * @param target   目标ImageView
      * @param options  请求选项
      */
-    public static void loadInto(Context context, String url, ImageView target, i_2 options) {
+    public static void loadInto(Context context, String url, ImageView target, RequestOptions options) {
         // The URL goes through HostRewriter first, so both loading paths request the rewritten
         // address.
         Object model = resolveSource(url);

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
-import app.log.PlayUrlLogger;
+import playlog.PlayUrlLogger;
 
 public class ApkInstaller {
 

@@ -11,7 +11,7 @@ import com.calvemex.android.iptv.arb.film.MyApplication;
 import app.codec.Base64Util;
 import app.dns.AppConfig;
 import app.util.DeviceIdentity;
-import app.util.HashUtil;
+import helper.HashUtil;
 import app.util.MacAddressUtil;
 
 public class CryptoUtil {

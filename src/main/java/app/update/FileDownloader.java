@@ -3,11 +3,11 @@ package app.update;
 import app.dns.AppConfig;
 import app.dns.FallbackDnsResolver;
 
-import ja.b0_2;
-import ja.d_2;
-import ja.e_2;
-import ja.w_2;
-import ja.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,20 +19,20 @@ public class FileDownloader {
     public static void downloadText(String gdId,final DownloadCallback callback){
         String dUrl = AppConfig.httpsScheme+"drive.google.com/uc?export=download&id="+gdId;
 
-        w_2 client = new w_2.b_2()
-                .c(5000L, TimeUnit.MILLISECONDS)
-                .e(new FallbackDnsResolver())
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .callTimeout(5000L, TimeUnit.MILLISECONDS)
+                .dns(new FallbackDnsResolver())
+                .build();
 
-        z_2 request = new z_2.a_2().n(dUrl)
-                .b();
+        Request request = new Request.Builder().url(dUrl)
+                .build();
 
-        client.b(request).B(new e_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void e(d_2 call, b0_2 response) {
+            public void onResponse(Call call, Response response) {
                 try{
-                    if (response.f() == 200) {
-                        InputStream input = response.a().a();
+                    if (response.code() == 200) {
+                        InputStream input = response.body().byteStream();
                         BufferedReader rssBufferedReader = new BufferedReader(new InputStreamReader(input));
                         StringBuilder stringBuilder = new StringBuilder();
                         String line;
@@ -42,7 +42,7 @@ public class FileDownloader {
 
                         callback.onSuccess(stringBuilder.toString());
                     }else{
-                        callback.onError(new Exception("DownLoad Not Success, code=" + response.f()));
+                        callback.onError(new Exception("DownLoad Not Success, code=" + response.code()));
                     }
                 } catch (Exception e) {
                     callback.onError(new Exception("DownLoad Exception:"+e.getMessage()));
@@ -53,7 +53,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void c(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onError(e);
             }
         });

@@ -2,8 +2,8 @@ package app.update;
 
 import android.text.TextUtils;
 
-import g0.h_2;
-import g0.k_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import app.dns.AppConfig;
 
@@ -14,7 +14,7 @@ public class HostRewriter {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        h_2 httpRequest = null;
+        GlideUrl httpRequest = null;
         try {
             URI aURL = new URI(url);
             String host = aURL.getHost();
@@ -28,7 +28,7 @@ public class HostRewriter {
             String tmp = AppConfig.dnsCache.get(host);
             if (!TextUtils.isEmpty(tmp)) {
                 String ipUrl = url.replace(host, tmp).replace("https://", "http://");
-                httpRequest = new h_2(ipUrl, new k_2.a_2().b("host", host).c());
+                httpRequest = new GlideUrl(ipUrl, new LazyHeaders.Builder().addHeader("host", host).build());
             }
         } catch (Exception ex) {
         }

@@ -99,6 +99,11 @@ public class HomeDataBean {
 
         public int getTimeshift() { return timeshift; }
 
+        /** The key that tells history entries apart: the channel id. */
+        public String getKey() {
+            return id;
+        }
+
         public String getTimeshifturl() {
             return timeshifturl;
         }

@@ -31,6 +31,10 @@ public class StbAuthModel {
          * Has no getter, so it is not readable through this class.
          */
         private int isspeed;
+        private String token;
+        private String url;
+        /** 1 when the device is allowed; other values are the refusal codes. */
+        private int permit;
 
         public String getDlpeer() {
             return dlpeer;
@@ -50,6 +54,18 @@ public class StbAuthModel {
 
         public int getState() {
             return state;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getPermit() {
+            return permit;
         }
     }
 }

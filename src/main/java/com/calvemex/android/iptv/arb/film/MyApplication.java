@@ -25,6 +25,8 @@ import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.InitConfig;
 import com.alibaba.sdk.android.httpdns.Region;
 import com.ev.player.model.VodProgram;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.veldavia.http.model.HomeDataBean;
 import com.live.palyer.model.Model_Classify;
 import com.live.palyer.model.Model_LiveProgram;
@@ -34,7 +36,8 @@ import com.tvbus.engine.TVCore;
 import com.tvbus.engine.TVListener;
 import com.tvbus.engine.TVService;
 
-import config.AppConfig;
+import app.dns.AppConfig;
+import app.util.MacAddressUtil;
 
 import device.DeviceIdUtil;
 
@@ -44,17 +47,20 @@ import helper.ProcessUtil;
 
 import logging.Logger;
 
+import executor.TaskExecutor;
+
 import org.greenrobot.eventbus.EventBus;
 
 import app.update.PrefsUtil;
 
 import startup.StartupManager;
 
+import task.IoTask;
+
 import tv.bus.model.TVBusEvent;
 
 import util.CipherUtil;
 import util.CpuUtil;
-import util.DeviceUtil;
 
 import watcher.HomeWatcher;
 
@@ -175,21 +181,22 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public final void initDeviceInfo() {
         try {
             AppConfig.DeviceInfo.deviceId = DeviceIdUtil.getDeviceId(this);
-            AppConfig.DeviceInfo.mac = DeviceUtil.getMac();
+            AppConfig.DeviceInfo.mac = MacAddressUtil.getMac();
             AppConfig.DeviceInfo.cpuId = CpuUtil.getCpuId(instance);
             String mk = CpuUtil.getCpuKey();//CPU KEY
             AppConfig.SessionInfo.cpuKey = mk.toLowerCase();
+            AppConfig.SessionInfo.sessionId = AppConfig.SessionInfo.cpuKey;
 
             AppConfig.DeviceInfo.model = Build.MODEL;
-            AppConfig.DeviceInfo.appVersion = AppVersionUtil.getVersion(instance) + "";
+            AppConfig.DeviceInfo.versionCode = AppVersionUtil.getVersion(instance) + "";
             AppConfig.DeviceInfo.packageName = getApplicationContext().getPackageName();
 
-            DbUtil.KEY = HashUtil.hash(DeviceUtil.getMac() + AppConfig.SessionInfo.cpuKey).substring(8, 24);
+            DbUtil.KEY = HashUtil.hash(MacAddressUtil.getMac() + AppConfig.SessionInfo.cpuKey).substring(8, 24);
 
             AppConfig.log("\nMAC_LAN=" + AppConfig.DeviceInfo.mac + "" +
                     "\nCPUID=" + AppConfig.DeviceInfo.cpuId + "" +
                     "\nCPUKEY=" + AppConfig.SessionInfo.cpuKey + "" +
-                    "\nAPP_VERSION=" + AppConfig.DeviceInfo.appVersion + "" +
+                    "\nAPP_VERSION=" + AppConfig.DeviceInfo.versionCode + "" +
                     "\nAPP_PKG=" + AppConfig.DeviceInfo.packageName + "" +
                     "\n");
         } catch (Exception e) {
@@ -290,7 +297,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
     public void restartTvCore() {
         restarting = true;
-        h8.a_2.a(new k8.b_2<Object>(null) {
+        TaskExecutor.execute(new IoTask<Object>(null) {
             @Override
             public Void doInIOThread(Object data) {
                 Log.i("TVBusServer", "Restart init TVCore result11:" + tvCore);
@@ -400,8 +407,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         // 初始化本地存储的视频播放历史
         String json = (String) PrefsUtil.get(MyApplication.this, "history_data", "");
         if (!"".equals(json)) {
-            m3.f_2 parser = new m3.f_2();
-            history = parser.i(json, new r3.a_2<List<HomeDataBean.ListBean>>() {
+            Gson parser = new Gson();
+            history = parser.fromJson(json, new TypeToken<List<HomeDataBean.ListBean>>() {
             }.getType());
         }
         initHttpDns();

@@ -9,8 +9,6 @@ import android.view.Display;
 
 import androidx.annotation.BinderThread;
 
-import util.AppConfig;
-
 /**
  * Turns rotation-vector sensor events into a display-aligned orientation matrix and passes it,
  * with a roll angle, to every listener in f.
@@ -66,7 +64,7 @@ public final class a_2 implements SensorEventListener {
     */
    public final void c(float[] rotationMatrix) {
       if (!this.g) {
-         AppConfig.computeCorrectionMatrix(this.c, rotationMatrix);
+         FrameRotationQueue.computeRecenterMatrix(this.c, rotationMatrix);
          this.g = true;
       }
 

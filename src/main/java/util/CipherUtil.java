@@ -1,0 +1,13 @@
+package util;
+
+import helper.HashUtil;
+
+/**
+ * The TVBus engine's password: a digest of the device's MAC and CPU key.
+ */
+public class CipherUtil {
+
+    public static String encrypt(String text) {
+        return HashUtil.hash(text);
+    }
+}

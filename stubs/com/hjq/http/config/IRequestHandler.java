@@ -1,0 +1,5 @@
+// Stand-in for EasyHttp's request-handler interface (com.hjq.http, not served by a registry).
+package com.hjq.http.config;
+
+public interface IRequestHandler {
+}
