@@ -110,7 +110,7 @@ public class UpdateToolsTest {
 
     @Test
     public void assetTextIsReadAndAMissingAssetGivesEmpty() {
-        assertEquals("{}", AssetReader.readAsset(ctx, "placeholder.json").trim());
+        assertTrue(AssetReader.readAsset(ctx, "settings.json").contains("\"cf_utc\""));
         assertEquals("", AssetReader.readAsset(ctx, "no_such_file.json"));
     }
 
