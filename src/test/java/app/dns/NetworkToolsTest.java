@@ -28,7 +28,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,14 +189,8 @@ public class NetworkToolsTest {
 
     @Test
     public void mirrorProbePicksTheReachableHost() throws Exception {
-        ServerSocket socket;
-        try {
-            socket = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"));
-        } catch (IOException e) {
-            Assume.assumeNoException("port 80 needs root", e);
-            return;
-        }
-        try (ServerSocket ignored = socket) {
+        // The probe dials port 80 (then 443); CI runs as root, so the test can listen there.
+        try (ServerSocket ignored = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
             AppConfig.dnsProbeHosts = Collections.singletonList("127.0.0.1");
             DnsResolver.probeMirrorHosts();
             await(() -> "127.0.0.1".equals(AppConfig.vodPicDomain));
