@@ -42,6 +42,13 @@ public final class LocalServer {
         http.createContext("/cf/control/", this::cfControl);
         http.createContext("/cf/auth", this::stbAuth);
         http.createContext("/home/", this::dataFile);
+        http.createContext("/stream/", this::stream);
+        LiveRoutes.register(this, http);
+        PlaybackRoutes.register(this, http);
+        VodRoutes.register(this, http);
+        SettingRoutes.register(this, http);
+        HomeRoutes.register(this, http);
+        HomeTabRoutes.register(this, http);
         http.start();
     }
 
@@ -119,13 +126,41 @@ public final class LocalServer {
         send(ex, 200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }
 
-    private static byte[] aes(int mode, String key, byte[] in) throws Exception {
+    /** GET stream/&lt;anything&gt;: a short silent WAV (16-bit mono PCM, 8 kHz, 3 s) that the players can open. */
+    private void stream(HttpExchange ex) throws IOException {
+        int rate = 8000, bytes = rate * 2 * 3;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + bytes).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(bytes);
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, wav.capacity());
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(wav.array());
+        }
+    }
+
+    /** A data file's text with "{port}" replaced by the bound port; null when there is no such file. */
+    String text(String relativePath) throws IOException {
+        Path file = data.resolve(relativePath);
+        if (!file.normalize().startsWith(data.normalize()) || !Files.isRegularFile(file)) {
+            return null;
+        }
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{port}", String.valueOf(port()));
+    }
+
+    /** AES/ECB/PKCS5 under a 16-character key, Base64: the encrypted form the app's lists come in. */
+    static String encrypt(String key, String text) throws Exception {
+        return Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static byte[] aes(int mode, String key, byte[] in) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
         return cipher.doFinal(in);
     }
 
-    private static void send(HttpExchange ex, int code, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

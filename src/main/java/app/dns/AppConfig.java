@@ -1,6 +1,9 @@
 package app.dns;
 
 import android.util.Log;
+import android.view.View;
+
+import com.veldavia.http.model.AiMode;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,11 +27,16 @@ public class AppConfig {
         public static String packageName;
         public static String version = "20260819";
         public static String versionCode;
+        public static String playerOption;
     }
 
     public static class SessionInfo {
         public static String cpuKey;
         public static String sessionId;
+    }
+
+    public static class ApiPaths {
+        public static String vodListPath;
     }
 
     public static boolean ops;
@@ -49,7 +57,22 @@ public class AppConfig {
     public static String pbLeftBaseUrl;
     public static String fallbackPbLeftBaseUrl;
     public static String siteListUrl;
+    /** The update check (AiMode "update"). */
     public static String categoryListUrl;
+    public static String searchUrl;
+    public static String pullWordUrl;
+    public static String apiHost;
+    public static String planListUrl;
+    public static String appIndexHost;
+    /** Second-level files and their fallback. */
+    public static String baseUrl;
+    public static String oldBaseUrl;
+    public static String menuUrl;
+    public static String exitQrCodeUrl;
+    public static String mainExitQrCodeUrl;
+    public static String titleBackgroundUrl;
+    public static String cardBackgroundUrl;
+    public static String domain;
     public static String dltHost;
     public static String overrideHost;
     public static Set<String> overrideHosts = new HashSet<>();
@@ -66,6 +89,17 @@ public class AppConfig {
     public static String signingKey;
     public static String packageId = "";
     public static String defaultFormat;
+    /** Raw AES key of the catch-up lists (pb_left, pd_date). */
+    public static String aesKey;
+    /** Seed whose digest keys the second-level files. */
+    public static String keySeed;
+    public static String listPrefix;
+    public static String filePrefix;
+    public static String vodCacheKey;
+    public static String homeBackground;
+    public static String currentBackground;
+    public static String selectedVodId;
+    public static String defaultVodId;
     /** Seed of cacheKey; the real seed is not in the tree. */
     public static String seedKey = "";
     public static String cacheKey;
@@ -74,12 +108,30 @@ public class AppConfig {
     public static boolean usingSecondary;
     public static boolean googleDnsAvailable = true;
     public static boolean useHttps;
+    public static boolean panelFocused;
+    public static boolean httpBackSource;
+    public static boolean liveListFetched;
+    public static boolean showTitleAtTop;
+    public static boolean titleHidden;
+    public static boolean isLive;
+    public static boolean inDetail;
+    public static boolean customBackgroundShown;
+    public static boolean networkRequestEnabled;
+    public static boolean refocusTitleOnShow;
+
+    public static int selectedRow;
+    public static int cardBackgroundMode;
 
     /** Seconds between the server's clock and this device's. */
     public static long timeOffset;
 
     public static List<String> dnsProbeHosts = new ArrayList<>();
     public static Map<String, String> dnsCache = new ConcurrentHashMap<>();
+    public static List<String> primaryHosts = new ArrayList<>();
+    public static List<String> backupHosts = new ArrayList<>();
+    public static List<AiMode.AiBean.LaunchersUpdateBean> launcherUpdates = new ArrayList<>();
+
+    public static View topLayout;
 
     public static void log(String msg) {
         Log.d(TAG, msg);

@@ -1,6 +1,7 @@
 package com.calvemex.android.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,7 +62,7 @@ public class IndexActivity extends Activity {
             steps.setLength(0);
         }
         shown = this;
-        loadSettings();
+        loadSettings(this);
         startAuth();
     }
 
@@ -75,8 +76,8 @@ public class IndexActivity extends Activity {
     }
 
     /** Reads the settings file into the AppConfig fields its keys name. */
-    void loadSettings() {
-        String json = AssetReader.readAsset(this, SETTINGS)
+    public static void loadSettings(Context context) {
+        String json = AssetReader.readAsset(context, SETTINGS)
                 .replace("{port}", System.getProperty("server.port", "8190"));
         AiMode.AiBean ai = new Gson().fromJson(json, AiMode.class).getAi();
         AppConfig.ops = ai.isIsopsauth();
