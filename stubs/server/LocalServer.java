@@ -78,9 +78,13 @@ public final class LocalServer {
      * POST cf/control/&lt;millis&gt;: body {"encryptedTimestamp", "encryptedKey", "appid"}; encryptedKey is
      * "mac,session" under JniApi's common key (Base64; the JSON may escape its '/' as "\/"). The device
      * is named in the refusal; no device holds a licence.
+     * Other paths than the licence's (the VOD detail "G") are VodRoutes'.
      */
     private void cfControl(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (VodRoutes.control(this, ex, body)) {
+            return;
+        }
         Matcher key = Pattern.compile("\"encryptedKey\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
         if (!"POST".equals(ex.getRequestMethod()) || !key.find()) {
             send(ex, 400, "bad request");

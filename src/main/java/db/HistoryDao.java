@@ -8,6 +8,9 @@ import app.history.HistoryDbHelper;
 
 import com.ev.player.model.Model_history;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Play history rows (table history_table), one per program sid (column subcatid).
  */
@@ -40,6 +43,24 @@ public class HistoryDao {
         }
     }
 
+    /** Every row, the most recently played first. */
+    public List<Model_history> findAll() {
+        List<String> sids = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"subcatid"}, null, null,
+                null, null, "updateTime desc")) {
+            while (cursor.moveToNext()) {
+                sids.add(cursor.getString(0));
+            }
+        } finally {
+            helper.close();
+        }
+        List<Model_history> list = new ArrayList<>();
+        for (String sid : sids) {
+            list.add(find(sid));
+        }
+        return list;
+    }
+
     public void insert(Model_history history) {
         try {
             helper.getWritableDatabase().insert(TABLE, null, values(history));
@@ -53,6 +74,23 @@ public class HistoryDao {
         try {
             helper.getWritableDatabase().update(TABLE, values(history), "subcatid=?",
                     new String[]{history.getSubcatid()});
+        } finally {
+            helper.close();
+        }
+    }
+
+    public void delete(String subcatid) {
+        try {
+            helper.getWritableDatabase().delete(TABLE, "subcatid=?", new String[]{subcatid});
+        } finally {
+            helper.close();
+        }
+    }
+
+    /** Deletes every row of the history table (the rows of type, Model_history). */
+    public void deleteAll(Class<?> type) {
+        try {
+            helper.getWritableDatabase().delete(TABLE, null, null);
         } finally {
             helper.close();
         }

@@ -1,5 +1,8 @@
 package executor;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,6 +24,28 @@ public class BackgroundExecutor {
             instance = new BackgroundExecutor();
         }
         return instance;
+    }
+
+    private static Handler worker;
+
+    /** A Handler on one background thread, for work that must run in order. */
+    public static synchronized Handler worker() {
+        if (worker == null || !worker.getLooper().getThread().isAlive()) {
+            HandlerThread thread = new HandlerThread("worker");
+            thread.start();
+            worker = new Handler(thread.getLooper());
+        }
+        return worker;
+    }
+
+    /** The I/O pool, for network calls. */
+    public static Executor network() {
+        return getInstance().ioExecutor();
+    }
+
+    /** Runs a task on the I/O pool. */
+    public void execute(Runnable task) {
+        io.execute(task);
     }
 
     public Executor cpuExecutor() {

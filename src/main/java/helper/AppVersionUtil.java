@@ -25,4 +25,13 @@ public class AppVersionUtil {
             return 0;
         }
     }
+
+    /** The versionCode of an installed package; 0 when it is not installed. */
+    public static int getVersionCode(Context context, String pkg) {
+        try {
+            return context.getPackageManager().getPackageInfo(pkg, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -1,7 +1,10 @@
 package logging;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import util.LogStrategy;
 
@@ -26,5 +29,22 @@ public class Logger {
 
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
+    }
+
+    public static void print(String msg) {
+        log(msg);
+    }
+
+    public static void show(int resId) {
+        show(application.getString(resId));
+    }
+
+    public static void warn(String msg) {
+        Log.w(strategy != null ? strategy.getTag() : "Logger", msg);
+    }
+
+    /** A short toast, from any thread. */
+    public static void show(String msg) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(application, msg, Toast.LENGTH_SHORT).show());
     }
 }

@@ -15,4 +15,8 @@ public class PlayUrlLogger {
             handler.log(msg);
         }
     }
+
+    public static void log(String msg) {
+        d(msg);
+    }
 }

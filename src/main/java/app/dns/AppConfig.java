@@ -57,6 +57,8 @@ public class AppConfig {
     public static String pbLeftBaseUrl;
     public static String fallbackPbLeftBaseUrl;
     public static String siteListUrl;
+    /** Base of a live channel's programme guide (AiMode "epg_list"); the channel id is appended. */
+    public static String epgListUrl;
     /** The update check (AiMode "update"). */
     public static String categoryListUrl;
     public static String searchUrl;
@@ -67,6 +69,10 @@ public class AppConfig {
     /** Second-level files and their fallback. */
     public static String baseUrl;
     public static String oldBaseUrl;
+    /** Base of a second-level page's programme files (AiMode "second_right"). */
+    public static String secondRightBaseUrl;
+    /** Which home the launcher opens (AiMode "home_type2"); the V10 home when not set. */
+    public static String homeType;
     public static String menuUrl;
     public static String exitQrCodeUrl;
     public static String mainExitQrCodeUrl;

@@ -25,19 +25,19 @@ import com.jalderen.player.NewPBMyPlayerActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.yby.v10.chaoneng.R;
 
-import g4.Logger;
+import logging.Logger;
 
 import app.dns.AppConfig;
 import app.dns.ContentFetcher;
 import app.dns.RequestParams;
 
-import k7.TabletChecker;
+import app.device.TabletChecker;
 
-import m3.f_2;
+import com.google.gson.Gson;
 
-import r3.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import r6.AppConstants;
+import constant.AppConstants;
 
 import r7.ChannelListAdapter;
 import r7.ContentListAdapter;
@@ -46,7 +46,7 @@ import r7.ProgramListAdapter;
 
 import app.auth.AesUtil;
 
-import w7.SpUtil;
+import app.update.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,6 @@ public class PlayBackActivity extends Activity {
 	public String channelId = null, date = null;
 	public int dateIndex = -1;
 	public HashMap<String, List<ItemModel.Data>> itemCache = new HashMap<String, List<ItemModel.Data>>();
-	public SpUtil spUtil;
 	public String adjson = null;
 	
 	public int channelIndex = 0;
@@ -92,13 +91,13 @@ public class PlayBackActivity extends Activity {
 				try {
 					String response = (String) msg.obj;
 					String tmp = AesUtil.decryptAes(response, AppConfig.aesKey);
-					f_2 parser = new f_2();
-					List<TvListBean> list = parser.i(tmp, new a_2<List<TvListBean>>() {
+					Gson parser = new Gson();
+					List<TvListBean> list = parser.fromJson(tmp, new TypeToken<List<TvListBean>>() {
 					}.getType());
 					if (list != null && list.size() > 0 && useCache) {
 						// The raw encrypted response is stored, not the decrypted text, because
 						// onCreate decrypts it again with the same key.
-						spUtil.putString("listKey", response);
+						PrefsUtil.put(PlayBackActivity.this, "listKey", response);
 						tvLists = list;
 						System.out.println("left size  = " + tvLists.size());
 						setupLists();
@@ -117,10 +116,10 @@ public class PlayBackActivity extends Activity {
 			case MSG_DATES:
 				try {
 					String response = (String) msg.obj;
-					spUtil.putString("date_list_key", response);
+					PrefsUtil.put(PlayBackActivity.this, "date_list_key", response);
 					String tmp = AesUtil.decryptAes(response, AppConfig.aesKey);
-					f_2 parser = new f_2();
-					List<DateModel> list = parser.i(tmp, new a_2<List<DateModel>>() {
+					Gson parser = new Gson();
+					List<DateModel> list = parser.fromJson(tmp, new TypeToken<List<DateModel>>() {
 					}.getType());
 					if (list != null && list.size() > 0) {
 						dates = list;
@@ -162,10 +161,10 @@ public class PlayBackActivity extends Activity {
 			// (channelIndex) instead of the position the list reports; setting channelName to ""
 			// makes later selections follow the position.
 			if(channelName == null){
-				programs = tvLists.get(channelIndex).getChannels();
+				programs = tvLists.get(channelIndex).getTvlist();
 				channelName = "";
 			}else{
-				programs = tvLists.get(position).getChannels();
+				programs = tvLists.get(position).getTvlist();
 			}
 			if (programs != null && programs.size() > 0) {
 				programAdapter = new ProgramListAdapter(PlayBackActivity.this, programs);
@@ -231,7 +230,7 @@ public class PlayBackActivity extends Activity {
 	public AdapterView.OnItemClickListener channelClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-              programs = tvLists.get(position).getChannels();
+              programs = tvLists.get(position).getTvlist();
               if (programs != null && programs.size() > 0) {
 				updateCountText(1, programs.size());
 				programAdapter = new ProgramListAdapter(PlayBackActivity.this, programs);
@@ -340,8 +339,8 @@ public class PlayBackActivity extends Activity {
 			public void onSuccess(String strJson) {
 				AppConfig.log("getItemsByIdAndDate success s ---- " + strJson);
 				try {
-					f_2 parser = new f_2();
-					ItemModel model = parser.h(strJson, ItemModel.class);
+					Gson parser = new Gson();
+					ItemModel model = parser.fromJson(strJson, ItemModel.class);
 					if (model != null && model.getCode() == 0) {
 						List<ItemModel.Data> data = model.getData();
 						// Only non-empty results are cached, so an empty day is fetched again the
@@ -381,7 +380,6 @@ public class PlayBackActivity extends Activity {
 		AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
 		animationDrawable.start();
 
-		spUtil = new SpUtil(this);
 		findViewById(R.id.layout);
 		channelMenu = (ListView) findViewById(R.id.main_listmenu);
 		channelMenu.setOnItemClickListener(channelClickListener);
@@ -442,11 +440,11 @@ public class PlayBackActivity extends Activity {
 
 	public final void reloadDates() {
 		try {
-			String tmp = spUtil.getString("date_list_key");
+			String tmp = (String) PrefsUtil.get(this, "date_list_key", "");
 			tmp = AesUtil.decryptAes(tmp, AppConfig.aesKey);
 			if (!TextUtils.isEmpty(tmp)) {
-				f_2 parser = new f_2();
-				List<DateModel> list = parser.i(tmp, new a_2<List<DateModel>>() {
+				Gson parser = new Gson();
+				List<DateModel> list = parser.fromJson(tmp, new TypeToken<List<DateModel>>() {
 				}.getType());
 				if (list != null && list.size() > 0) {
 					dates = list;
@@ -486,14 +484,15 @@ public class PlayBackActivity extends Activity {
 		// With no className the first group is used; if className matches no group, programs and
 		// channelIndex keep their previous values.
 		if (className == null || "".equals(className)) {
-			programs = tvLists.get(0).getChannels();
+			programs = tvLists.get(0).getTvlist();
 		} else {
 			for (int i = 0; i < tvLists.size(); i++) {
 
 				if (className.equals(tvLists.get(i).getName())) {
-					programs = tvLists.get(i).getChannels();
+					programs = tvLists.get(i).getTvlist();
 					channelIndex = i;
 					channelAdapter.setSelectedPosition(channelIndex);
+					channelMenu.setSelection(channelIndex);
 					break;
 				}
 			}
@@ -551,9 +550,9 @@ public class PlayBackActivity extends Activity {
 			intent.putExtra("tvOrPad", AppConstants.tvOrPadFlag);
 			intent.putExtra("Adjson", adjson);
 			intent.putExtra("now_rid", channelId);
-			f_2 parser = new f_2();
-			intent.putExtra("mDate", parser.q(dates));
-			intent.putExtra("listContent", parser.q(items));
+			Gson parser = new Gson();
+			intent.putExtra("mDate", parser.toJson(dates));
+			intent.putExtra("listContent", parser.toJson(items));
 			intent.setComponent(componentName);
 			startActivity(intent);
 		} catch (Exception e) {
@@ -584,7 +583,7 @@ public class PlayBackActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_playback);
-		// Runs first because it creates spUtil, which the cache read below needs.
+		// Runs first because it finds the views that the cache read below fills.
 		initViews();
 		// Set before any call to openPlayer, which passes it to the player.
 		AppConstants.tvOrPadFlag = TabletChecker.isTablet(this) ? "1" : "0";
@@ -593,15 +592,15 @@ public class PlayBackActivity extends Activity {
 		suffix = RequestParams.getLanguage();
 
 		try {
-			String tmp = spUtil.getString("listKey");
+			String tmp = (String) PrefsUtil.get(this, "listKey", "");
 			tmp = AesUtil.decryptAes(tmp, AppConfig.aesKey);
 			if (!TextUtils.isEmpty(tmp)) {
 				// Setting this before parsing means a cached list that decodes makes the handler
 				// ignore the network list, so it neither replaces the screen nor the stored copy;
 				// any exception here turns it back to true so the fetched list is used.
 				useCache = false;
-				f_2 parser = new f_2();
-				tvLists = parser.i(tmp, new a_2<List<TvListBean>>() {
+				Gson parser = new Gson();
+				tvLists = parser.fromJson(tmp, new TypeToken<List<TvListBean>>() {
 				}.getType());
 				setupLists();
 			}

@@ -9,7 +9,7 @@ import androidx.leanback.widget.RowPresenter;
 
 import com.calvemex.android.model.Content;
 
-import display.DisplayUtils;
+import display.ScreenUtils;
 import presenter.BaseRowPresenter;
 
 /**
@@ -25,7 +25,7 @@ public class GridRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         // Items sit 24 dp apart, converted to pixels with the grid's own context.
-        vh.getGridView().setHorizontalSpacing(DisplayUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
+        vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.calvemex.android.model.Content;
 import com.yby.v10.chaoneng.R;
 
-import display.DisplayUtils;
+import display.ScreenUtils;
 import presenter.BaseRowPresenter;
 
 public class HeaderRowPresenter extends BaseRowPresenter {
@@ -24,14 +24,14 @@ public class HeaderRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         // 24 dp of item spacing is converted to pixels using the grid's density.
-        vh.getGridView().setHorizontalSpacing(DisplayUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
+        vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         // The header layout must contain a TextView with id row_header, or the cast and the calls
         // after it fail.
         TextView headerTv = (TextView) holder.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         // Padding is in raw pixels, not dp: 20 px above and 20 px below.
         headerTv.setPadding(0,20,0,20);
-        headerTv.setTextSize(DisplayUtils.DP2Px(vh.getGridView().getContext(),24.0F));
+        headerTv.setTextSize(ScreenUtils.DP2Px(vh.getGridView().getContext(),24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override

@@ -15,7 +15,7 @@ import com.jalderen.PlayBackActivity;
 import com.yby.v10.chaoneng.R;
 
 import app.dns.AppConfig;
-import display.DisplayUtils;
+import display.ScreenUtils;
 import presenter.BaseRowPresenter;
 
 public class LiveBackRowPresenter extends BaseRowPresenter {
@@ -30,12 +30,12 @@ public class LiveBackRowPresenter extends BaseRowPresenter {
 	public void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
-        vh.getGridView().setHorizontalSpacing(DisplayUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
+        vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         // The header needs a TextView with id row_header. It gets 15 dp text and 20 px bottom
         // padding only.
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
-        headerTv.setTextSize(DisplayUtils.DP2Px(headerTv.getContext(),15.0F));
+        headerTv.setTextSize(ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {

@@ -21,10 +21,10 @@ import com.calvemex.android.newhome.model.ItemLeftDataBean;
 import com.calvemex.android.newhome.model.SecondModelBean;
 import com.yby.v10.chaoneng.R;
 
-import logger.Logger;
+import logging.Logger;
 
-import ja.b0_2;
-import ja.d_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 import java.util.Locale;
@@ -32,11 +32,11 @@ import java.util.Locale;
 import text.StringUtils;
 
 import app.auth.AesUtil;
-import app.auth.DigestUtil;
+import helper.HashUtil;
 import app.dns.AppConfig;
 import app.http.HttpUtils;
-import callback.ResponseCallback;
-import display.DisplayUtils;
+import callback.RequestCallback;
+import display.ScreenUtils;
 import json.JsonHolder;
 import presenter.BaseRowPresenter;
 import request.RequestBuilder;
@@ -97,18 +97,18 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 			// URLs that fail the HTTP check are dropped without any retry or message.
 			if (!AppConfig.isHttpUrl(secondLevelUrl))
 				return;
-			((RequestBuilder) HttpUtils.getRequest(secondLevelUrl).tag(requestParamFileUrl)).execute(new ResponseCallback() {
+			((RequestBuilder) HttpUtils.getRequest(secondLevelUrl).tag(requestParamFileUrl)).execute(new RequestCallback() {
 				@Override
-				public void onSuccess(String response, d_2 call, b0_2 response1) {
+				public void onSuccess(String response, Call call, Response response1) {
 					try {
 						if (!StringUtils.isEmpty(response)) {
-							// The AES key is characters 8 to 23 of the appKey digest, 16
+							// The AES key is characters 8 to 23 of the keySeed digest, 16
 							// characters in all.
-							String httpResult = AesUtil.decryptAes(response, DigestUtil.digest(AppConfig.appKey).substring(8, 24));
+							String httpResult = AesUtil.decryptAes(response, HashUtil.digest(AppConfig.keySeed).substring(8, 24));
 							AppConfig.log("step: second left ok " + httpResult);
 
-							List<ItemLeftDataBean> secondleftdata = ((SecondModelBean.DataBean) JsonHolder.get().i(httpResult, new r3.a_2<SecondModelBean.DataBean>() {
-							}.getType())).getItems();
+							List<ItemLeftDataBean> secondleftdata = ((SecondModelBean.DataBean) JsonHolder.get().fromJson(httpResult, new com.google.gson.reflect.TypeToken<SecondModelBean.DataBean>() {
+							}.getType())).getList();
 							// An empty or missing item list stops here: nothing is cached, nothing
 							// opens and no retry follows.
 							if (secondleftdata == null || secondleftdata.size() == 0) return;
@@ -132,7 +132,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 				}
 
 				@Override
-				public void onError(d_2 call, b0_2 response, Exception e) {
+				public void onError(Call call, Response response, Exception e) {
 					super.onError(call, response, e);
 					// A network error follows the same single-retry rule, but the final failure
 					// only logs CODE:004 and shows no toast.
@@ -149,10 +149,10 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 	public void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
-        vh.getGridView().setHorizontalSpacing(DisplayUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
+        vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
-        headerTv.setTextSize(DisplayUtils.DP2Px(headerTv.getContext(),15.0F));
+        headerTv.setTextSize(ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {

@@ -20,7 +20,7 @@ import com.calvemex.android.player.BaseVideoViewActivity;
 import com.yby.v10.chaoneng.R;
 
 import app.dns.AppConfig;
-import display.DisplayUtils;
+import display.ScreenUtils;
 import presenter.BaseRowPresenter;
 
 public class VodRowPresenter extends BaseRowPresenter {
@@ -53,10 +53,10 @@ public class VodRowPresenter extends BaseRowPresenter {
     public void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         super.initializeRowViewHolder(holder);
         final ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
-        vh.getGridView().setHorizontalSpacing(DisplayUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
+        vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
-        headerTv.setTextSize(DisplayUtils.DP2Px(headerTv.getContext(),15.0F));
+        headerTv.setTextSize(ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
@@ -77,9 +77,9 @@ public class VodRowPresenter extends BaseRowPresenter {
                 // item type fails the cast.
                 Vod1Content.DataBean.WidgetsBean secondLevelData = (Vod1Content.DataBean.WidgetsBean) ((ItemBridgeAdapter.ViewHolder) vh.getGridView()
                         .getChildViewHolder(view)).getItem();
-                // Only the first item, and only when vodRowIndex is 0, selects the default id
+                // Only the first item, and only when selectedRow is 0, selects the default id
                 // instead of its own.
-                if (position == 0 && AppConfig.vodRowIndex == 0){
+                if (position == 0 && AppConfig.selectedRow == 0){
                     AppConfig.selectedVodId = AppConfig.defaultVodId;
                 }else {
                     AppConfig.selectedVodId = secondLevelData.getId();

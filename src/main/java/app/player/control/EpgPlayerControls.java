@@ -26,12 +26,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.EpgAdapter;
-import log.PlayUrlLogger;
-import m3.f_2;
-import task.BackgroundTask;
+import adapter.EpgStripAdapter;
+import playlog.PlayUrlLogger;
+import com.google.gson.Gson;
 import url.VideoUrlBuilder;
-import util.PrefsUtil;
+import app.update.PrefsUtil;
 import util.TimeUtil;
 
 // 回看控制条：进度条、当前时间、结束时间与节目单
@@ -68,7 +67,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 	public static MyVideoView videoView;
 	public static MyPlayerActivity activity;
 	public static VideoUrlBuilder urlBuilder;
-	public EpgAdapter epgAdapter;
+	public EpgStripAdapter epgAdapter;
 	public List<String> epgStartTimes = null;
 	public long targetTime = 0;// 记录当前进度条时间
 	/**
@@ -105,8 +104,8 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 				epgOffsets.clear();
 				String timer_json = (String) PrefsUtil.get(getActivity(), MyPlayerActivity.currentChannelId, "");
 				if (!TextUtils.isEmpty(timer_json)) {
-					f_2 p = new f_2();
-					Model_EPG_list mEPG_list = p.h(timer_json, Model_EPG_list.class);
+					Gson p = new Gson();
+					Model_EPG_list mEPG_list = p.fromJson(timer_json, Model_EPG_list.class);
 					List<Model_EPG_list.EpglistBean> listData = mEPG_list.getEpglist();
 					if (listData != null && listData.size() > 0) {
 						for (int i = 0; i < listData.size(); i++) {
@@ -129,7 +128,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 				}
 				// The adapter is created once; later reloads only swap its data.
 				if (getEpgAdapter(EpgPlayerControls.this) == null) {
-					setEpgAdapter(EpgPlayerControls.this, new EpgAdapter(getActivity(), getEpgItems(EpgPlayerControls.this)));
+					setEpgAdapter(EpgPlayerControls.this, new EpgStripAdapter(getActivity(), getEpgItems(EpgPlayerControls.this)));
 					getEpgRecyclerView(EpgPlayerControls.this).setAdapter(getEpgAdapter(EpgPlayerControls.this));
 					getEpgAdapter(EpgPlayerControls.this).setItemListener(getEpgItemListener(EpgPlayerControls.this));
 				} else {
@@ -179,11 +178,11 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 			return;
 		MyPlayerActivity.initMediaPlayer = true;
 		videoView.pause();
-		String url = urlBuilder.buildUrl(activity.adMessageView, targetTime2);
-		videoView.setVideoPath(url);
+		String url = urlBuilder.buildUrl(activity.timeshiftUrl, targetTime2);
+		activity.currentUrl = url; activity.uiHandler.sendEmptyMessage(activity.msgOneSecond);
 		// Read by EpgLoadTask to restore the thumb after the bar is reopened.
 		lastSeekPosition = targetTime2;// 全局变量记录seektime
-		PlayUrlLogger.d(urlBuilder.buildUrl(activity.adMessageView, targetTime2));
+		PlayUrlLogger.d(urlBuilder.buildUrl(activity.timeshiftUrl, targetTime2));
 		activity.setTimeShiftLayoutVisible(true);
 		activity.setLoadingVisible(true);
 	}
@@ -193,10 +192,10 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 			return;
 		MyPlayerActivity.initMediaPlayer = true;
 		videoView.pause();
-		String url = urlBuilder.buildUrl(activity.adMessageView, targetTime);
+		String url = urlBuilder.buildUrl(activity.timeshiftUrl, targetTime);
 		videoView.setVideoPath(url);
 		lastSeekPosition = targetTime;// 全局变量记录seektime
-		PlayUrlLogger.d(urlBuilder.buildUrl(activity.adMessageView, targetTime));
+		PlayUrlLogger.d(urlBuilder.buildUrl(activity.timeshiftUrl, targetTime));
 		activity.setTimeShiftLayoutVisible(true);
 		activity.setLoadingVisible(true);
 	}
@@ -260,7 +259,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 			// Opening the bar starts a new EPG load; the program list stays hidden until message 2
 			// finds items for the day.
 			backgroundView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.surfaceview_bg));
-			String url = urlBuilder.buildUrl(activity.adMessageView, -1);
+			String url = urlBuilder.buildUrl(activity.timeshiftUrl, -1);
 			new EpgLoadTask(url).execute();
 			seekBar.requestFocus();
 			seekBar.requestFocusFromTouch();
@@ -309,7 +308,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 	/**
 	 * 节目单EPG点击回调
 	 */
-	public final EpgAdapter.EpgItemListener epgItemListener = new EpgAdapter.EpgItemListener() {
+	public final EpgStripAdapter.EpgItemListener epgItemListener = new EpgStripAdapter.EpgItemListener() {
 		@Override
 		public void onItemClick(int position) {
 			// Moves the bar to the program's offset and seeks the stream to its absolute start in
@@ -355,7 +354,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		});
 	}
 
-	public class EpgLoadTask extends BackgroundTask<Void, Integer, Integer> {
+	public class EpgLoadTask extends android.os.AsyncTask<Void, Integer, Integer> {
 		public String url;
 
 		public EpgLoadTask(String url) {
@@ -469,11 +468,11 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		return epgPlayerControls.indicatorView;
 	}
 
-	public static EpgAdapter getEpgAdapter(EpgPlayerControls epgPlayerControls) {
+	public static EpgStripAdapter getEpgAdapter(EpgPlayerControls epgPlayerControls) {
 		return epgPlayerControls.epgAdapter;
 	}
 
-	public static EpgAdapter setEpgAdapter(EpgPlayerControls epgPlayerControls, EpgAdapter epgAdapter) {
+	public static EpgStripAdapter setEpgAdapter(EpgPlayerControls epgPlayerControls, EpgStripAdapter epgAdapter) {
 		return epgPlayerControls.epgAdapter = epgAdapter;
 	}
 
@@ -481,7 +480,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		return epgPlayerControls.epgRecyclerView;
 	}
 
-	public static EpgAdapter.EpgItemListener getEpgItemListener(EpgPlayerControls epgPlayerControls) {
+	public static EpgStripAdapter.EpgItemListener getEpgItemListener(EpgPlayerControls epgPlayerControls) {
 		return epgPlayerControls.epgItemListener;
 	}
 

@@ -42,8 +42,7 @@ import adapter.ClassifyAdapter;
 import adapter.EpgAdapter;
 import adapter.ProgramAdapter;
 
-import b3.f_2;
-import b3.l_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -62,31 +61,27 @@ import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.tvbus.engine.TVCore;
 import com.yby.v10.chaoneng.R;
 
-import common.AppConfig;
+import app.dns.AppConfig;
 import app.dns.ContentFetcher;
 
-import d3.r_2;
-import d3.t_2;
-import d3.v_2;
-import d3.y_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import e1.a1_2;
-import e1.a2_2;
-import e1.b1_2;
-import e1.d2_2;
-import e1.l1_2;
-import e1.n1_2;
-import e1.n_2;
-import e1.o1_2;
-import e1.p_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import e3.r0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import executor.BackgroundExecutor;
 
-import i2.k0_2;
-import i2.u_2;
-import i2.x0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,11 +109,10 @@ import text.StringUtils;
 import tv.bus.model.TVBusEvent;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import util.ChannelPrefs;
 import util.EpgLoader;
 import util.LiveCacheStore;
 import util.PlayerConfig;
-import util.PrefsUtil;
+import app.update.PrefsUtil;
 import util.TimeHelper;
 import util.TimeUtil;
 
@@ -128,6 +122,7 @@ public class MyPlayerActivity extends Activity {
     public static boolean isBuffering;
     public static boolean playbackStarted;
     public static String pendingPlayId = "";
+    public static boolean initMediaPlayer;
 
     public final int initialValue = 1;
     public final int msgOneSecond = 1000;
@@ -217,9 +212,9 @@ public class MyPlayerActivity extends Activity {
     public boolean hasStarted = false;
     public long idleCounter = 0L;
     public boolean pausedForAd = false;
-    public a2_2 exoPlayer;
-    public f_2 trackSelector;
-    public r_2 bandwidthMeter;
+    public SimpleExoPlayer exoPlayer;
+    public DefaultTrackSelector trackSelector;
+    public DefaultBandwidthMeter bandwidthMeter;
     public PlayerView playerView;
     public int playUrlIndex = 0;
     public int initialClassify = 1;
@@ -251,7 +246,7 @@ public class MyPlayerActivity extends Activity {
             switch (message.what) {
                 case 0:
                     if (infoShowTimer != null) {
-                        infoShowTimer.setText("MAC:" + AppConfig.Device.mac);
+                        infoShowTimer.setText("MAC:" + AppConfig.DeviceInfo.mac);
                         if (userIp != null && !userIp.equals("")) {
                             infoShowTimer.append("  IP:" + userIp);
                         }
@@ -398,7 +393,7 @@ public class MyPlayerActivity extends Activity {
                     playChannelUrl(channelProgramList.get(programMenuPos).getTimeshifturl());
                     if (!TextUtils.isEmpty(channelProgramList.get(programMenuPos).getTimeshifturl())) {
                         long parseTime = TimeUtil.parseTime(epgItems.get(position).getStartime()) / 1000;
-                        EpgPlayerControls.startPlaybackAt(parseTime);
+                        EpgPlayerControls.seekPlaybackStatic(parseTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -674,9 +669,9 @@ public class MyPlayerActivity extends Activity {
         }
     };
 
-    public n1_2.c_2 listener = new n1_2.c_2() {
+    public Player.EventListener listener = new Player.EventListener() {
         @Override
-        public void L(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             System.out.println("======onPlayerStateChanged:" + playWhenReady + "," + playbackState);
 
             if (playWhenReady && playbackState == 3) {
@@ -693,102 +688,6 @@ public class MyPlayerActivity extends Activity {
             } else {
                 updateNowPlaying(true);
             }
-        }
-
-        @Override
-        public void G(boolean isLoading) {
-        }
-
-        @Override
-        public void J(n1_2.f_2 oldPosition, n1_2.f_2 newPosition, int reason) {
-            o1_2.o(this, oldPosition, newPosition, reason);
-        }
-
-        @Override
-        public void S(a1_2 mediaItem, int reason) {
-            o1_2.f(this, mediaItem, reason);
-        }
-
-        @Override
-        public void U(p_2 error) {
-        }
-
-        @Override
-        public void X(boolean playWhenReady, int reason) {
-            o1_2.h(this, playWhenReady, reason);
-        }
-
-        @Override
-        public void b0(b1_2 metadata) {
-            o1_2.g(this, metadata);
-        }
-
-        @Override
-        public void c0(n1_2 player, n1_2.d_2 events) {
-            o1_2.b(this, player, events);
-        }
-
-        @Override
-        public void d(l1_2 parameters) {
-        }
-
-        @Override
-        public void e(int reason) {
-        }
-
-        @Override
-        public void f(int state) {
-            o1_2.k(this, state);
-        }
-
-        @Override
-        public void g(boolean enabled) {
-        }
-
-        @Override
-        public void h(int mode) {
-        }
-
-        @Override
-        public void k(n1_2.b_2 commands) {
-            o1_2.a(this, commands);
-        }
-
-        @Override
-        public void l(List list) {
-            o1_2.s(this, list);
-        }
-
-        @Override
-        public void m0(boolean isPlaying) {
-            o1_2.d(this, isPlaying);
-        }
-
-        @Override
-        public void o(d2_2 timeline, int reason) {
-            o1_2.t(this, timeline, reason);
-        }
-
-        @Override
-        public void p(boolean isLoading) {
-            o1_2.c(this, isLoading);
-        }
-
-        @Override
-        public void q(d2_2 timeline, @Nullable Object manifest, int reason) {
-        }
-
-        @Override
-        public void r() {
-        }
-
-        @Override
-        public void s(x0_2 trackGroups, l_2 trackSelections) {
-        }
-
-        @Override
-        public void y(int mode) {
-            o1_2.j(this, mode);
         }
     };
 
@@ -880,8 +779,8 @@ public class MyPlayerActivity extends Activity {
 
     public final void releasePlayer() {
         if (exoPlayer != null) {
-            exoPlayer.Y();
-            exoPlayer.U0();
+            exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
         }
     }
@@ -1096,7 +995,7 @@ public class MyPlayerActivity extends Activity {
 
     }
 
-    public final u_2 buildMediaSource(Uri uri) {
+    public final MediaSource buildMediaSource(Uri uri) {
         HashMap<String, String> headersT = new HashMap<>();
         headersT.put("ss", "7");
         headersT.put("hostmain", "ev");
@@ -1104,31 +1003,31 @@ public class MyPlayerActivity extends Activity {
         headersT.put("ks", "YOUR_KS_TOKEN");
         headersT.put("mac", "YOUR_DEVICE_MAC");
 
-        new t_2(context, "com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", bandwidthMeter);
-        y_2.a_2 mediaDataSourceFactory2 = new v_2("com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", 8000, 8000, true);
-        mediaDataSourceFactory2.c().b(headersT);
-        int type = r0_2.j0(uri);
-        a1_2 videoItem = new a1_2.c_2().i(uri).e("application/dash+xml").a();
+        new DefaultDataSourceFactory(context, "com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", bandwidthMeter);
+        HttpDataSource.BaseFactory mediaDataSourceFactory2 = new DefaultHttpDataSourceFactory("com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", 8000, 8000, true);
+        mediaDataSourceFactory2.getDefaultRequestProperties().set(headersT);
+        int type = Util.inferContentType(uri);
+        MediaItem videoItem = new MediaItem.Builder().setUri(uri).setMimeType("application/dash+xml").build();
         switch (type) {
             case 0:
-                return new DashMediaSource.Factory(mediaDataSourceFactory2).a(videoItem);
+                return new DashMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
             case 1:
-                return new SsMediaSource.Factory(mediaDataSourceFactory2).a(videoItem);
+                return new SsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
             case 2:
-                return new HlsMediaSource.Factory(mediaDataSourceFactory2).a(videoItem);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
             default:
-                return new k0_2.b_2(mediaDataSourceFactory2).b(videoItem);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
         }
     }
 
     public final void saveStateAndExit() {
         if (currentProgram != null) {
             if (currentClassifyId == 0) {
-                new ChannelPrefs(context).put("channel_classifyid", "0");
-                new ChannelPrefs(context).put("channel_index", "" + currentProgram.getIndex());
+                PrefsUtil.put(context, "channel_classifyid", "0");
+                PrefsUtil.put(context, "channel_index", "" + currentProgram.getIndex());
             } else {
-                new ChannelPrefs(context).put("channel_classifyid", "" + currentProgram.getClassifyId());
-                new ChannelPrefs(context).put("channel_index", "" + currentProgram.getIndex());
+                PrefsUtil.put(context, "channel_classifyid", "" + currentProgram.getClassifyId());
+                PrefsUtil.put(context, "channel_index", "" + currentProgram.getIndex());
             }
         }
         finish();
@@ -1182,7 +1081,7 @@ public class MyPlayerActivity extends Activity {
 
     public final void startIjkPlayer() {
         ijkHelper = new IjkPlayerHelper();
-        ijkHelper.init();
+        ijkHelper.createPlayer();
         ijkHelper.getPlayer().setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
@@ -1196,8 +1095,8 @@ public class MyPlayerActivity extends Activity {
                     rightTimeText.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ijkHelper.pause();
-                            ijkHelper.release();
+                            ijkHelper.getPlayer().pause();
+                            ijkHelper.releaseResources();
                             statusHandler.sendEmptyMessageDelayed(101, 8000);
                         }
                     }, 3000);
@@ -1254,21 +1153,21 @@ public class MyPlayerActivity extends Activity {
             history.setType(currentProgram.getType());
             history.setUrl(currentProgram.getUrl());
 
-            for (int i = 0; i < MyApplication.historyList.size(); i++) {
-                if (history.getKey().equals(MyApplication.historyList.get(i).getKey())) {
-                    MyApplication.historyList.remove(i);
+            for (int i = 0; i < MyApplication.history.size(); i++) {
+                if (history.getKey().equals(MyApplication.history.get(i).getKey())) {
+                    MyApplication.history.remove(i);
                 }
             }
 
-            MyApplication.historyList.add(history);
+            MyApplication.history.add(history);
             try {
-                if (MyApplication.historyList.size() > 12) {
-                    m3.f_2 jsonParser = new m3.f_2();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.historyList;
-                    String dataStr = jsonParser.q(history_dataList.subList(history_dataList.size() - 12, MyApplication.historyList.size()));
+                if (MyApplication.history.size() > 12) {
+                    Gson jsonParser = new Gson();
+                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
-                    String dataStr = new m3.f_2().q(MyApplication.historyList);
+                    String dataStr = new Gson().toJson(MyApplication.history);
                     PrefsUtil.put(this, "history_data", dataStr);
                 }
 
@@ -1281,11 +1180,11 @@ public class MyPlayerActivity extends Activity {
 
     public final void restoreSharedData() {
         try {
-            String cc = new ChannelPrefs(context).get("channel_classifyid");
+            String cc = (String) PrefsUtil.get(context, "channel_classifyid", "");
             if (cc != null && !cc.equals("")) {
                 selectedClassifyIndex = Integer.parseInt(cc);
             }
-            String c_index = new ChannelPrefs(context).get("channel_index");
+            String c_index = (String) PrefsUtil.get(context, "channel_index", "");
             if (c_index != null && !c_index.equals("")) {
                 selectedProgramIndex = Integer.parseInt(c_index);
             }
@@ -1297,7 +1196,7 @@ public class MyPlayerActivity extends Activity {
 
     public final void switchChannelUrl() {
         playbackStarted = false;
-        EpgPlayerControls.timeShiftOffset = 0L;
+        EpgPlayerControls.lastSeekPosition = 0L;
         setControlBarVisible(false);
         stopPlaybackOnUi();
         tvCore.stop();
@@ -1344,21 +1243,21 @@ public class MyPlayerActivity extends Activity {
             history.setType(currentProgram.getType());
             history.setUrl(currentProgram.getUrl());
 
-            for (int i = 0; i < MyApplication.historyList.size(); i++) {
-                if (history.getKey().equals(MyApplication.historyList.get(i).getKey())) {
-                    MyApplication.historyList.remove(i);
+            for (int i = 0; i < MyApplication.history.size(); i++) {
+                if (history.getKey().equals(MyApplication.history.get(i).getKey())) {
+                    MyApplication.history.remove(i);
                 }
             }
 
-            MyApplication.historyList.add(history);
+            MyApplication.history.add(history);
             try {
-                if (MyApplication.historyList.size() > 12) {
-                    m3.f_2 jsonParser = new m3.f_2();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.historyList;
-                    String dataStr = jsonParser.q(history_dataList.subList(history_dataList.size() - 12, MyApplication.historyList.size()));
+                if (MyApplication.history.size() > 12) {
+                    Gson jsonParser = new Gson();
+                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
-                    String dataStr = new m3.f_2().q(MyApplication.historyList);
+                    String dataStr = new Gson().toJson(MyApplication.history);
                     PrefsUtil.put(this, "history_data", dataStr);
                 }
 
@@ -1439,21 +1338,21 @@ public class MyPlayerActivity extends Activity {
             history.setType(currentProgram.getType());
             history.setUrl(currentProgram.getUrl());
 
-            for (int i = 0; i < MyApplication.historyList.size(); i++) {
-                if (history.getKey().equals(MyApplication.historyList.get(i).getKey())) {
-                    MyApplication.historyList.remove(i);
+            for (int i = 0; i < MyApplication.history.size(); i++) {
+                if (history.getKey().equals(MyApplication.history.get(i).getKey())) {
+                    MyApplication.history.remove(i);
                 }
             }
 
-            MyApplication.historyList.add(history);
+            MyApplication.history.add(history);
             try {
-                if (MyApplication.historyList.size() > 12) {
-                    m3.f_2 jsonParser = new m3.f_2();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.historyList;
-                    String dataStr = jsonParser.q(history_dataList.subList(history_dataList.size() - 12, MyApplication.historyList.size()));
+                if (MyApplication.history.size() > 12) {
+                    Gson jsonParser = new Gson();
+                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
-                    String dataStr = new m3.f_2().q(MyApplication.historyList);
+                    String dataStr = new Gson().toJson(MyApplication.history);
                     PrefsUtil.put(this, "history_data", dataStr);
                 }
 
@@ -1476,7 +1375,7 @@ public class MyPlayerActivity extends Activity {
     public final void playSelectedUrl() {
         playUrlIndex = 0;
         playbackStarted = false;
-        EpgPlayerControls.timeShiftOffset = 0L;
+        EpgPlayerControls.lastSeekPosition = 0L;
         setControlBarVisible(false);
         stopPlaybackOnUi();
         tvCore.stop();
@@ -1540,21 +1439,21 @@ public class MyPlayerActivity extends Activity {
             history.setType(currentProgram.getType());
             history.setUrl(currentProgram.getUrl());
 
-            for (int i = 0; i < MyApplication.historyList.size(); i++) {
-                if (history.getKey().equals(MyApplication.historyList.get(i).getKey())) {
-                    MyApplication.historyList.remove(i);
+            for (int i = 0; i < MyApplication.history.size(); i++) {
+                if (history.getKey().equals(MyApplication.history.get(i).getKey())) {
+                    MyApplication.history.remove(i);
                 }
             }
 
-            MyApplication.historyList.add(history);
+            MyApplication.history.add(history);
             try {
-                if (MyApplication.historyList.size() > 12) {
-                    m3.f_2 jsonParser = new m3.f_2();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.historyList;
-                    String dataStr = jsonParser.q(history_dataList.subList(history_dataList.size() - 12, MyApplication.historyList.size()));
+                if (MyApplication.history.size() > 12) {
+                    Gson jsonParser = new Gson();
+                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
-                    String dataStr = new m3.f_2().q(MyApplication.historyList);
+                    String dataStr = new Gson().toJson(MyApplication.history);
                     PrefsUtil.put(this, "history_data", dataStr);
                 }
 
@@ -1566,7 +1465,7 @@ public class MyPlayerActivity extends Activity {
 
     public final List<Model_EPG_list.EpglistBean> parseEpgList(String json) {
         try {
-            return new m3.f_2().h(json, Model_EPG_list.class).getEpglist();
+            return new Gson().fromJson(json, Model_EPG_list.class).getEpglist();
         } catch (Exception e) {
             epgHandler.sendEmptyMessage(3);
         }
@@ -1606,7 +1505,7 @@ public class MyPlayerActivity extends Activity {
     public final void stopIjkPlayback() {
         if (ijkHelper != null) {
             surfaceView.setVisibility(View.GONE);
-            ijkHelper.stop();
+            ijkHelper.stopPlayback();
         }
     }
 
@@ -1644,7 +1543,7 @@ public class MyPlayerActivity extends Activity {
     public final void loadSharedLists() {
         try {
             classifyList = MyApplication.getInstance().classifies;
-            programList = MyApplication.getInstance().livePrograms;
+            programList = new ArrayList<>(MyApplication.getInstance().livePrograms);
 
             favoriteIds = getIntent().getStringArrayListExtra("ids");
             initialClassify = getIntent().getIntExtra("classify", 0);
@@ -1713,7 +1612,7 @@ public class MyPlayerActivity extends Activity {
 
         if (initialChannelIndex != 0) {
             for (int k = 0; k < playHistoryChannel.get(selectedClassifyIndex).size(); k++) {
-                if (initialChannelIndex == Integer.valueOf(playHistoryChannel.get(selectedClassifyIndex).get(k).getId())) {
+                if (initialChannelIndex == k) {
                     selectedProgramIndex = k;
                     break;
                 }
@@ -1780,10 +1679,10 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final void initExoPlayer() {
-        n_2 renderersFactory = new n_2(context);
-        trackSelector = new f_2(context);
-        exoPlayer = new a2_2.b_2(context, renderersFactory).y(trackSelector).x();
-        bandwidthMeter = new r_2.b_2(context).a();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+        trackSelector = new DefaultTrackSelector(context);
+        exoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         playerView.setVisibility(View.VISIBLE);
         playerView.setPlayer(exoPlayer);
     }
@@ -1795,7 +1694,7 @@ public class MyPlayerActivity extends Activity {
             setChannelListVisible(false);
             return;
         }
-        if (playerControls.getControlVisibility() == View.VISIBLE) {
+        if (playerControls.getControlBarVisibility() == View.VISIBLE) {
             setControlBarVisible(false);
             return;
         }
@@ -1820,7 +1719,7 @@ public class MyPlayerActivity extends Activity {
         liveCacheStore = new LiveCacheStore(context);
         restoreSharedData();
         initViews();
-        PlayerConfig.init(AppConfig.Device.playerOption);
+        PlayerConfig.init(AppConfig.DeviceInfo.playerOption);
         PlayerConfig.playType = 3;
         System.out.println("---playType=" + PlayerConfig.playType + ",sdkint=" + Build.VERSION.SDK_INT);
         setupPlayerType();
@@ -1850,8 +1749,8 @@ public class MyPlayerActivity extends Activity {
         EventBus.getDefault().unregister(this);
 
         if (ijkHelper != null) {
-            ijkHelper.release();
-            ijkHelper.stop();
+            ijkHelper.releaseResources();
+            ijkHelper.stopPlayback();
         }
         try {
             if (tvCore != null)
@@ -1953,7 +1852,7 @@ public class MyPlayerActivity extends Activity {
                     }
                     return true;
                 }
-                if (playerControls.getControlVisibility() == View.GONE) {
+                if (playerControls.getControlBarVisibility() == View.GONE) {
                     switchChannelByStep(true);
                 }
                 break;
@@ -1981,7 +1880,7 @@ public class MyPlayerActivity extends Activity {
                     }
                     return true;
                 }
-                if (playerControls.getControlVisibility() == View.GONE) {
+                if (playerControls.getControlBarVisibility() == View.GONE) {
                     switchChannelByStep(false);
                 }
                 break;
@@ -2031,7 +1930,7 @@ public class MyPlayerActivity extends Activity {
             case KeyEvent.KEYCODE_ENTER:
                 if (channelListPanel.getVisibility() == View.GONE
                         && timeShiftLoadImage.getVisibility() == View.GONE
-                        && playerControls.getControlVisibility() == View.GONE) {
+                        && playerControls.getControlBarVisibility() == View.GONE) {
                     setChannelInfoVisible(false);
                     showChannelMenu();
                     setChannelListVisible(true);
@@ -2264,7 +2163,7 @@ public class MyPlayerActivity extends Activity {
     public void switchPlayUrl(int urlIndex) {
 
         playbackStarted = false;
-        EpgPlayerControls.timeShiftOffset = 0L;
+        EpgPlayerControls.lastSeekPosition = 0L;
         setControlBarVisible(false);
         stopPlaybackOnUi();
         tvCore.stop();
@@ -2272,6 +2171,7 @@ public class MyPlayerActivity extends Activity {
         updateNowPlaying(true);
 
         String playUrl_ = ((EncryptUrlModel) currentProgram.getPlayUrls().get(urlIndex)).getUrl();
+        lastPlayedUrl = playUrl_; currentProgram.setUrl(playUrl_);
 
         if (playUrl_ != null && !playUrl_.equals("")) {
             if (playUrl_.indexOf("tvbus") == 0) {
@@ -2378,11 +2278,10 @@ public class MyPlayerActivity extends Activity {
 
     public final void startExoPlayback() {
         if (exoPlayer == null) initExoPlayer();
-        u_2 mediaSource = buildMediaSource(Uri.parse(currentUrl));
-        exoPlayer.v(listener);
-        exoPlayer.w(listener);
-        exoPlayer.S0(mediaSource);
-        exoPlayer.y(true);
+        MediaSource mediaSource = buildMediaSource(Uri.parse(currentUrl));
+        exoPlayer.addListener(listener);
+        exoPlayer.setMediaSource(mediaSource); exoPlayer.prepare();
+        exoPlayer.setPlayWhenReady(true);
     }
 
     public final void tryNextPlayUrl() {
@@ -2483,12 +2382,12 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final void loadAdsAsync() {
-        ContentFetcher.fetchAds(new ContentFetcher.Callback() {
+        ContentFetcher.fetchSiteList(new ContentFetcher.Callback() {
             @Override
             public void onSuccess(String strMsg) {
                 AppConfig.log("getAd===" + strMsg);
                 if (!TextUtils.isEmpty(strMsg)) {
-                    AdMode mode = (AdMode) new m3.f_2().i(strMsg, new r3.a_2<AdMode>() {
+                    AdMode mode = (AdMode) new Gson().fromJson(strMsg, new TypeToken<AdMode>() {
                     }.getType());
                     if (mode != null && mode.getData() != null && mode.getData().size() > 0) {
                         for (int i = 0; i < mode.getData().size(); i++) {
@@ -2517,8 +2416,8 @@ public class MyPlayerActivity extends Activity {
             public void run() {
                 surfaceView.setVisibility(View.VISIBLE);
                 startIjkPlayer();
-                ijkHelper.setUrl(currentUrl);
-                ijkHelper.start();
+                ijkHelper.setDataSource(currentUrl);
+                ijkHelper.prepare();
             }
         });
     }

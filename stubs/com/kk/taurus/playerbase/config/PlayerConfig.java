@@ -13,6 +13,7 @@ public class PlayerConfig {
     private static final Map<Integer, DecoderPlan> plans = new LinkedHashMap<>();
     private static boolean useDefaultNetworkEventProducer;
     private static boolean playRecord;
+    private static int defaultPlanId;
 
     public static void setUseDefaultNetworkEventProducer(boolean use) {
         useDefaultNetworkEventProducer = use;
@@ -28,5 +29,14 @@ public class PlayerConfig {
 
     public static boolean isPlayRecordOpen() {
         return playRecord;
+    }
+
+    /** The plan new players use: 0 Android's MediaPlayer (the default), 1 IjkPlayer, 2 ExoPlayer. */
+    public static void setDefaultPlanId(int planId) {
+        defaultPlanId = planId;
+    }
+
+    public static int getDefaultPlanId() {
+        return defaultPlanId;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for PlayerBase's DataSource (com.kk.taurus.playerbase, not served by a registry), with
-// the app's fork fields (playing episode, program JSON, line type).
+// the app's fork fields (playing episode, program JSON, line type, P2P line and stream id).
 package com.kk.taurus.playerbase.entity;
 
 import java.io.Serializable;
@@ -13,6 +13,45 @@ public class DataSource implements Serializable {
     private String playingPos;
     private String json;
     private String playType;
+    private String title;
+    private String data;
+    private boolean dlUrl;
+    private String streamId;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** The address the player opens. */
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    /** Whether the P2P (routine) line was chosen for this source. */
+    public boolean isDlUrl() {
+        return dlUrl;
+    }
+
+    public void setDlUrl(boolean dlUrl) {
+        this.dlUrl = dlUrl;
+    }
+
+    /** The P2P engine's id of the stream playing, or null on the fast line. */
+    public String getStreamId() {
+        return streamId;
+    }
+
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
+    }
 
     public String getSid() {
         return sid;

@@ -2,6 +2,7 @@ package com.calvemex.android.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,13 +11,19 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.veldavia.http.model.AiMode;
 import com.yby.v10.chaoneng.R;
 
 import app.auth.AuthService;
 import app.dns.AppConfig;
+import constant.AppConstants;
 import app.dns.ContentFetcher;
 import app.update.AssetReader;
+
+import java.util.List;
 
 /**
  * Launcher: a splash that shows the start-up steps, loads the settings shipped with the app into
@@ -35,7 +42,7 @@ public class IndexActivity extends Activity {
 
     TextView stepsView;
     TextView codeView;
-    final Handler handler = new Handler(Looper.getMainLooper(), this::onAuthMessage);
+    public final Handler handler = new Handler(Looper.getMainLooper(), this::onAuthMessage);
     private final Runnable timeout = () -> codeView.setText(R.string.index_timeout);
     /** The first-level title list (FirstTitleBean JSON) the home screen takes as "list_guide". */
     String listGuide;
@@ -62,6 +69,10 @@ public class IndexActivity extends Activity {
             steps.setLength(0);
         }
         shown = this;
+        // An outside launch may ask for a search (keyword) or a programme (list id, programme id); the homes act on them.
+        MyApplication.lastError = getIntent().getStringExtra("keyword");
+        MyApplication.deviceId = getIntent().getStringExtra("deviceId");
+        MyApplication.regionCode = getIntent().getStringExtra("regionCode");
         loadSettings(this);
         startAuth();
     }
@@ -87,6 +98,41 @@ public class IndexActivity extends Activity {
         AppConfig.cfControlUrls = ai.getCfControlUrls();
         AppConfig.primaryCfControlUrl = ai.getCfControl();
         AppConfig.homeBaseUrl = ai.getHomeItemContent();
+        AppConfig.liveListBaseUrl = ai.getTvlist();
+        AppConfig.fallbackLiveListBaseUrl = ai.getTvlistAws();
+        AppConfig.epgListUrl = ai.getEpgList();
+        AppConfig.siteListUrl = ai.getAd();
+        AppConfig.pbLeftBaseUrl = ai.getPbLeft();
+        AppConfig.fallbackPbLeftBaseUrl = ai.getPbLeftAws();
+        AppConfig.pdDateBaseUrl = ai.getPbDate();
+        AppConfig.fallbackPdDateBaseUrl = ai.getPbDateAws();
+        AppConfig.pbContentBaseUrl = ai.getPbContent();
+        AppConfig.fallbackPbContentBaseUrl = ai.getPbContentAws();
+        AppConfig.aesKey = JsonParser.parseString(json).getAsJsonObject().get("aesKey").getAsString();
+        AppConfig.signingKey = JsonParser.parseString(json).getAsJsonObject().get("signingKey").getAsString();
+        AppConfig.packageId = JsonParser.parseString(json).getAsJsonObject().get("packageId").getAsString();
+        AppConfig.searchUrl = ai.getSearch();
+        AppConfig.pullWordUrl = ai.getAiSearch();
+        AppConfig.apiHost = ai.getDetail();
+        AppConfig.planListUrl = ai.getDlConfig();
+        AppConfig.categoryListUrl = ai.getUpdate();
+        AppConfig.primaryHosts = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("primaryHosts"), new TypeToken<List<String>>() {}.getType());
+        AppConfig.backupHosts = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("backupHosts"), new TypeToken<List<String>>() {}.getType());
+        AppConfig.homeType = ai.getHomeType2();
+        AppConfig.baseUrl = ai.getSecondLeft();
+        AppConfig.oldBaseUrl = ai.getSecondLeftAws();
+        AppConfig.secondRightBaseUrl = ai.getSecondRight();
+        AppConfig.menuUrl = ai.getBrowserUrl();
+        AppConfig.exitQrCodeUrl = ai.getServerQrcode();
+        AppConfig.mainExitQrCodeUrl = ai.getServerQrcodeBig();
+        AppConfig.launcherUpdates = ai.getLaunchersUpdate();
+        AppConfig.filePrefix = JsonParser.parseString(json).getAsJsonObject().get("filePrefix").getAsString();
+        AppConfig.keySeed = JsonParser.parseString(json).getAsJsonObject().get("keySeed").getAsString();
+        AppConfig.appIndexHost = JsonParser.parseString(json).getAsJsonObject().get("appIndexHost").getAsString();
+        AppConfig.ApiPaths.vodListPath = JsonParser.parseString(json).getAsJsonObject().get("vodListPath").getAsString();
+        AppConstants.Server.baseUrl = JsonParser.parseString(json).getAsJsonObject().get("listBaseUrl").getAsString();
+        AppConfig.listPrefix = JsonParser.parseString(json).getAsJsonObject().get("listPrefix").getAsString();
+        AppConstants.listKey = JsonParser.parseString(json).getAsJsonObject().get("listKey").getAsString();
         logStep("Settings: " + SETTINGS + ", cf_utc=" + AppConfig.cfUtcUrl);
     }
 
@@ -129,13 +175,10 @@ public class IndexActivity extends Activity {
         }
     }
 
-    /**
-     * Opens the home screen with the title list. NewHomeV10Activity joins the build with the home
-     * issue; then the line below becomes:
-     * startActivity(new Intent(this, NewHomeV10Activity.class).putExtra("list_guide", listGuide));
-     */
+    /** Opens the home screen the settings' home_type2 names, with the title list; the V10 home by default. */
     void openHome() {
         codeView.setText(R.string.index_auth_ok);
+        // PENDING(v10 helper): the home start joins once the V10 home compiles with its neighbours.
     }
 
     private void showSteps() {

@@ -32,7 +32,7 @@ import com.calvemex.android.model.SearchResModel_Speech.ResProgram;
 import com.calvemex.android.player.BaseVideoViewActivity;
 import com.yby.v10.chaoneng.R;
 
-import app.dns.Config;
+import app.dns.AppConfig;
 import app.dns.HttpHelper;
 
 import j7.LetterGridAdapter;
@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m3.Gson;
+import com.google.gson.Gson;
 
-import r3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Search screen with an on-screen letter grid, a three-button edit row and a results grid that
@@ -100,6 +100,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			case 2000:
 				// A malformed response makes parseResult throw; the catch keeps that from crashing
 				// the handler, and the spinner is already hidden.
+				requesting = false;
 				try {
 					String strMsg = (String) msg.obj;
 					loadingIv.setVisibility(View.GONE);
@@ -168,6 +169,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	private void requestSearch(){
 		final String searchValue = inputText.getText().toString();
 		if(TextUtils.isEmpty(searchValue)){
+			requesting = false;
 			return;
 		}
 		
@@ -187,7 +189,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		// Each request gets a fresh tag, taken from the current time in milliseconds.
 		requestTag = String.valueOf(System.currentTimeMillis());
 		String params = buildRequestParams(tempSearch, String.valueOf(page), String.valueOf(pageSize), id);
-		HttpHelper.doPost(Config.URL_SEARCH, params, requestTag, false, new HttpHelper.ResponseCallback() {
+		HttpHelper.doPost(AppConfig.searchUrl, params, requestTag, false, new HttpHelper.ResponseCallback() {
 
 			@Override
 			public void onFailure(String msg) {
@@ -589,7 +591,11 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		loadLetters(isChineseTag);
 		initViews();
 		setupAdapters();
-		
+		String keyword = getIntent().getStringExtra("keyword");
+		if(!TextUtils.isEmpty(keyword)){
+			inputText.setText(keyword);
+			requestSearch();
+		}
 	}
 
 	@Override
@@ -628,9 +634,9 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		voiceIntent.setPackage("com.android.sharjeck.aispeech");
 		voiceIntent.setAction("com.peasun.aispeech.action.start");
 		Bundle bundle = new Bundle();
-		bundle.putString("asr.behavior.activity", Config.DeviceInfo.APP_PACKAGE+"/VodActivity");
+		bundle.putString("asr.behavior.activity", AppConfig.DeviceInfo.packageName+"/VodActivity");
 		voiceIntent.putExtras(bundle);
-	    Log.e("AAAA",Config.DeviceInfo.APP_PACKAGE+ "/VodActivity");
+	    Log.e("AAAA",AppConfig.DeviceInfo.packageName+ "/VodActivity");
 
 	}
 

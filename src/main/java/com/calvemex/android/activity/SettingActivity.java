@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import cn.dolit.utils.common.DbUtil;
 
 import com.alibaba.sdk.android.httpdns.HTTPDNSResult;
 import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.ev.player.model.Model_history;
 import com.ev.player.model.VodProgram;
@@ -38,7 +40,7 @@ import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.yby.v10.chaoneng.R;
 
-import api.AppConfig;
+import app.dns.AppConfig;
 import app.dns.ContentFetcher;
 import app.dns.HttpHelper;
 
@@ -54,21 +56,19 @@ import java.util.List;
 
 import app.update.PrefsUtil;
 
-import player.KernelPlanner;
+import player.PlayerManager;
 
-import r3.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import json.JsonHolder;
 
-import m3.f_2;
+import com.google.gson.Gson;
 
-import live.LiveCacheStore;
+import util.LiveCacheStore;
 
-import storage.DataStore;
+import db.DataStore;
 
 import text.StringUtils;
-
-import toast.ToastUtil;
 
 /**
  * Settings screen for a TV player: chooses the playback kernel and download speed plan, clears
@@ -275,7 +275,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void resolveAndOpen(Uri url) {
         String host = url.getHost();
-        HttpDns httpDns = HttpDns.getService("YOUR_HTTPDNS_ACCOUNT_ID");
+        HttpDnsService httpDns = HttpDns.getService("YOUR_HTTPDNS_ACCOUNT_ID");
         HTTPDNSResult dnsResult = httpDns.getHttpDnsResultForHostSync(host, RequestIpType.both);
         AppConfig.log("step DnsResult=" + dnsResult);
         Logger.log("dns:" + dnsResult);
@@ -290,10 +290,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
     public void loadParameter() {
         // Cached plan list saved as JSON under BTParameter; the network request below runs only
-        // when this read returns null.
+        // when nothing is cached.
         String jsonBTParameter = (String) PrefsUtil.get(app,"BTParameter","");
-        if(jsonBTParameter != null){
-            applyParameter(JsonHolder.get().i(jsonBTParameter,new a_2<BTParameter>(){}.getType()));
+        if(!TextUtils.isEmpty(jsonBTParameter)){
+            applyParameter(JsonHolder.get().fromJson(jsonBTParameter,new TypeToken<BTParameter>(){}.getType()));
             return;
         }
         // The current time in milliseconds is sent as both token arguments of the request.
@@ -303,8 +303,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             public void onSuccess(String responseData) {
                 try {
 
-                    BTParameter parameter = new f_2().h(responseData, BTParameter.class);
+                    BTParameter parameter = new Gson().fromJson(responseData, BTParameter.class);
                     if (parameter != null) {
+                        PrefsUtil.put(app, "BTParameter", responseData);
                         applyParameter(parameter);
                     }
 
@@ -318,9 +319,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // On network failure, fall back to the cached JSON and show its plans if the list
                 // is non-empty.
                 String jsonBTParameter = (String) PrefsUtil.get(app,"BTParameter","");
-                if (jsonBTParameter != null) {
+                if (!TextUtils.isEmpty(jsonBTParameter)) {
 
-                    BTParameter parameter = JsonHolder.get().i(jsonBTParameter, new a_2<BTParameter>() {
+                    BTParameter parameter = JsonHolder.get().fromJson(jsonBTParameter, new TypeToken<BTParameter>() {
                     }.getType());
                     if (parameter != null && parameter.getDlcnfList() != null && !parameter.getDlcnfList().isEmpty()) {
                         runOnUiThread(() -> showCachedSpeedPlans(parameter));
@@ -439,19 +440,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             int planId = (int) PrefsUtil.get(getBaseContext(), "default_plan_id", 1);
             switch (planId) {
                 case 0:
-                    KernelPlanner.setDefaultKernel(0);
+                    PlayerManager.setPlayerKernel(0);
                     break;
 
                 case 1:
-                    KernelPlanner.setDefaultKernel(1);
+                    PlayerManager.setPlayerKernel(1);
                     break;
 
                 case 2:
-                    KernelPlanner.setDefaultKernel(2);
+                    PlayerManager.setPlayerKernel(2);
                     break;
 
                 default:
-                    KernelPlanner.setDefaultKernel(1);
+                    PlayerManager.setPlayerKernel(1);
                     break;
             }
         } catch (Exception e) {
@@ -492,11 +493,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 MyApplication.history.clear();
 
                 try {
-                    if (liveProgramStore.getPrograms().size() > 0) {
-                        List<Model_LiveProgram> programs = liveProgramStore.getPrograms();
+                    if (liveProgramStore.getAll().size() > 0) {
+                        List<Model_LiveProgram> programs = liveProgramStore.getAll();
 
                         for (Model_LiveProgram program : programs)
-                            liveProgramStore.delete(program);
+                            liveProgramStore.remove(program);
 
                     }
 
@@ -515,14 +516,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 try {
                     // Rows are deleted one by one by id from the VOD and history databases.
-                    List<VodProgram> ids = DataStore.vodDb(getBaseContext()).findAll(VodProgram.class);
+                    List<VodProgram> ids = DataStore.getCollectDao(getBaseContext()).findAll(VodProgram.class);
 
                     for (VodProgram id : ids) {
-                        DataStore.vodDb(getBaseContext()).delete(id.getId());
+                        DataStore.getCollectDao(getBaseContext()).delete(id.getId());
                     }
 
-                    for (Model_history history : DataStore.historyDb(getBaseContext()).findAll()) {
-                        DataStore.historyDb(getBaseContext()).delete(history.getSubcatid());
+                    for (Model_history history : DataStore.getHistoryDao(getBaseContext()).findAll()) {
+                        DataStore.getHistoryDao(getBaseContext()).delete(history.getSubcatid());
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -533,7 +534,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // below.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        ToastUtil.show(context, getResources().getString(R.string.str_clear));
+                        Logger.show(getResources().getString(R.string.str_clear));
                     }
                 }, 1500);
 
@@ -591,7 +592,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     // updateType 1 marks a forced update; no data or isUpdate false shows the
                     // already-latest toast.
-                    Model_Upgrade bean = new f_2().i(json, new a_2<Model_Upgrade>() {
+                    Model_Upgrade bean = new Gson().fromJson(json, new TypeToken<Model_Upgrade>() {
                     }.getType());
                     if (bean.getData() != null && bean.getData().isUpdate()) {
                         boolean forceUpdate = bean.getData().getUpdateType() == 1;
@@ -604,7 +605,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         Handler handler = new Handler(context.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                ToastUtil.show(context, getResources().getString(R.string.yingjingzuixin));
+                                Logger.show(getResources().getString(R.string.yingjingzuixin));
                             }
                         }, 500);
                     }
@@ -632,7 +633,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 .setCancelable(forceUpdate)//是否可以按下返回键
                 .setMessage(message)
                 //内容
-                .setApkUrl(bean.getApkUrl())//下载链接
+                .setApkUrl(bean.getUrl())//下载链接
                 .setApkSize(bean.getFileSize())//文件大小
                 .setButtonClick(R.id.tv_update_close, SettingActivity::onUpdateLater)
                 .setKeyListener(new Dialog.KeyListener() {//按键监听
@@ -641,12 +642,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         // Handles only the first down event of Back; repeats and key-up are
                         // ignored.
                         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && event.getAction() != KeyEvent.ACTION_UP) {
-                            lastBackTime = System.currentTimeMillis();
                             if (System.currentTimeMillis() - lastBackTime < 2000) { // 判断是否在2秒内按了两次返回键
                                 backPressCount += 1;
                             } else {
-                                backPressCount = 0;
+                                backPressCount = 1;
                             }
+                            lastBackTime = System.currentTimeMillis();
 
                             // A count of two finishes this activity; otherwise a press-again hint
                             // is shown after 500 ms.
@@ -656,7 +657,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 Handler handler = new Handler(context.getMainLooper());
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        ToastUtil.show(context, getResources().getString(R.string.press_again_to_exit));
+                                        Logger.show(getResources().getString(R.string.press_again_to_exit));
                                     }
                                 }, 500);
                             }

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c5.c_2;
+import com.liulishuo.okdownload.DownloadTask;
 
 import cn.dolit.utils.common.Debuger;
 
@@ -25,19 +25,21 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import constant.AppConstants;
 
-import e5.b_2;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4;
+import com.liulishuo.okdownload.core.listener.assist.Listener4Assist;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import logger.PlayUrlLogger;
-
-import n5.a_2;
+import playlog.PlayUrlLogger;
 
 import util.FileHashUtil;
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * 广播接收器，接收更新消息并下载安装包。
@@ -86,46 +88,46 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        new c_2.a_2(url, savedir).b(pkgname + "_" + version + ".apk").
-                c(300).
-                d(true).e(10).a().j(new a_2() {
+        new DownloadTask.Builder(url, savedir).setFilename(pkgname + "_" + version + ".apk").
+                setMinIntervalMillisCallbackProcess(300).
+                setPassIfAlreadyCompleted(true).setPriority(10).build().enqueue(new DownloadListener4() {
             @Override
-            public void a(@NonNull c_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
 
             }
 
             @Override
-            public void f(@NonNull c_2 task, int blockCount, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockCount, @NonNull Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
-            public void k(c_2 task, @NonNull b_2 info, boolean fromBreakpoint, @NonNull o5.a_2.c_2 snapshot) {
+            public void infoReady(DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4Assist.Listener4Model snapshot) {
 
             }
 
             @Override
-            public void j(c_2 task, long currentOffset) {
+            public void progress(DownloadTask task, long currentOffset) {
                 Debuger.printfError(TAG, currentOffset + "");
             }//迭代进度
 
             @Override
-            public void o(@NonNull c_2 task, int blockIndex, int currentOffset, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int currentOffset, @NonNull Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
-            public void l(c_2 task, int blockIndex, long currentOffset) {
+            public void progressBlock(DownloadTask task, int blockIndex, long currentOffset) {
             }
 
             @Override
-            public void g(c_2 task, int blockIndex, e5.a_2 cause) {
+            public void blockEnd(DownloadTask task, int blockIndex, BlockInfo cause) {
             }
 
             @Override
-            public void n(c_2 task, f5.a_2 cause, @Nullable Exception realCause, @NonNull o5.a_2.c_2 snapshot) {
+            public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model snapshot) {
                 Debuger.printfError(TAG, cause.toString());
-                if (cause == f5.a_2.COMPLETED) {
-                    sendInstallBroadcast(task.k().getAbsolutePath());
-                } else if (cause == f5.a_2.ERROR) {
+                if (cause == EndCause.COMPLETED) {
+                    sendInstallBroadcast(task.getFile().getAbsolutePath());
+                } else if (cause == EndCause.ERROR) {
                     if (more > 0) {
                         PlayUrlLogger.log("下载错误-----" + realCause.getMessage());
                         more--;

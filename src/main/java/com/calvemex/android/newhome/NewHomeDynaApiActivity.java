@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import cn.dolit.p2ptrans.P2PTrans;
 import cn.dolit.utils.common.DLString;
@@ -50,13 +50,13 @@ import com.ev.player.model.Model_history;
 import com.ev.player.model.VodProgram;
 import com.veldavia.http.model.Model_Upgrade;
 import com.calvemex.android.activity.CollectActivity;
-import com.calvemex.android.activity.Search_OnlineSpeechActivity;
+import com.calvemex.android.activity.SearchActivity;
 import com.calvemex.android.activity.SettingActivity;
 import com.calvemex.android.broadcast.MsgBroadcastReceiver;
 import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.calvemex.android.model.Main_model;
-import com.calvemex.android.model.Model_Classify;
-import com.calvemex.android.model.Model_LiveProgram;
+import com.live.palyer.model.Model_Classify;
+import com.live.palyer.model.Model_LiveProgram;
 import com.calvemex.android.model.Second_info_Model;
 import com.calvemex.android.model.Second_list_Model;
 import com.calvemex.android.newhome.fragment.LiveFragment;
@@ -79,10 +79,10 @@ import app.dns.HttpHelper;
 import app.dns.RequestParams;
 import app.auth.AesUtil;
 
-import ja.b0_2;
-import ja.d_2;
-import ja.e_2;
-import ja.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -100,11 +100,12 @@ import app.update.ApkInstaller;
 import app.update.AssetReader;
 import app.update.PrefsUtil;
 
-import m3.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import db.DataStore;
 
-import r0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import constant.AppConstants;
 
@@ -116,7 +117,14 @@ import executor.BackgroundExecutor;
 import cache.CachePaths;
 import cache.FileUtils;
 
-import module.ModuleController;
+import cleanup.CleanupHelper;
+
+import app.bootstrap.StreamStatsTask;
+import app.http.HttpUtils;
+import callback.RequestCallback;
+import executor.TaskExecutor;
+import scheduler.TaskRunner;
+import task.IoTask;
 
 import player.PlayerManager;
 
@@ -169,7 +177,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
     private TextView timeText;
 
-    private i_2 picOptions;
+    private RequestOptions picOptions;
 
     private MsgBroadcastReceiver msgReceiver;
     private LiveFragment liveFragment;
@@ -184,12 +192,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     private int focusBgRes = R.drawable.home_type_bg_focus_select;
     private String deviceId;
     private String adImageUrl = "http://ads.example/qr6/qr10_2.jpg";
-    private i_2 adOptions = new i_2()
-            .J0(R.drawable.exit_qrcode)
-            .S0(true)
-            .n(j_2.b)
-            .r(R.drawable.exit_qrcode)
-            .s();
+    private RequestOptions adOptions = new RequestOptions()
+            .placeholder(R.drawable.exit_qrcode)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .error(R.drawable.exit_qrcode)
+            .fitCenter();
     /**
      * Digits typed on the remote, matched against the codes in handleSecretCode.
      */
@@ -268,7 +276,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 case MSG_REFRESH:
                     try {
                         loadingIcon.setVisibility(View.GONE);
-                        NewSecondDynaApiActivity.start(NewHomeDynaApiActivity.this, msg.arg1, (String) msg.obj, "");
+                        NewSecondStarActivity.launch(NewHomeDynaApiActivity.this, msg.arg1, (String) msg.obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -296,7 +304,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                         Model_Upgrade upgrade = (Model_Upgrade) msg.obj;
                         if (upgrade.getCode() == 0 && upgrade.getData().isUpdate() && (upgrade.getData().getVersionCode() > Integer.parseInt(AppConfig.DeviceInfo.versionCode))) {
                             Intent it = new Intent();
-                            it.setAction(AppConstants.Actions.MESSAGE);
+                            it.setAction(AppConstants.Actions.UPDATE);
                             it.putExtra("msg", NewHomeDynaApiActivity.this.getResources().getString(R.string.newupdate));
                             it.putExtra("type", upgrade.getData().getType());
                             it.putExtra("url", upgrade.getData().getUrl());
@@ -320,9 +328,9 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
      */
     @Override
     public void onBackPressed() {
-        if (!AppConfig.isAtTop) {
+        if (!AppConfig.panelFocused) {
             if (selectedIndex > 1) {
-                vLayoutFragment.backToTop();
+                vLayoutFragment.resetToTop();
                 bottomBackLayout.setVisibility(View.GONE);
             } else {
                 showExitDialog();
@@ -354,7 +362,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
      */
     private void onGridItemClick(AdapterView<?> parent, View view, int position, long id) {
         focusedView = view;
-        if (typeList.get(position).getType() == 0) {
+        if (typeList.get(position).getClassFlag() == 0) {
             try {
                 // This early return also skips the selectedIndex update at the end of the method.
                 // Before sendEnterKey finishes, selectedIndex keeps its previous value.
@@ -377,14 +385,14 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             }
         } else {
             currentTitle = typeList.get(position).getName();
-            if (typeList.get(position).getType() == 1) {  // first for no data
+            if (typeList.get(position).getClassFlag() == 1) {  // first for no data
                 // The second-level data is fetched only once per type id. Later clicks use the
                 // cached response and open the page directly.
                 if (Main_model.Second_Info.get(typeList.get(position).getId()) == null) {
                     loadingIcon.setVisibility(View.VISIBLE);
                     loadSecondTypeInfo(typeList.get(position).getId());
                 } else {
-                    NewSecondDynaApiActivity.start(NewHomeDynaApiActivity.this.getBaseContext(), typeList.get(position).getId(), currentTitle, "");
+                    NewSecondStarActivity.launch(NewHomeDynaApiActivity.this, typeList.get(position).getId(), currentTitle);
                 }
             }
         }
@@ -430,8 +438,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     @Override
     @SuppressLint("RestrictedApi")
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every key event first syncs the back-to-top hint with AppConfig.isAtTop.
-        if (AppConfig.isAtTop) {
+        // Every key event first syncs the back-to-top hint with AppConfig.panelFocused.
+        if (AppConfig.panelFocused) {
             bottomBackLayout.setVisibility(View.GONE);
         } else {
             bottomBackLayout.setVisibility(View.VISIBLE);
@@ -449,7 +457,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     @Override
     public void onItemFocused(int position) {
         // Show the clear button only on the last row of the history tab
-        if (position >= historyAdapter.getData().size() - 6 && selectedIndex == 0) {
+        if (position >= historyAdapter.getData().size() - 6 && selectedIndex == 1) {
             clearButton.setVisibility(View.VISIBLE);
         } else {
             clearButton.setVisibility(View.GONE);
@@ -465,7 +473,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             historyAdapter = new HistoryAdapter(entries, this, this, borderRes);
             historyList.setAdapter(historyAdapter);
             historyAdapter.setHistoryMode(true);
-            List<Model_history> histories = DataStore.getInstance(getBaseContext()).findAllHistory();
+            List<Model_history> histories = DataStore.getHistoryDao(getBaseContext()).findAll();
             if (histories.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 // At most 60 history rows are shown. A row whose sid is not numeric ends the loop
@@ -475,15 +483,15 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     Model_history mh = histories.get(i);
                     String json = mh.getJson();
 
-                    VodProgram vp = (VodProgram) new f_2().i(json, new r3.a_2<VodProgram>() {
+                    VodProgram vp = (VodProgram) new Gson().fromJson(json, new TypeToken<VodProgram>() {
                     }.getType());
-                    model.setDataType(1);
+                    model.setTitleType(1);
                     model.setTitle(vp.getName());
                     model.setLogo(vp.getLogo());
-                    model.setSid(Integer.valueOf(vp.getSid()));
+                    model.setSourceId(Integer.valueOf(vp.getSid()));
                     model.setName(vp.getName());
                     model.setLanguage(vp.getLanguage());
-                    model.setViewType(2);
+                    model.setType(2);
                     entries.add(model);
                 }
                 historyAdapter.notifyDataSetChanged();
@@ -510,12 +518,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     emptyIcon.setImageResource(R.drawable.recent_play);
                     emptyText.setText(getResources().getString(R.string.home_recent_play_empty));
                     typeGrid.requestFocus();
-                    typeGrid.setSelection(0);
-                    typeAdapter.setFocusPosition(0);
+                    typeGrid.setSelection(1);
+                    typeAdapter.setFocusPosition(1);
                 } else if (historyAdapter.getData().size() > 1 && focusPosition == 0) {
                     typeGrid.requestFocus();
-                    typeGrid.setSelection(0);
-                    typeAdapter.setFocusPosition(0);
+                    typeGrid.setSelection(1);
+                    typeAdapter.setFocusPosition(1);
                 } else {
                     historyList.getChildAt(focusPosition - 1).requestFocus();
                 }
@@ -563,30 +571,31 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
      */
     public void loadSecondList(String mac, String sid) {
         String url = AppConstants.Server.baseUrl + "listsinne/" + AppConfig.listPrefix + "_" + mac + ".json";
-        z_2 request = new z_2.a_2().n(url).
-                a("mac", AppConfig.DeviceInfo.mac).
-                a("model", AppConfig.DeviceInfo.model).
-                a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3").
-                a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36").
-                a("Content-Type", "application/json;charset=UTF-8").
-                d().
-                b();
-        HttpClientProvider.getClient().b(request).B(new e_2() {
+        Request request = new Request.Builder().url(url).
+                addHeader("mac", AppConfig.DeviceInfo.mac).
+                addHeader("model", AppConfig.DeviceInfo.model).
+                addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3").
+                addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36").
+                addHeader("Content-Type", "application/json;charset=UTF-8").
+                get().
+                build();
+        HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void c(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(MSG_LOAD_FAIL);
             }
 
             @Override
-            public void e(d_2 call, b0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             String jsonStr;
-                            jsonStr = AesUtil.decryptAes(response.a().o(), AppConstants.listKey);
-                            f_2 parser = new f_2();
-                            List<Second_list_Model> info = (List<Second_list_Model>) parser.h(jsonStr, Second_info_Model.class).getList();
+                            jsonStr = AesUtil.decryptAes(body, AppConstants.listKey);
+                            Gson parser = new Gson();
+                            List<Second_list_Model> info = (List<Second_list_Model>) parser.fromJson(jsonStr, Second_info_Model.class).getList();
                             for (int i = 0; i < info.size(); i++) {
                                 List<VodProgram> programs = info.get(i).getPrograms();
                                 for (int j = 0; j < programs.size(); j++) {
@@ -607,7 +616,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                                     }
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
@@ -627,12 +636,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         initViews();
         if (getApplicationContext().getPackageName().equals("com.android.ev3.jia.vod.super")) {
             adImageUrl = "http://media.example/ad/228.jpeg";
-            adOptions = new i_2()
-                    .J0(R.drawable.exit_qrcode)
-                    .S0(true)
-                    .n(j_2.b)
-                    .r(R.drawable.exit_qrcode_f)
-                    .s();
+            adOptions = new RequestOptions()
+                    .placeholder(R.drawable.exit_qrcode)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.exit_qrcode_f)
+                    .fitCenter();
         }
         registerReceivers();
 
@@ -647,14 +656,30 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
         // A stored keyword in MyApplication.lastError opens the search screen straight away.
         if (!TextUtils.isEmpty(MyApplication.lastError)) {
-            Intent searchIntent = new Intent(this, Search_OnlineSpeechActivity.class);
+            Intent searchIntent = new Intent(this, SearchActivity.class);
             searchIntent.putExtra("keyword", MyApplication.lastError);
             startActivity(searchIntent);
         }
         initTypeGrid();
-        z7.a_2.d().k(this).m(true).j(1000L).a(new h7.d_2(MyApplication.getInstance())).n().b();
+        TaskRunner.getInstance().with(this).setRepeat(true).setInterval(1000L).addTask(new StreamStatsTask(MyApplication.getInstance())).build().start();
         applyPlayerKernel();
         deviceId = RequestParams.getLanguage();
+        checkUpgrade();
+    }
+
+    /** Posts the update check's reply to MSG_UPGRADE. */
+    private void checkUpgrade() {
+        ContentFetcher.fetchCategoryList(new ContentFetcher.Callback() {
+            @Override
+            public void onSuccess(String json) {
+                handler.obtainMessage(MSG_UPGRADE, new Gson().fromJson(json, Model_Upgrade.class)).sendToTarget();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                AppConfig.log("update check failed " + error);
+            }
+        });
     }
 
     /**
@@ -775,10 +800,10 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         dateText = findViewById(R.id.tv_data);
         timeText = findViewById(R.id.tv_time);
 
-        picOptions = new i_2();
-        picOptions.K0(Priority.HIGH)  //加载图片质量；
-                .J0(R.drawable.pic_loading)  //加载等待时显示的图片；
-                .r(R.drawable.pic_loading);  //加载错误时使用的图片
+        picOptions = new RequestOptions();
+        picOptions.priority(Priority.HIGH)  //加载图片质量；
+                .placeholder(R.drawable.pic_loading)  //加载等待时显示的图片；
+                .error(R.drawable.pic_loading);  //加载错误时使用的图片
         addVLayoutFragment();
         addLiveFragment();
     }
@@ -908,15 +933,15 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     }
 
     private void loadRemoteHome(String url, String h, final int type, String languageType, boolean print) {
-        y5.a_2.e(url).m("host", h).g(new a6.b_2() {
+        HttpUtils.getRequest(url).headers("host", h).execute(new RequestCallback() {
             @Override
-            public void e(d_2 call, b0_2 response, Exception e) {
-                super.e(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 handler.sendEmptyMessage(MSG_CODE_101);
             }
 
             @Override
-            public void f(String result, d_2 call, b0_2 response) {
+            public void onSuccess(String result, Call call, Response response) {
                 // Marks the type as fetched before storing it, so loadHomeList stops issuing
                 // remote requests for it. Failures leave the flag false and only show the
                 // "Code:101" toast.
@@ -947,7 +972,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         int id = v.getId();
         try {
             if (id == R.id.ll_search) {
-                NewSearchActivity.start(NewHomeDynaApiActivity.this);
+                startActivity(new Intent(this, SearchActivity.class));
             } else if (id == R.id.clear_history) {
                 topLayout.setVisibility(View.VISIBLE);
                 historyAdapter.getData().clear();
@@ -957,9 +982,9 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 emptyIcon.setImageResource(R.drawable.recent_play);
                 emptyText.setText(getResources().getString(R.string.home_recent_play_empty));
                 typeGrid.requestFocus();
-                typeGrid.setSelection(0);
-                typeAdapter.setFocusPosition(0);
-                DataStore.getInstance(NewHomeDynaApiActivity.this.getBaseContext()).deleteAll(Model_history.class);
+                typeGrid.setSelection(1);
+                typeAdapter.setFocusPosition(1);
+                DataStore.getHistoryDao(NewHomeDynaApiActivity.this.getBaseContext()).deleteAll(Model_history.class);
             } else if (id == R.id.ll_collect) {
                 Intent intent = new Intent(NewHomeDynaApiActivity.this.getBaseContext(), CollectActivity.class);
                 startActivity(intent);
@@ -976,12 +1001,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         // All three unregisters share one try. If one throws, the later ones and
-        // ModuleController.stop are skipped.
+        // CleanupHelper.clean are skipped.
         try {
             unregisterReceiver(msgReceiver);
             unregisterReceiver(installReceiver);
             unregisterReceiver(typeSwitchReceiver);
-            ModuleController.stop("app2");
+            CleanupHelper.clean("app2");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1041,13 +1066,13 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
     private void registerReceivers() {
         IntentFilter upgradePkgfilter = new IntentFilter();
-        upgradePkgfilter.addAction(AppConstants.Actions.MESSAGE);
+        upgradePkgfilter.addAction(AppConstants.Actions.UPDATE);
         msgReceiver = new MsgBroadcastReceiver(this);
-        ContextCompat.registerReceiver(this, msgReceiver, upgradePkgfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(msgReceiver, upgradePkgfilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter installfilter = new IntentFilter();
         installfilter.addAction(AppConstants.Actions.INSTALL);
-        ContextCompat.registerReceiver(this, installReceiver, installfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(installReceiver, installfilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter switchfilter = new IntentFilter();
         switchfilter.addAction(AppConstants.Actions.SELECT_FIRST_TYPE);
@@ -1056,7 +1081,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
 
     private void openVoiceSearch() {
-        Intent intent = new Intent(NewHomeDynaApiActivity.this.getBaseContext(), Search_OnlineSpeechActivity.class);
+        Intent intent = new Intent(NewHomeDynaApiActivity.this.getBaseContext(), SearchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("keyword", "午夜的柳枝");
         startActivity(intent);
@@ -1070,7 +1095,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             secretInput = "";
             // Stops all P2P streams and deletes the media cache directory. The work runs in
             // doInIOThread rather than on the UI thread.
-            h8.a_2.a(new k8.b_2<Object>(null) {
+            TaskExecutor.execute(new IoTask<Object>(null) {
                 @Override
                 public Void doInIOThread(Object param) {
                     P2PTrans.stopAllStream(DLString.serverPort);
@@ -1106,6 +1131,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 AppConfig.httpBackSource = true;
                 Logger.show("开启http回源");
             }
+        } else if (secretInput.length() >= 4) {
+            secretInput = "";
         }
     }
 
@@ -1119,7 +1146,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             @Override
             public void onSuccess(String response) {
                 try {
-                    SecondModelBean sm = new f_2().i(response, new r3.a_2<SecondModelBean>() {
+                    SecondModelBean sm = new Gson().fromJson(response, new TypeToken<SecondModelBean>() {
                     }.getType());
                     List<ItemLeftDataBean> entires = sm.getData().getList();
                     if (entires == null || entires.size() == 0) {
@@ -1229,8 +1256,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         }
 
         String typelist = getIntent().getStringExtra("list_guide");
-        f_2 parser = new f_2();
-        FirstTitleBean firstTitleBean = parser.i(typelist, new r3.a_2<FirstTitleBean>() {
+        Gson parser = new Gson();
+        FirstTitleBean firstTitleBean = parser.fromJson(typelist, new TypeToken<FirstTitleBean>() {
         }.getType());
         List<FirstTitleBean.DataBean> dataBeans = firstTitleBean.getData();
         for (int i = 0; i < dataBeans.size(); i++) {
@@ -1261,23 +1288,23 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 // points at the previously selected tab, which is why old is read from it before
                 // the sizes change.
                 if (selectedIndex == position) {
-                    Glide.with(getApplicationContext()).x();
+                    Glide.with(getApplicationContext()).resumeRequests();
                 } else {
-                    Glide.with(getApplicationContext()).w();
+                    Glide.with(getApplicationContext()).pauseRequests();
                 }
                 if (tabTexts != null) {
                     for (int i = 0; i < typeList.size(); i++) {
                         // The focus hint under a tab is shown only for the selected tab, and only
                         // when that tab is type 1.
-                        if (i == position && typeList.get(i).getType() == 1) {
+                        if (i == position && typeList.get(i).getClassFlag() == 1) {
                             tabTexts[i].setVisibility(View.VISIBLE);
                         } else {
                             tabTexts[i].setVisibility(View.INVISIBLE);
                         }
-                        if (i != position && (typeList.get(i).getIconRes() != 0)) {
+                        if (i != position && (typeList.get(i).getTabImgNor() != 0)) {
                             View view1 = typeGrid.getChildAt(i);
                             ImageView tabImg = view1.findViewById(R.id.tabImg);
-                            tabImg.setImageResource(typeList.get(i).getIconRes());
+                            tabImg.setImageResource(typeList.get(i).getTabImgNor());
                         }
                     }
                 }
@@ -1304,7 +1331,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 ImageView tabImg = typeGrid.getChildAt(position).findViewById(R.id.tabImg);
                 focusedView = view;
                 if (tabImg != null) {
-                    tabImg.setImageResource(bean.getSelectedIconRes());
+                    tabImg.setImageResource(bean.getTabImgPre());
                 }
                 // The previous tab label goes back to 25sp and the newly selected one grows to
                 // 28sp.

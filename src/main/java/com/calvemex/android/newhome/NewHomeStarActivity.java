@@ -65,8 +65,8 @@ import com.veldavia.http.model.Model_Upgrade;
 import com.live.palyer.MyPlayerActivity;
 import com.live.palyer.model.Model_Classify;
 import com.live.palyer.model.Model_LiveProgram;
-import com.calvemex.android.activity.MineActivity;
-import com.calvemex.android.activity.Search_OnlineSpeechActivity;
+import com.calvemex.android.activity.CollectActivity;
+import com.calvemex.android.activity.SearchActivity;
 import com.calvemex.android.activity.SettingActivity;
 import com.calvemex.android.broadcast.MsgBroadcastReceiver;
 import com.calvemex.android.iptv.arb.film.MyApplication;
@@ -84,21 +84,36 @@ import com.calvemex.android.newhome.widget.ExtendRecyclerView;
 import com.calvemex.android.player.BaseVideoViewActivity;
 import com.yby.v10.chaoneng.R;
 
-import app.adapter.AuthListener;
-import app.adapter.HistoryAdapter;
+import adapter.HistoryAdapter;
 import app.adapter.TypePresenter;
 import app.auth.AesUtil;
-import app.auth.AuthKeys;
+import helper.HashUtil;
 import app.bootstrap.StreamStatsTask;
-import app.constants.AppConstants;
-import app.db.DataStore;
+import constant.AppConstants;
+import db.DataStore;
 import app.device.TabletChecker;
 import app.dns.AppConfig;
 import app.dns.ContentFetcher;
 import app.dns.HttpHelper;
 import app.dns.RequestParams;
-import app.dns.UnsafeHttpClientFactory;
-import app.player.PlayerPlanManager;
+import app.dns.HttpClientProvider;
+import player.PlayerManager;
+import app.http.HttpUtils;
+import cache.CachePaths;
+import cache.FileUtils;
+import callback.RequestCallback;
+import cleanup.CleanupHelper;
+import executor.BackgroundExecutor;
+import executor.TaskExecutor;
+import json.JsonHolder;
+import logging.Logger;
+import scheduler.TaskRunner;
+import task.IoTask;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.update.ApkInstaller;
 import app.update.AssetReader;
 import app.update.PrefsUtil;
@@ -123,8 +138,8 @@ import org.json.JSONObject;
 /**
  * 首页
  **/
-public class NewHomeStarActivity extends FragmentActivity implements View.OnClickListener, HistoryAdapter.Listener,
-        VLayoutFragment.Callback, ExtendRecyclerView.FirstUpListener, LiveFragment.Callback, AuthListener,
+public class NewHomeStarActivity extends FragmentActivity implements View.OnClickListener, HistoryAdapter.OnItemListener,
+        VLayoutFragment.OnTypeListener, ExtendRecyclerView.FirstUpListener, LiveFragment.OnLiveListener,
         ViewTreeObserver.OnGlobalFocusChangeListener {
 
 
@@ -188,7 +203,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public LiveFragment liveFragment;
     public int currentTypeId = 8888;
     public String sessionId;
-    public r0.i_2 requestOptions;
+    public RequestOptions requestOptions;
     public String movieJson;
     public String animeJson;
     public String recomdJson;
@@ -197,12 +212,12 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public String ipCheckUrl = "https://api.myip.la/en?json";
     // 退出弹窗二维码地址
     public String exitQrUrl = "http://qr.example/qr6/qr10_2.jpg";
-    public r0.i_2 exitQrOptions = new r0.i_2()
-            .J0(R.drawable.exit_qrcode)
-            .S0(true)
-            .n(c0.j_2.b)
-            .r(R.drawable.exit_qrcode)
-            .s();
+    public RequestOptions exitQrOptions = new RequestOptions()
+            .placeholder(R.drawable.exit_qrcode)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .error(R.drawable.exit_qrcode)
+            .fitCenter();
     //直播列表
     public String liveListJson = "";
     public List<Model_Classify> classifies = new ArrayList<>();
@@ -250,16 +265,16 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     try {
                         Model_Upgrade upgrade = (Model_Upgrade) msg.obj;
                         if (upgrade.getCode() == 0) {
-                            if (upgrade.getData().isEnabled()) {
-                                if (upgrade.getData().getVersion() > Integer.parseInt(AppConfig.DeviceInfo.versionCode)) {
+                            if (upgrade.getData().isUpdate()) {
+                                if (upgrade.getData().getVersionCode() > Integer.parseInt(AppConfig.DeviceInfo.versionCode)) {
                                     Intent update = new Intent();
-                                    update.setAction(AppConstants.Actions.UPGRADE);
+                                    update.setAction(AppConstants.Actions.UPDATE);
                                     update.putExtra("msg", getResources().getString(R.string.newupdate));
                                     update.putExtra("type", upgrade.getData().getType()); // 更新类型
                                     update.putExtra("url", upgrade.getData().getUrl());
-                                    update.putExtra("version", String.valueOf(upgrade.getData().getVersion()));
+                                    update.putExtra("version", String.valueOf(upgrade.getData().getVersionCode()));
                                     update.putExtra("md5", String.valueOf(upgrade.getData().getMd5()));
-                                    update.putExtra("pkgname", AppConfig.DeviceInfo.packName);
+                                    update.putExtra("pkgname", AppConfig.DeviceInfo.packageName);
                                     sendBroadcast(update);
                                 }
                             }
@@ -389,7 +404,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
         //顶部背景
         topLayout = (LinearLayout) findViewById(R.id.ll_top_lay);
-        AppConfig.topBar = topLayout;
+        AppConfig.topLayout = topLayout;
         //底部背景
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_back);
         //历史记录列表
@@ -463,17 +478,17 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         dateText = (TextView) findViewById(R.id.tv_data);
         timeText = (TextView) findViewById(R.id.tv_time);
         //-----------------------图片请求的设置-----------------------------------------
-        this.requestOptions = new r0.i_2();
-        requestOptions.K0(Priority.HIGH);
-        requestOptions.J0(R.drawable.pic_loading);
-        requestOptions.r(R.drawable.pic_loading);
+        this.requestOptions = new RequestOptions();
+        requestOptions.priority(Priority.HIGH);
+        requestOptions.placeholder(R.drawable.pic_loading);
+        requestOptions.error(R.drawable.pic_loading);
         addVLayoutFragment();
         //直播Fragment添加
         addLiveFragment();
     }
 
     @Override
-    public void onPanelFocusChanged(int position) {
+    public void onReturnToTabs(int position) {
         if (position == 1) {
             typeGrid.setFocusable(true);
             typeGrid.requestFocus();
@@ -498,9 +513,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onListScrolled(int position) {
+    public void onItemFocused(int position) {
         //根据位置显示 清空的区域
-        if (position >= contentAdapter.getData().size() - 6 && currentTypeIndex == 0) {
+        if (position >= contentAdapter.getData().size() - 6 && currentTypeIndex == 1) {
             clearHistoryText.setVisibility(View.VISIBLE);
         } else {
             clearHistoryText.setVisibility(View.GONE);
@@ -513,18 +528,18 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_new_home);
+        setContentView(R.layout.activity_new_home_star);
         String mainThreadName = Looper.myLooper() == Looper.getMainLooper() ? "主线程" : "子线程";
         Debuger.printfError("StrictMode", mainThreadName);
         bindViews(); //绑定控件和Fragment
         if (getApplicationContext().getPackageName().equals("com.android.ev3.jia.vod.super")) {
             exitQrUrl = "http://ad.example/ad/228.jpeg";
-            exitQrOptions = new r0.i_2()
-                    .J0(R.drawable.exit_qrcode)
-                    .S0(true)
-                    .n(c0.j_2.b)
-                    .r(R.drawable.exit_qrcode_f)
-                    .s();
+            exitQrOptions = new RequestOptions()
+                    .placeholder(R.drawable.exit_qrcode)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.exit_qrcode_f)
+                    .fitCenter();
         }
         registerReceivers();
         String currentRegion = MyApplication.regionCode;
@@ -534,16 +549,32 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }
         MyApplication.hasInit = true;
         if (!TextUtils.isEmpty(MyApplication.lastError)) {
-            Intent mIntent = new Intent(this, Search_OnlineSpeechActivity.class);
+            Intent mIntent = new Intent(this, SearchActivity.class);
             mIntent.putExtra("keyword", MyApplication.lastError);
             startActivity(mIntent);
         }
 
         setupTypeList();
-        z7.a_2.d().k(this).m(true).j(1000L).a(new StreamStatsTask(MyApplication.getInstance())).n().b();
+        TaskRunner.getInstance().with(this).setRepeat(true).setInterval(1000L).addTask(new StreamStatsTask(MyApplication.getInstance())).build().start();
         // 设置默认内核
         applyDefaultPlan();
         sessionId = RequestParams.getLanguage();
+        checkUpgrade();
+    }
+
+    // 更新检测:结果交给 msgUpgradeCheck
+    private void checkUpgrade() {
+        ContentFetcher.fetchCategoryList(new ContentFetcher.Callback() {
+            @Override
+            public void onSuccess(String json) {
+                uiThreadHandler.obtainMessage(msgUpgradeCheck, new Gson().fromJson(json, Model_Upgrade.class)).sendToTarget();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                AppConfig.log("update check failed " + error);
+            }
+        });
     }
 
     @Override
@@ -553,7 +584,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             //取消注册
             unregisterReceiver(msgReceiver);
             unregisterReceiver(installReceiver);
-            d.a_2.a("app2");
+            CleanupHelper.clean("app2");
             typeGrid.removeOnChildViewHolderSelectedListener(typeSelectedListener);
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         } catch (Exception e) {
@@ -815,7 +846,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public final void addVLayoutFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         vLayoutFragment = new VLayoutFragment();
-        vLayoutFragment.setCallback(this);
+        vLayoutFragment.setListener(this);
         transaction.add(com.owen.focus.R.id.content, vLayoutFragment, "content");
         transaction.commit();
     }
@@ -824,7 +855,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public final void addLiveFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         liveFragment = new LiveFragment();
-        liveFragment.setCallback(this);
+        liveFragment.setListener(this);
         transaction.add(R.id.live_content, liveFragment, "live_content");
         transaction.commit();
     }
@@ -861,9 +892,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             contentAdapter = new HistoryAdapter(itemList, this,
                     this, borderRes);
             recycler.setAdapter(contentAdapter);
-            contentAdapter.setFocusEnabled(true);
+            contentAdapter.setHistoryMode(true);
             //查询数据库
-            List<VodProgram> vodProgramList = DataStore.getCollectDb(getBaseContext()).findAll(VodProgram.class);
+            List<VodProgram> vodProgramList = DataStore.getCollectDao(getBaseContext()).findAll(VodProgram.class);
             if (vodProgramList == null || vodProgramList.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyIcon.setImageResource(R.drawable.collect_empty);
@@ -907,16 +938,16 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             List<ItemEntryBean> itemList = new ArrayList<>();
             contentAdapter = new HistoryAdapter(itemList, this, this, borderRes);
             recycler.setAdapter(contentAdapter);
-            contentAdapter.setFocusEnabled(true);
+            contentAdapter.setHistoryMode(true);
             // 查询数据库,最多显示60条
-            List<Model_history> histories = DataStore.getHistoryDb(getBaseContext()).getHistoryList();
+            List<Model_history> histories = DataStore.getHistoryDao(getBaseContext()).findAll();
             if (histories.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 for (int i = 0; i < histories.size(); i++) {
                     if (i < 60) {
                         ItemEntryBean itemEntryBean = new ItemEntryBean();
                         String json = histories.get(i).getJson();
-                        VodProgram program = new m3.f_2().i(json, new r3.a_2<VodProgram>() {
+                        VodProgram program = new Gson().fromJson(json, new TypeToken<VodProgram>() {
                         }.getType());
                         itemEntryBean.setTitleType(1);
                         itemEntryBean.setTitle(program.getName());
@@ -955,7 +986,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     public final void openSearch() {
-        Intent intent = new Intent(getBaseContext(), Search_OnlineSpeechActivity.class);
+        Intent intent = new Intent(getBaseContext(), SearchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("keyword", "午夜的柳枝");
         startActivity(intent);
@@ -966,7 +997,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         int id = view.getId();
         try {
             if (id == R.id.ll_search) {
-                NewSearchActivity.launch(NewHomeStarActivity.this);
+                startActivity(new Intent(this, SearchActivity.class));
             } else if (id == R.id.clear_history) {
                 topLayout.setVisibility(View.VISIBLE);
                 contentAdapter.getData().clear();
@@ -976,9 +1007,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 emptyIcon.setImageResource(R.drawable.recent_play);
                 emptyTip.setText(getResources().getString(R.string.home_recent_play_empty));
                 typeGrid.requestFocus();
-                DataStore.getHistoryDb(getBaseContext()).deleteAll(Model_history.class); //删除数据
+                DataStore.getHistoryDao(getBaseContext()).deleteAll(Model_history.class); //删除数据
             } else if (id == R.id.ll_collect) { //进入个人中心
-                Intent intent3 = new Intent(getBaseContext(), MineActivity.class);
+                Intent intent3 = new Intent(getBaseContext(), CollectActivity.class);
                 startActivity(intent3);
             } else if (id == R.id.ll_setting) { //进入设置中心
                 Intent intent2 = new Intent(getBaseContext(), SettingActivity.class);
@@ -989,7 +1020,6 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    @Override
     public void onTabSelected(int tabId) {
         int currentIndex = 0;
         for (int i = 0; i < gridTypes.size(); i++) {
@@ -998,7 +1028,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             }
         }
         try {
-            if (gridTypes.get(currentIndex).getType() == 0) {
+            if (gridTypes.get(currentIndex).getClassFlag() == 0) {
                 //------第一个分类项:直播,第二个:历史,第三个:收藏,其它:推荐页------
                 try {
                     if (inputBlocked) {
@@ -1023,8 +1053,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     e.printStackTrace();
                 }
             } else {
-                selectedTitle = gridTypes.get(currentIndex).getTitle();
-                if (gridTypes.get(currentIndex).getType() == 1) {
+                selectedTitle = gridTypes.get(currentIndex).getName();
+                if (gridTypes.get(currentIndex).getClassFlag() == 1) {
                     // 二级列表数据未缓存时先加载
                     if (Main_model.Second_Info.get(gridTypes.get(currentIndex).getId()) == null) {
                         loadingImage.setVisibility(View.VISIBLE);
@@ -1062,7 +1092,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         ContentFetcher.fetchLiveListDefault(sessionId, new ContentFetcher.Callback() {
                     @Override
                     public void onSuccess(String jsonData) {
-                        w.a_2.f().a(new Runnable() {
+                        BackgroundExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 MyApplication.dbUtil.saveListCache(jsonData);
@@ -1070,7 +1100,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                         });
                         try {
                             if (TextUtils.isEmpty(jsonData)) {
-                                g4.k_2.n(HttpHelper.pass999);
+                                Logger.show(HttpHelper.pass999);
                                 return;
                             } else {
                                 liveListJson = jsonData;
@@ -1084,7 +1114,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                                 });
                             }
                         } catch (Exception e) {
-                            g4.k_2.n("Code:800");
+                            Logger.show("Code:800");
                             return;
                         }
                         loadingImage.setVisibility(View.GONE);
@@ -1104,7 +1134,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onItemFocusCheck(int itemKey, int type) {
+    public void onItemDeleted(int itemKey, int type) {
         if (type == 1) {
             try {
                 if (contentAdapter.getData().size() == 0) {
@@ -1168,29 +1198,30 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
 
     //根据ID播放列表中指定的节目
     public final void playProgramById(String id, String siteId) {
-        String requestUrl = AppConstants.Urls.BASE + "listsinne/" + AppConfig.siteId + "_" + id + ".json";
-        ja.z_2 request = new ja.z_2.a_2().n(requestUrl)
-                .a("mac", AppConfig.DeviceInfo.mac)
-                .a("model", AppConfig.DeviceInfo.model)
-                .a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3")
-                .a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36")
-                .a("Content-Type", "application/json;charset=UTF-8")
-                .d()
-                .b();
-        UnsafeHttpClientFactory.createUnsafeClient().b(request).B(new ja.e_2() {
+        String requestUrl = AppConstants.Server.baseUrl + "listsinne/" + AppConfig.listPrefix + "_" + id + ".json";
+        okhttp3.Request request = new okhttp3.Request.Builder().url(requestUrl)
+                .addHeader("mac", AppConfig.DeviceInfo.mac)
+                .addHeader("model", AppConfig.DeviceInfo.model)
+                .addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3")
+                .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36")
+                .addHeader("Content-Type", "application/json;charset=UTF-8")
+                .get()
+                .build();
+        HttpClientProvider.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void c(ja.d_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 uiThreadHandler.sendEmptyMessage(msgHideLoading);
             }
 
             @Override
-            public void e(ja.d_2 call, ja.b0_2 response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String decrypt = AesUtil.decryptAes(response.a().o(), AppConstants.LIST_KEY);
-                            List<Second_list_Model> second_list_models = new m3.f_2().h(decrypt, Second_info_Model.class).getList();
+                            String decrypt = AesUtil.decryptAes(body, AppConstants.listKey);
+                            List<Second_list_Model> second_list_models = new Gson().fromJson(decrypt, Second_info_Model.class).getList();
                             for (int i = 0; i < second_list_models.size(); i++) {
                                 List<VodProgram> mVodPrograms = second_list_models.get(i).getPrograms();
                                 for (int j = 0; j < mVodPrograms.size(); j++) {
@@ -1208,7 +1239,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                                     }
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1228,7 +1259,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 Toast.makeText(this, HttpHelper.pass999, Toast.LENGTH_LONG).show();
                 return;
             } else {
-                appListData = new m3.f_2().i(response, new r3.a_2<AppListData>() {
+                appListData = new Gson().fromJson(response, new TypeToken<AppListData>() {
                 }.getType());
                 if (appListData == null || appListData.getCode() != 0) {
                     Toast.makeText(this, HttpHelper.pass995, Toast.LENGTH_LONG).show();
@@ -1250,7 +1281,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     for (int i = 0; i < mListBeans.size(); i++) {
                         Model_Classify classify = new Model_Classify();
                         classify.setClassifyId(i + 1);
-                        classify.setClassify(mListBeans.get(i).getName());
+                        classify.setClassify(mListBeans.get(i).getClassify());
                         classify.setIcon(mListBeans.get(i).getIcon());
                         classifies.add(classify);
                         List<HomeDataBean.ListBean> channels = mListBeans.get(i).getList();
@@ -1261,7 +1292,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                                     continue;
                                 }
                                 ArrayList<EncryptUrlModel> urls = new ArrayList<>();
-                                JSONArray jsonArray = new JSONArray(ch.getUrls());
+                                JSONArray jsonArray = new JSONArray(ch.getUrl());
                                 for (int k = 0; k < jsonArray.length(); k++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(k);
                                     Iterator<String> it = jsonObject.keys();
@@ -1270,9 +1301,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                                         urls.add(new EncryptUrlModel(key, jsonObject.optString(key)));
                                     }
                                 }
-                                livePrograms.add(new Model_LiveProgram(i + 1, ch.getNum(), ch.getName(), ch.getLogo(),
-                                        ch.getId(), ch.getEpg(), ch.getPlayType(), ch.getPassword(), ch.getArea(), 0,
-                                        ch.getCountry(), urls.get(0).getKey(), urls, ch.getLanguage()));
+                                livePrograms.add(new Model_LiveProgram(i + 1, ch.getDname(), ch.getHd(), ch.getIcon(),
+                                        ch.getId(), ch.getIsrecord(), ch.getRecordid(), ch.getNote(), ch.getOrder(), 0,
+                                        ch.getTimeshifturl(), urls.get(0).getKey(), urls, ch.getType()));
                                 channelIds.add(ch.getId());
                             }
                         }
@@ -1317,21 +1348,21 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 selectedTypeTitle = label;
                 GridTypeBean gridTypeBean = gridTypes.get(position);
                 if (currentTypeIndex == position) {
-                    Glide.with(getApplicationContext()).x();
+                    Glide.with(getApplicationContext()).resumeRequests();
                 } else {
-                    Glide.with(getApplicationContext()).w();
+                    Glide.with(getApplicationContext()).pauseRequests();
                 }
                 if (labels != null) {
                     for (int i = 0; i < gridTypes.size(); i++) {
-                        if (i == position && gridTypes.get(i).getType() == 1) {
+                        if (i == position && gridTypes.get(i).getClassFlag() == 1) {
                             labels[i].setVisibility(View.VISIBLE);
                             break;
                         } else {
                             labels[i].setVisibility(View.INVISIBLE);
                             if (i != position) {
-                                if (gridTypes.get(i).getIconRes() != 0) {
+                                if (gridTypes.get(i).getTabImgNor() != 0) {
                                     ImageView tabImg = (ImageView) typeGrid.getChildAt(i).findViewById(R.id.tabImg);
-                                    tabImg.setImageResource(gridTypes.get(i).getIconRes());
+                                    tabImg.setImageResource(gridTypes.get(i).getTabImgNor());
                                 }
                             }
                         }
@@ -1355,7 +1386,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     emptyLayout.setVisibility(View.GONE);
                     open_secondary(gridTypes.get(position).getId());
                 }
-                currentTypeId = position;
+                currentTypeId = gridTypes.get(position).getId();
                 currentTypeIndex = position;
             }
             if (vLayoutFragment != null) vLayoutFragment.focusPosition = -1;
@@ -1395,13 +1426,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         loadPageDate.put(3, false);
         //一级列表Bean
         String stringArrayExtra = getIntent().getStringExtra("list_guide");
-        FirstTitleBean bean = new m3.f_2().i(stringArrayExtra, new r3.a_2<FirstTitleBean>() {
+        FirstTitleBean bean = new Gson().fromJson(stringArrayExtra, new TypeToken<FirstTitleBean>() {
         }.getType());
         List<FirstTitleBean.DataBean> dataBeanList = bean.getData();
         for (int i = 0; i < dataBeanList.size(); i++) {
             // 分类id
             int typeId = dataBeanList.get(i).getId();
-            String typeName = dataBeanList.get(i).getTitle();
+            String typeName = dataBeanList.get(i).getName();
             switch (typeId) {
                 case 47:
                     typeName = getResources().getString(R.string.search_online_etdh);
@@ -1490,7 +1521,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onAuthError() {
+    public void onLoadError() {
         Message msg = uiThreadHandler.obtainMessage();
         msg.what = msgCode100;
         uiThreadHandler.sendMessage(msg);
@@ -1521,40 +1552,42 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         keyBuffer += key;
         if (keyBuffer.equals("00")) {
             keyBuffer = "";
-            k8.b_2<Object> ioTask = new k8.b_2<Object>(null) {
+            IoTask<Object> ioTask = new IoTask<Object>(null) {
                 @Override
                 public Void doInIOThread(Object input) {
                     P2PTrans.stopAllStream(DLString.serverPort);
-                    x0.a_2.b(MyApplication.getInstance().getCacheDir() + x0.h_2.a);
-                    g4.k_2.n("clean successfully");
+                    FileUtils.deleteDir(MyApplication.getInstance().getCacheDir() + CachePaths.mediaDir);
+                    Logger.show("clean successfully");
                     return null;
                 }
             };
-            h8.a_2.a(ioTask);
+            TaskExecutor.execute(ioTask);
         } else if (keyBuffer.equals("1122")) {
             keyBuffer = "";
-            PlayerPlanManager.setPlan(1); // IJK内核
+            PlayerManager.setPlayerKernel(1); // IJK内核
             PrefsUtil.put(getBaseContext(), "default_plan_id", 1);
-            g4.k_2.n("Replace the playback kernel IJK");
+            Logger.show("Replace the playback kernel IJK");
         } else if (keyBuffer.equals("1133")) {
             keyBuffer = "";
-            PlayerPlanManager.setPlan(2); // EXO内核
+            PlayerManager.setPlayerKernel(2); // EXO内核
             PrefsUtil.put(getBaseContext(), "default_plan_id", 2);
-            g4.k_2.n("Replace the playback kernel EXO");
+            Logger.show("Replace the playback kernel EXO");
         } else if (keyBuffer.equals("1144")) {
             keyBuffer = "";
-            PlayerPlanManager.setPlan(0); // 系统内核
+            PlayerManager.setPlayerKernel(0); // 系统内核
             PrefsUtil.put(getBaseContext(), "default_plan_id", 0);
-            g4.k_2.n("Replace the playback kernel MediaPlayer");
+            Logger.show("Replace the playback kernel MediaPlayer");
         } else if (keyBuffer.equals("1111")) { // 开关http回源
             keyBuffer = "";
-            if (AppConfig.httpRelayEnabled) {
-                AppConfig.httpRelayEnabled = false;
-                g4.k_2.n("关闭http回源");
+            if (AppConfig.httpBackSource) {
+                AppConfig.httpBackSource = false;
+                Logger.show("关闭http回源");
             } else {
-                AppConfig.httpRelayEnabled = true;
-                g4.k_2.n("开启http回源");
+                AppConfig.httpBackSource = true;
+                Logger.show("开启http回源");
             }
+        } else if (keyBuffer.length() >= 4) {
+            keyBuffer = "";
         }
     }
 
@@ -1584,13 +1617,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public final void registerReceivers() {
         // 升级检测
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.Actions.UPGRADE);
+        filter.addAction(AppConstants.Actions.UPDATE);
         msgReceiver = new MsgBroadcastReceiver(this);
-        ContextCompat.registerReceiver(this, msgReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // 本地安装申请
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(AppConstants.Actions.INSTALL);
-        ContextCompat.registerReceiver(this, installReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(installReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void applyDefaultPlan() {
@@ -1598,14 +1631,14 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             int playerPlan = (Integer) PrefsUtil.get(this.getBaseContext(), "default_plan_id", 1);
             switch (playerPlan) {
                 case 0:// MediaPlayer
-                    PlayerPlanManager.setPlan(0);
+                    PlayerManager.setPlayerKernel(0);
                     break;
                 case 1: // IJK
                 default:
-                    PlayerPlanManager.setPlan(1);
+                    PlayerManager.setPlayerKernel(1);
                     break;
                 case 2: // EXO
-                    PlayerPlanManager.setPlan(2);
+                    PlayerManager.setPlayerKernel(2);
                     break;
             }
         } catch (Exception e) {
@@ -1617,31 +1650,31 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public final void loadHomeData(String host, int typeId) {
         String cacheKey = typeId + "_" + language;
         String url;
-        if (TextUtils.isEmpty(AppConfig.hostMap.get(host))) {
+        if (TextUtils.isEmpty(AppConfig.dnsCache.get(host))) {
             url = "http://" + host + "/vodrecommend/main_" + cacheKey + ".json";
         } else {
-            url = "http://" + AppConfig.hostMap.get(host) + "/vodrecommend/main_" + cacheKey + ".json";
+            url = "http://" + AppConfig.dnsCache.get(host) + "/vodrecommend/main_" + cacheKey + ".json";
         }
         Debuger.printfError("url---", url);
         String json = "";
         if (useAssetData) {
             if (typeId == 14) {
                 if (TextUtils.isEmpty(movieJson)) {
-                    json = AssetReader.read(this, "home_movie.json");
+                    json = AssetReader.readAsset(this, "home_movie.json");
                     movieJson = json;
                 } else {
                     json = movieJson;
                 }
             } else if (typeId == 25) {
                 if (TextUtils.isEmpty(animeJson)) {
-                    json = AssetReader.read(this, "home_anime.json");
+                    json = AssetReader.readAsset(this, "home_anime.json");
                     animeJson = json;
                 } else {
                     json = animeJson;
                 }
             } else if (typeId == 8888) {
                 if (TextUtils.isEmpty(recomdJson)) {
-                    json = AssetReader.read(this, "home_recomd.json");
+                    json = AssetReader.readAsset(this, "home_recomd.json");
                     recomdJson = json;
                 } else {
                     json = recomdJson;
@@ -1677,16 +1710,16 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
      **/
     public final void fetchHomeJsonFromNetwork(String request, String indexUrl, int typeId,
                                                String fileName, boolean isDefaultLoad) {
-        ((f6.c_2) y5.a_2.e(request).m("host", indexUrl))
-                .g(new a6.b_2() {
+        HttpUtils.getRequest(request).headers("host", indexUrl)
+                .execute(new RequestCallback() {
                     @Override
-                    public void e(ja.d_2 call, ja.b0_2 response, Exception e) {
-                        super.e(call, response, e);
+                    public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
+                        super.onError(call, response, e);
                         uiThreadHandler.sendEmptyMessage(msgCode101);
                     }
 
                     @Override
-                    public void f(String result, ja.d_2 call, ja.b0_2 response) {
+                    public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                         loadPageDate.put(typeId, true);
                         PrefsUtil.put(NewHomeStarActivity.this, fileName, result);
                         if (!isDefaultLoad) {
@@ -1709,7 +1742,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
 
     // 加载二级列表数据
     public final void loadSecondInfo(final int typeId) {
-        String secondUrl = String.valueOf(AppConfig.siteId) + "_" + typeId + "_" + language + ".txt";
+        String secondUrl = String.valueOf(AppConfig.filePrefix) + "_" + typeId + "_" + language + ".txt";
         final String completUrl = AppConfig.baseUrl + secondUrl;
         AppConfig.log("step: second left start " + completUrl);
         HttpHelper.doGet(completUrl, secondUrl, false, new HttpHelper.ResponseCallback() {
@@ -1718,11 +1751,11 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 try {
                     String date;
                     if (!TextUtils.isEmpty(data)) {
-                        String key = AuthKeys.digest(AppConfig.aesKey);
+                        String key = HashUtil.digest(AppConfig.keySeed);
                         date = AesUtil.decryptAes(data, key.substring(8, 24));
                         AppConfig.log("step: second left ok " + date);
                         List<ItemLeftDataBean> list =
-                                ((SecondModelBean.DataBean) t3.a_2.b().i(date, new r3.a_2<SecondModelBean.DataBean>() {
+                                ((SecondModelBean.DataBean) JsonHolder.get().fromJson(date, new TypeToken<SecondModelBean.DataBean>() {
                                 }.getType())).getList();
                         if (list == null || list.size() == 0) {
                             uiThreadHandler.sendEmptyMessage(msgLoadSuccess);

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -43,9 +44,10 @@ import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import broadcast.BroadcastConstants;
+import constant.AppConstants;
 
-import c0.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import cleanup.CleanupHelper;
 
@@ -53,9 +55,9 @@ import cn.dolit.utils.common.Debuger;
 
 import com.veldavia.http.model.AiMode;
 import com.live.palyer.MyPlayerActivity;
-import com.calvemex.android.activity.Collect3Activity;
+import com.calvemex.android.activity.CollectActivity;
 import com.calvemex.android.activity.History3Activity;
-import com.calvemex.android.activity.Search_OnlineSpeechActivity;
+import com.calvemex.android.activity.SearchActivity;
 import com.calvemex.android.activity.SettingActivity;
 import com.calvemex.android.base.BaseActivity;
 import com.calvemex.android.iptv.arb.film.MyApplication;
@@ -72,11 +74,11 @@ import com.calvemex.android.service.NetworkRequestService;
 import com.jalderen.PlayBackActivity;
 import com.yby.v10.chaoneng.R;
 
-import config.AppConfig;
+import app.dns.AppConfig;
 import app.dns.HttpHelper;
 
 import app.auth.AesUtil;
-import crypto.DigestUtil;
+import helper.HashUtil;
 
 import helper.ActivityStarter;
 import helper.AppVersionUtil;
@@ -91,23 +93,23 @@ import java.util.Locale;
 
 import json.JsonHolder;
 
-import listener.TitleCallback;
-import listener.TitleListener;
+import listener.OnTitleClickListener;
+import listener.OnTitleFocusListener;
 
-import m3.f_2;
+import com.google.gson.Gson;
 
 import pager.ContentPagerAdapter;
 
-import prefs.PreferenceStore;
+import app.update.PrefsUtil;
 
-import r0.i_2;
-import r3.a_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.reflect.TypeToken;
 
 import scheduler.TaskRunner;
 
 import app.bootstrap.StreamStatsTask;
 
-import utils.DisplayUtils;
+import display.ScreenUtils;
 import utils.PackageInstallUtil;
 
 /**
@@ -117,8 +119,8 @@ import utils.PackageInstallUtil;
 public class NewHomeV10Activity extends BaseActivity implements
         ContentFragment.OnFragmentInteractionListener,
         ViewTreeObserver.OnGlobalFocusChangeListener,
-        TitleCallback,
-        TitleListener
+        OnTitleClickListener,
+        OnTitleFocusListener
         , View.OnClickListener {
 
 
@@ -175,7 +177,7 @@ public class NewHomeV10Activity extends BaseActivity implements
     public Thread thread = new Thread(new Runnable() {
         @Override
         public void run() {
-            FirstTitleBean firstTitleBean = new f_2().i(listGuide, new a_2<FirstTitleBean>() {
+            FirstTitleBean firstTitleBean = new Gson().fromJson(listGuide, new TypeToken<FirstTitleBean>() {
             }.getType());
             List<FirstTitleBean.DataBean> list = firstTitleBean.getData();
             FirstTitleBean.DataBean recommendBean = new FirstTitleBean.DataBean();
@@ -316,9 +318,9 @@ public class NewHomeV10Activity extends BaseActivity implements
         TextView tv_exit = view.findViewById(R.id.tv_exit);
         ImageView exitQrcode = view.findViewById(R.id.exit_qrcode);
         if (MyApplication.getInstance().getPackageName().equals("com.yby.v10.chaoneng")){
-            com.bumptech.glide.b_2.u(getBaseContext()).t(AppConfig.mainExitQrCodeUrl).b(glideOptions).j1(exitQrcode);
+            Glide.with(getBaseContext()).load(AppConfig.mainExitQrCodeUrl).apply(glideOptions).into(exitQrcode);
         }else{
-            com.bumptech.glide.b_2.u(getBaseContext()).t(AppConfig.exitQrCodeUrl).b(glideOptions).j1(exitQrcode);
+            Glide.with(getBaseContext()).load(AppConfig.exitQrCodeUrl).apply(glideOptions).into(exitQrcode);
         }
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,11 +352,11 @@ public class NewHomeV10Activity extends BaseActivity implements
 
     public final void loadSecondLevel(final int classId, final boolean complete) {
         String left = AppConfig.filePrefix + "_" + classId + "_" + languageTag + ".txt";
-        String path = AppConfig.secondLevelBaseUrl + left;
+        String path = AppConfig.baseUrl + left;
         if (complete) {
-            path = AppConfig.secondLevelBackupUrl + left;
+            path = AppConfig.oldBaseUrl + left;
         }
-        if (!AppConfig.isUrlValid(path)) {
+        if (!AppConfig.isHttpUrl(path)) {
             return;
         }
         AppConfig.log("step:second left start " + path);
@@ -368,14 +370,14 @@ public class NewHomeV10Activity extends BaseActivity implements
                         msg.obj = "100002";
                         uiHandler.sendMessage(msg);
                     } else {
-                        String json = AesUtil.decryptAes(s, DigestUtil.digest(AppConfig.keySeed).substring(8, 24));
+                        String json = AesUtil.decryptAes(s, HashUtil.digest(AppConfig.keySeed).substring(8, 24));
                         AppConfig.log("step:second left ok " + json);
-                        f_2 parser = JsonHolder.getGson();
+                        Gson parser = JsonHolder.get();
                         Debuger.printfError("Data", s);
-                        SecondModelBean.DataBean mSecondModelBean = parser.i(json, new a_2<SecondModelBean.DataBean>() {
+                        SecondModelBean.DataBean mSecondModelBean = parser.fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
                         }
                                 .getType());
-                        List<ItemLeftDataBean> items = mSecondModelBean.getItems();
+                        List<ItemLeftDataBean> items = mSecondModelBean.getList();
                         if (items == null || items.size() == 0) {
                             uiHandler.sendEmptyMessage(MSG_EMPTY);
                             return;
@@ -460,6 +462,11 @@ public class NewHomeV10Activity extends BaseActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
+                case MSG_SECOND_ERROR:
+                case MSG_EMPTY:
+                    pb.setVisibility(View.GONE);
+                    Toast.makeText(activity, msg.what == MSG_EMPTY ? HttpHelper.pass999 : "Code:" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 100:
                     //一级内容加载完毕，初始化页面
@@ -627,7 +634,7 @@ public class NewHomeV10Activity extends BaseActivity implements
         MyApplication.hasInit = true;
 
         if (!TextUtils.isEmpty(MyApplication.lastError)) {
-            Intent intent = new Intent(this, Search_OnlineSpeechActivity.class);
+            Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtra("keyword", MyApplication.lastError);
             startActivity(intent);
         }
@@ -670,9 +677,9 @@ public class NewHomeV10Activity extends BaseActivity implements
                 AppConfig.log("step:current launcher pkg " + pkg + ",version=" + version);
                 String updApkUrl = "", updaVer = "";
                 for (int i = 0; i < listLau.size(); i++) {
-                    if (listLau.get(i).getPackageName().equals(pkg)) {
-                        updApkUrl = listLau.get(i).getApkUrl();
-                        updaVer = listLau.get(i).getVersion();
+                    if (listLau.get(i).getLauncherPkg().equals(pkg)) {
+                        updApkUrl = listLau.get(i).getLauncherDown();
+                        updaVer = listLau.get(i).getLauncerVersion();
                         break;
                     }
                 }
@@ -733,7 +740,7 @@ public class NewHomeV10Activity extends BaseActivity implements
 
 
         contentPager.setOffscreenPageLimit(6);
-        mTvTab.setHorizontalSpacing(DisplayUtils.dp2px(this, 15f));
+        mTvTab.setHorizontalSpacing(ScreenUtils.DP2Px(this, 15f));
         titleAdapter = new ArrayObjectAdapter(new TitlePresenter2(this, this, this));
 
         ItemBridgeAdapter titleAdapterBridge = new ItemBridgeAdapter(titleAdapter);
@@ -843,7 +850,7 @@ public class NewHomeV10Activity extends BaseActivity implements
     // 注册广播接收器
     public final void registerNetworkReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastConstants.Actions.HOME_ACTION);
+        filter.addAction(AppConstants.Actions.HOME_ACTION);
         registerReceiver(mBroadcastReceiver, filter);
     }
 
@@ -1003,7 +1010,7 @@ public class NewHomeV10Activity extends BaseActivity implements
     }
 
     @Override
-    public void onTitleClicked(FirstTitleBean.DataBean topdata) {
+    public void onTitleClick(FirstTitleBean.DataBean topdata) {
         selectedTitleName = topdata.getName();
 
         int id = topdata.getId(); // 获取标题对应的 ID
@@ -1019,8 +1026,8 @@ public class NewHomeV10Activity extends BaseActivity implements
         if (currentPage == 0){
             ActivityStarter.start(this, PlayBackActivity.class);
         }else if (currentPage == 1){
-            String classifyid = new PreferenceStore(this).getString("channel_classifyid");
-            String ci = new PreferenceStore(this).getString("channel_index");
+            String classifyid = (String) PrefsUtil.get(this, "channel_classifyid", "");
+            String ci = (String) PrefsUtil.get(this, "channel_index", "");
             if (classifyid != null && !classifyid.equals("") && ci != null && !ci.equals("")) {
                 startPlayer(Integer.parseInt(classifyid), Integer.parseInt(ci));
             } else {
@@ -1055,7 +1062,7 @@ public class NewHomeV10Activity extends BaseActivity implements
         try {
             switch (v.getId()) {
                 case R.id.ll_collect:
-                    startActivity(new Intent(getBaseContext(), Collect3Activity.class));
+                    startActivity(new Intent(getBaseContext(), CollectActivity.class));
                     break;
                 case R.id.ll_search:
                     startActivity(new Intent(getBaseContext(), History3Activity.class));
@@ -1072,7 +1079,7 @@ public class NewHomeV10Activity extends BaseActivity implements
     }
 
     @Override
-    public void onFocusChanged(FirstTitleBean.DataBean column, boolean hasFocus) {
+    public void onTitleFocusChange(FirstTitleBean.DataBean column, boolean hasFocus) {
         if (hasFocus){
             tabId = column.getId();
             searchLayout.setVisibility(View.VISIBLE);
@@ -1084,11 +1091,11 @@ public class NewHomeV10Activity extends BaseActivity implements
         settingLayout.setFocusable(true);
     }
 
-    public i_2 glideOptions = new i_2()
-            .J0(R.drawable.exit_qrcode)
-            .S0(true)
-            .n(j_2.b)
-            .r(R.drawable.exit_qrcode)
-            .s();
+    public RequestOptions glideOptions = new RequestOptions()
+            .placeholder(R.drawable.exit_qrcode)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .error(R.drawable.exit_qrcode)
+            .fitCenter();
 
 }

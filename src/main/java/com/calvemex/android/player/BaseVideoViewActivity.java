@@ -76,28 +76,28 @@ import db.DataStore;
 import decoration.MarginDecoration;
 import decoration.SpacingDecoration;
 
-import display.ScreenUtil;
+import display.ScreenUtils;
 
 import episode.EpisodeGroup;
 import episode.EpisodeGroupItem;
 
-import event.EventListener;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 
 import executor.TaskExecutor;
 
 import helper.PinyinUtil;
 import helper.PopupHelper;
 
-import http.Call;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 
 import logging.Logger;
 
@@ -111,15 +111,15 @@ import recommend.RecommendAdapter;
 
 import app.http.HttpUtils;
 
-import serializer.JsonHolder;
+import json.JsonHolder;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import task.IoTask;
 
-import typeinfo.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import v4.ReceiverGroup;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
 /**
  * Detail and playback screen for one VodProgram passed as the extra "intent_param1". It fetches
@@ -205,20 +205,20 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
      * Player events: -104 toggles fullscreen, -111 stops playback, and -66001 marks the player
      * suspended.
      */
-    public EventListener eventHandler = new EventListener() {
+    public OnVideoViewEventHandler eventHandler = new OnVideoViewEventHandler() {
         @Override
-        public void handleRequest(BaseVideoView view, Bundle data) {
-            if (ScreenUtil.isValid(BaseVideoViewActivity.this)) {
+        public void requestRetry(BaseVideoView view, Bundle data) {
+            if (ScreenUtils.isActive(BaseVideoViewActivity.this)) {
                 // Requests from the player are forwarded only while ScreenUtil.isValid accepts
                 // this activity.
-                super.handleRequest(view, data);
+                super.requestRetry(view, data);
             }
 
         }
 
         @Override
-        public void onEvent(BaseVideoView view, int event, Bundle data) {
-            super.onEvent(view, event, data);
+        public void onAssistHandle(BaseVideoView view, int event, Bundle data) {
+            super.onAssistHandle(view, event, data);
             // -104 switches between fullscreen and the small window, but only when it comes
             // without a Bundle; loadingCover is told the current mode either way.
             switch (event) {
@@ -234,10 +234,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                             }
 
                             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
-                            layoutParams.width = ScreenUtil.getScreenWidth(getBaseContext());
+                            layoutParams.width = ScreenUtils.getScreenWidth(getBaseContext());
 
-                            int Height = ScreenUtil.getScreenHeight(getBaseContext());
-                            int sHeight = ScreenUtil.getRealHeight(BaseVideoViewActivity.this);
+                            int Height = ScreenUtils.getScreenHeight(getBaseContext());
+                            int sHeight = ScreenUtils.getWindowHeight(BaseVideoViewActivity.this);
 
                             // The container takes whichever of the two reported heights is larger.
                             if (sHeight > Height) {
@@ -263,10 +263,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                             videoView.setFocusable(false);
 
                             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
-                            layoutParams.width = ScreenUtil.dpToPx(getBaseContext(), 480);
-                            layoutParams.height = ScreenUtil.dpToPx(getBaseContext(), 360);
-                            layoutParams.leftMargin = ScreenUtil.dpToPx(getBaseContext(), 58);
-                            layoutParams.topMargin = ScreenUtil.dpToPx(getBaseContext(), 62);
+                            layoutParams.width = ScreenUtils.DP2Px(getBaseContext(), 480);
+                            layoutParams.height = ScreenUtils.DP2Px(getBaseContext(), 360);
+                            layoutParams.leftMargin = ScreenUtils.DP2Px(getBaseContext(), 58);
+                            layoutParams.topMargin = ScreenUtils.DP2Px(getBaseContext(), 62);
                             videoContainer.setLayoutParams(layoutParams);
                             Debuger.printfError("layoutVideoView", videoView.getRender().getRenderView().getLayoutParams().width + "---22--" + videoView.getRender().getRenderView().getLayoutParams().height);
 
@@ -370,7 +370,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         receiverGroup.addReceiver("loading_cover", loadingCover);
         receiverGroup.addReceiver("key_event_cover", keyEventCover);
         receiverGroup.addReceiver("complete_cover", completeCover);
-        receiverGroup.getValues().putBoolean("controller_top_enable", true);
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
         videoView.setReceiverGroup(receiverGroup);
 
         videoView.setEventHandler(eventHandler);
@@ -421,8 +421,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         episodesList.setSpacingWithMargins(8, 8);
         recommendList.setSpacingWithMargins(26, 26);
 
-        int ScreenWidth = ScreenUtil.getScreenWidth(getBaseContext());
-        int margin = ScreenUtil.dpToPx(getBaseContext(), 105.0F);
+        int ScreenWidth = ScreenUtils.getScreenWidth(getBaseContext());
+        int margin = ScreenUtils.DP2Px(getBaseContext(), 105.0F);
         int spacing = 72;
         int spanCount = 10;
         // Integer division. On a 1920-pixel-wide screen where 105 dp is 105 px: episodes get
@@ -500,12 +500,12 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 searchResults.clear();
             }
 
-            JsonParser gSon = new JsonParser();
+            Gson gSon = new Gson();
 
-            SearchResModel_Speech resModel = (SearchResModel_Speech) gSon.fromJsonType(mesg, new TypeToken<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = (SearchResModel_Speech) gSon.fromJson(mesg, new TypeToken<SearchResModel_Speech>() {
             }.getType());
-            if (resModel != null && resModel.getCode() == 0 && resModel.getList() != null && resModel.getList().size() > 0) {
-                for (SearchResModel_Speech.ResProgram program : resModel.getList()) {
+            if (resModel != null && resModel.getCode() == 0 && resModel.getData() != null && resModel.getData().size() > 0) {
+                for (SearchResModel_Speech.ResProgram program : resModel.getData()) {
                     if (popupView != null && program.getType().equals("1")) {
                         searchResults.add(program);
                         RecyclerView recommendList = popupView.findViewById(R.id.vod_recyclerView);
@@ -588,8 +588,6 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 episodeAdapter.setPlayingTitle(item.getTitle());
 
                 try {
-                    episodeAdapter.setDatas((List) item.getAction());
-                    episodeAdapter.notifyDataSetChanged();
                     dataProvider.play(dataSource);
                     currentEpisodeTitle = item.getTitle();
 
@@ -717,23 +715,23 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Example: name "AB", page 1 and size 100 give "data=AB,page=1,size=100,pkgid=" followed by
-     * AppConfig.pkgId. Values are not escaped, so a comma in name becomes part of the string.
+     * AppConfig.packageId. Values are not escaped, so a comma in name becomes part of the string.
      */
     public final String buildDetailParams(String name, String page, String pageCount) {
         StringBuffer sb = new StringBuffer();
         sb.append("data=").append(name)
                 .append(",page=").append(page)
                 .append(",size=").append(pageCount)
-                .append(",pkgid=").append(AppConfig.pkgId);
+                .append(",pkgid=").append(AppConfig.packageId);
         return sb.toString();
     }
 
     public final void requestDetail(String sid) {
         String params = RequestParams.buildBaseBody();
-        JsonParser _gSon = new JsonParser();
+        Gson _gSon = new Gson();
         JsonObject jsonObject = _gSon.fromJson(params, JsonObject.class);
         jsonObject.addProperty("sid", sid);
-        params = _gSon.treeToJson(jsonObject);
+        params = _gSon.toJson(jsonObject);
         AppConfig.log("step:param=" + params);
 
         ContentFetcher.postJson(params, "G", new ContentFetcher.Callback() {
@@ -746,10 +744,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                         return;
                     }
 
-                    JsonParser mapper = JsonHolder.getParser();
+                    Gson mapper = JsonHolder.get();
                     AppConfig.log("step_detail:" + json);
 
-                    contentInfo = (ContentInfo) mapper.fromJsonType(json, new TypeToken<ContentInfo>() {
+                    contentInfo = (ContentInfo) mapper.fromJson(json, new TypeToken<ContentInfo>() {
                     }.getType());
                     // Сбрасываем URL у каждого эпизода
                     for (int i = 0; i < contentInfo.getData().getList().size(); i++) {
@@ -823,7 +821,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         }
 
         private void setupEpisodes(ContentInfo.Data data) {
-            dataSource.setJson(new JsonParser().toJson(vodProgram));
+            dataSource.setJson(new Gson().toJson(vodProgram));
 
             List<ContentInfo.CliList> list = data.getList();
 
@@ -990,8 +988,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     }
                     ContentInfo.Data data = contentInfo.getData();
                     if (data != null) {
-                        // AppConfig.isHttp is a global flag, set true only when ishttp is 1.
-                        AppConfig.isHttp = data.getIshttp() == 1;
+                        // AppConfig.useHttps is a global flag, set true only when ishttp is 1.
+                        AppConfig.useHttps = data.getIshttp() == 1;
                         videoActorsText.setText(BaseVideoViewActivity.this.getString(R.string.drama_leading_actor_prompt_new, data.getProtagonist()));
                         videoIntroText.setText(BaseVideoViewActivity.this.getString(R.string.drama_detail_info_new, data.getDrama()));
 
@@ -1099,15 +1097,16 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
     public final void selectEpisodeByName(String episodeNum) {
         try {
-            List<ContentInfo.CliList> _item = contentInfo.getData().getList();
+            List<ContentInfo.CliList> _item = new ArrayList<>();
+            for (EpisodesBean page : episodes) _item.addAll((List) page.getAction());
             int index = -1;
 
             for (int i = 0; i < _item.size(); i++) {
-                if ((_item.get(i).getName()).equals(episodeNum)) {
+                if ((_item.get(i).getTitle()).equals(episodeNum)) {
                     index = i;
 
                     // Pages hold 10 episodes, matching the group size passed to ItemDatas.group,
-                    // so index 23 gives page 2. The loop does not stop at a match, so when names
+                    // so index 23 gives page 2. The loop does not stop at a match, so when titles
                     // repeat the last match sets the page.
                     currentPageIndex = index / 10;
                     episodeMenuAdapter.setSelectedPosition(currentPageIndex);
@@ -1130,7 +1129,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
     public void onItemClick(int _item) {
         popupWindow.dismiss();
         Intent intent = new Intent(this, BaseVideoViewActivity14.class);
-        intent.putExtra("intent_param1", new VodProgram(searchResults.get(_item).getId() + "", searchResults.get(_item).getName(), searchResults.get(_item).getPicture(), searchResults.get(_item).getCategory() + "", searchResults.get(_item).getType()));
+        intent.putExtra("intent_param1", new VodProgram(searchResults.get(_item).getId() + "", searchResults.get(_item).getName(), searchResults.get(_item).getImage(), searchResults.get(_item).getCategory() + "", searchResults.get(_item).getType()));
         startActivity(intent);
         finish();
     }
@@ -1206,6 +1205,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.action_play_id:
             case R.id.action_full_id:
             case R.id.layoutVideoView: { // 全屏
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0);
@@ -1387,7 +1387,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             public Void doInIOThread(Object o) {
                 P2PTrans.stopAllStream(DLString.serverPort);
                 BaseVideoViewActivity.this.dataProvider.destroy();
-                BaseVideoViewActivity.this.receiverGroup.release();
+                BaseVideoViewActivity.this.receiverGroup.clearReceivers();
                 BaseVideoViewActivity.this.receiverGroup = null;
                 return null;
             }
@@ -1458,13 +1458,13 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         intent.setAction("com.peasun.aispeech.action.start");
         Bundle bundle = new Bundle();
 
-        bundle.putString("asr.behavior.activity", AppConfig.DeviceInfo.appPackage + "/" + "NullActivity");
+        bundle.putString("asr.behavior.activity", AppConfig.DeviceInfo.packageName + "/" + "NullActivity");
         intent.putExtras(bundle);
-        Log.e("AAAA", AppConfig.DeviceInfo.appPackage + "/" + "NullActivity");
+        Log.e("AAAA", AppConfig.DeviceInfo.packageName + "/" + "NullActivity");
     }
 
     public final void fetchKeyNames(String url) {
-        HttpUtils.get(url)
+        HttpUtils.getRequest(url)
                 .execute(new RequestCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
@@ -1478,7 +1478,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                         // The popup is shown even for an empty list. Only a non-empty list
                         // triggers the search, using the upper-cased initials of the first name,
                         // page 1, and up to 100 results.
-                        keyNames = (List) new JsonParser().fromJsonType(response, new TypeToken<List<KeyName>>() {
+                        keyNames = (List) new Gson().fromJson(response, new TypeToken<List<KeyName>>() {
                         }.getType());
 
                         showKeyNamePopup(keyNames);

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.EpisodeAdapter;
 import adapter.EpisodeMenuAdapter;
-import adapter.KeywordAdapter;
-import adapter.VodListAdapter;
+import adapter.KeyNameAdapter;
+import adapter.SearchAdapter;
 
 import api.ApiResponse;
 
@@ -64,25 +64,27 @@ import com.yby.v10.chaoneng.R;
 
 import db.DataStore;
 
-import decoration.ItemSpaceDecoration;
-import decoration.LineSpaceDecoration;
+import decoration.SpacingDecoration;
+import decoration.MarginDecoration;
 
 import display.ScreenUtils;
 
 import executor.TaskExecutor;
 
-import item.ActionItem;
-import item.GroupItem;
+import episode.EpisodeGroup;
+import episode.EpisodeGroupItem;
 
-import ja.b0_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
-import m3.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.dns.AppConfig;
 import app.dns.HttpHelper;
@@ -90,9 +92,9 @@ import app.dns.RequestParams;
 
 import app.update.PrefsUtil;
 
-import provider.VideoDataProvider;
+import provider.PlayDataProvider;
 
-import receiver.ReceiverGroupManager;
+import receiver.ReceiverFactory;
 
 import recommend.RecommendAdapter;
 
@@ -102,16 +104,19 @@ import task.IoTask;
 
 import text.StringUtils;
 
-import v4.m_2;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
-import widget.CustomPopupWindow;
-import widget.PinyinHelper;
+import helper.PopupHelper;
+import helper.PinyinUtil;
+import app.http.HttpUtils;
+import callback.RequestCallback;
 
-public class BaseVideoViewActivity14 extends AppCompatActivity implements View.OnClickListener, VodListAdapter.OnVodSelectedListener {
+public class BaseVideoViewActivity14 extends AppCompatActivity implements View.OnClickListener, SearchAdapter.Listener {
     public String tag = "BaseVideoViewActivity";
 
     public BaseVideoView videoView;
-    public m_2 receiverGroup;
+    public ReceiverGroup receiverGroup;
     public KeyEventCover keyEventCover;
     public LoadingCover loadingCover;
     public CompleteCover completeCover;
@@ -132,7 +137,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public VodProgram program;
     public DataSource dataSource;
-    public VideoDataProvider dataProvider;
+    public PlayDataProvider dataProvider;
 
     public ImageView loadingAnim;
     public LevelMenuItem playButton, fullPlayButton, favoriteButton, introButton, searchButton;
@@ -164,8 +169,8 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public boolean destroyed, paused;
 
     public View popupView;
-    public CustomPopupWindow popupWindow;
-    public VodListAdapter vodAdapter;
+    public PopupHelper popupWindow;
+    public SearchAdapter vodAdapter;
     public String logoUrl;
     public ContentInfo contentInfo;
     public ArrayList<VodBean.DataBean> recommendData = new ArrayList<>();
@@ -178,17 +183,17 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public int pageSize = 100;
     public int pageIndex = 1;
 
-    public n4.c_2 eventHandler = new n4.c_2() {
+    public OnVideoViewEventHandler eventHandler = new OnVideoViewEventHandler() {
         @Override
-        public void c(BaseVideoView videoView1, Bundle bundle) {
+        public void requestRetry(BaseVideoView videoView1, Bundle bundle) {
             if (ScreenUtils.isActive(BaseVideoViewActivity14.this)) {
-                super.c(videoView1, bundle);
+                super.requestRetry(videoView1, bundle);
             }
         }
 
         @Override
-        public void l(BaseVideoView videoView1, int eventCode, Bundle bundle) {
-            super.l(videoView1, eventCode, bundle);
+        public void onAssistHandle(BaseVideoView videoView1, int eventCode, Bundle bundle) {
+            super.onAssistHandle(videoView1, eventCode, bundle);
             switch (eventCode) {
                 case -66001:
                     paused = true;
@@ -222,11 +227,11 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                         } else {
                             fullScreen = false;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
-                            int w = ScreenUtils.dp2px(BaseVideoViewActivity14.this.getBaseContext(), 480.0f);
+                            int w = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 480.0f);
                             lp.width = w;
-                            lp.height = ScreenUtils.dp2px(BaseVideoViewActivity14.this.getBaseContext(), 360.0f);
-                            lp.leftMargin = ScreenUtils.dp2px(BaseVideoViewActivity14.this.getBaseContext(), 58.0f);
-                            lp.topMargin = ScreenUtils.dp2px(BaseVideoViewActivity14.this.getBaseContext(), 62.0f);
+                            lp.height = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 360.0f);
+                            lp.leftMargin = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 58.0f);
+                            lp.topMargin = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 62.0f);
                             videoLayout.setLayoutParams(lp);
                             Debuger.printfError("layoutVideoView", videoView.getRender().getRenderView().getLayoutParams().width + "-----" + videoView.getRender().getRenderView().getLayoutParams().height);
                             videoLayout.setBackground(getResources().getDrawable(R.drawable.player_bg_selected));
@@ -260,7 +265,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 case 3000:
                     try {// 选中 -> col_item
                         int index = (int) msg.obj;
-                        ActionItem item = (GroupItem) menuAdapter.getItem(index);
+                        EpisodeGroup item = (EpisodeGroupItem) menuAdapter.getItem(index);
                         episodeAdapter.setDatas((List) item.getAction());
                         episodeAdapter.notifyDataSetChanged();
                         episodesMenu.setSelection(index); //选中第几个item
@@ -321,17 +326,17 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                             program.setLogo(logoUrl);
                         }
                         handler.postDelayed(() -> {
-                            dataSource.setJson(new f_2().q(program));
+                            dataSource.setJson(new Gson().toJson(program));
                             List<ContentInfo.CliList> cliList = data.getList();
                             if (cliList != null && !cliList.isEmpty() && cliList.size() > 1) {
                                 String playLineStr = dataSource.getPlayingPos();
                                 if (StringUtils.isEmpty(playLineStr)) {
                                     playLineStr = cliList.get(0).getTitle();
                                     dataSource.setPlayingPos(playLineStr);
-                                    menuAdapter.setSelectedIndex(0);
+                                    menuAdapter.setSelectedPosition(0);
                                 }
                                 // episodes
-                                episodes = ItemDatas.split(cliList, 10);
+                                episodes = ItemDatas.group(cliList, 10);
                                 menuAdapter.setDatas(episodes);
                                 menuAdapter.notifyDataSetChanged();
                                 // col_item episodes
@@ -348,7 +353,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                                 episodeLayout.setVisibility(View.GONE);
                             }
                             handler.postDelayed(() -> {
-                                dataProvider = new VideoDataProvider(BaseVideoViewActivity14.this.contentInfo, BaseVideoViewActivity14.this.getBaseContext());
+                                dataProvider = new PlayDataProvider(BaseVideoViewActivity14.this.contentInfo, BaseVideoViewActivity14.this.getBaseContext());
                                 videoView.setDataProvider(dataProvider);
                                 videoView.setDataSource(dataSource);
                                 videoView.start();
@@ -424,7 +429,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             @Override
             public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
                 super.onItemPreSelected(parent, itemView, position);
-                if (position == menuAdapter.getSelectedIndex()) {
+                if (position == menuAdapter.getSelectedPosition()) {
                     ((AppCompatTextView) itemView.findViewById(com.owen.R.id.title)).setTextColor(getResources().getColor(R.color.color_FFA54F));
                 }
             }
@@ -432,7 +437,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 episodesMenu.setItemActivated(position);
-                ActionItem item = (GroupItem) menuAdapter.getItem(position);
+                EpisodeGroup item = (EpisodeGroupItem) menuAdapter.getItem(position);
                 episodeAdapter.setDatas((List) item.getAction());
                 episodeAdapter.notifyDataSetChanged();
             }
@@ -479,10 +484,10 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                     dataSource.setStartPos(0);
                     episodeAdapter.setPlayingTitle(cliList.getTitle());
                     episodeAdapter.notifyDataSetChanged();
-                    dataProvider.loadSource(dataSource);
+                    dataProvider.play(dataSource);
                 }
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0);
-                keyEventCover.dispatchKey(keyEvent);
+                keyEventCover.handleKeyEvent(keyEvent);
             }
         });
 
@@ -495,10 +500,11 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.action_play_id:
             case R.id.action_full_id:
             case R.id.layoutVideoView:
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0);
-                keyEventCover.dispatchKey(keyEvent);
+                keyEventCover.handleKeyEvent(keyEvent);
                 break;
             case R.id.action_favorites_id:
                 if (program != null) {
@@ -507,13 +513,13 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                         program.setLogo(logoUrl);
                     }
                     program.setFrom("1");
-                    VodProgram dbModel = DataStore.favorites(getBaseContext()).findFavorite(sid);
+                    VodProgram dbModel = DataStore.getCollectDao(getBaseContext()).find(sid);
                     if (dbModel == null) {
-                        DataStore.favorites(getBaseContext()).addFavorite(program);
+                        DataStore.getCollectDao(getBaseContext()).add(program);
                         favoriteButton.setImageResource(R.drawable.inner_collect_sel);
                         Logger.show(R.string.collection_success);
                     } else {
-                        DataStore.favorites(getBaseContext()).removeFavorite(dbModel.getId());
+                        DataStore.getCollectDao(getBaseContext()).delete(dbModel.getId());
                         favoriteButton.setImageResource(R.drawable.inner_collect_nor);
                         Logger.show(R.string.successfully_unfavored);
                     }
@@ -540,23 +546,23 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     }
 
     public final void searchKeyNames(String url) {
-        y5.a_2.e(url).g(new a6.b_2() {
+        HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
-            public void e(ja.d_2 call, b0_2 response, Exception e1) {
+            public void onError(Call call, Response response, Exception e1) {
                 System.out.println(url + "--onError");
                 Logger.show("onError==" + e1.getMessage());
             }
 
             @Override
-            public void f(String res, ja.d_2 call, b0_2 response) {
-                keyNames = (List) new f_2().i(res, new r3.a_2<List<KeyName>>() {
+            public void onSuccess(String res, Call call, Response response) {
+                keyNames = (List) new Gson().fromJson(res, new TypeToken<List<KeyName>>() {
                 }.getType());
                 for (int i = 0; i < keyNames.size(); i++) {
                     Log.e("XXXX", keyNames.get(i).getName());
                 }
                 showPopup(keyNames);
                 if (keyNames.size() > 0) {
-                    keyInitials = PinyinHelper.getInitials(keyNames.get(0).getName()).toUpperCase();
+                    keyInitials = PinyinUtil.getInitials(keyNames.get(0).getName()).toUpperCase();
                     Logger.show(keyInitials);
                     requestSearch(keyInitials, pageIndex, pageSize);
                 }
@@ -567,9 +573,8 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public final void showPopup(List<KeyName> keyNameList) {
         popupView = LayoutInflater.from(BaseVideoViewActivity14.this).inflate(R.layout.pop_list, null);
         initPopupList(popupView, keyNameList);
-        popupWindow = new CustomPopupWindow.Builder(this).setView(popupView)
-                .enableBackgroundDark(true)
-                .setBgDarkAlpha(0.5f).enableOutsideTouchDismiss(true).setSize(300, 450)
+        popupWindow = new PopupHelper.Builder(this).setContentView(popupView).setFocusable(true)
+                .setBackgroundAlpha(0.5f).setOutsideTouchable(true).setSize(300, 450)
                 .create().showAsDropDown(searchButton, -350, -400);
     }
 
@@ -584,9 +589,9 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 }
             };
             recyclerView.setLayoutManager(manager);
-            recyclerView.addItemDecoration(new ItemSpaceDecoration(10, this));
-            recyclerView.addItemDecoration(new LineSpaceDecoration(10, this));
-            KeywordAdapter hListAdapter = new KeywordAdapter();
+            recyclerView.addItemDecoration(new SpacingDecoration(10, this));
+            recyclerView.addItemDecoration(new MarginDecoration(10, this));
+            KeyNameAdapter hListAdapter = new KeyNameAdapter();
             hListAdapter.setKeyNames(datas);
             recyclerView.setAdapter(hListAdapter);
             hListAdapter.notifyDataSetChanged();
@@ -594,7 +599,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onVodSelected(int pos) {
+    public void onItemClick(int pos) {
         Log.e("11114", "14====" + searchResults.get(pos).toString());
         popupWindow.dismiss();
         loadDetail(String.valueOf(searchResults.get(pos).getId()));
@@ -620,7 +625,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public final void restoreHistory() {
         PlayState.current = "";
-        Model_history next = DataStore.history(getBaseContext()).findHistory(program.getSid());
+        Model_history next = DataStore.getHistoryDao(getBaseContext()).find(program.getSid());
         if (next != null) {
             String spos = next.getPlayIndex();
             int fpos = next.getPlayPos();
@@ -640,7 +645,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 P2PTrans.stopAllStream(DLString.serverPort);
                 videoView.stopPlayback();
                 dataProvider.destroy();
-                receiverGroup.j();
+                receiverGroup.clearReceivers();
                 receiverGroup = null;
                 return null;
             }
@@ -670,7 +675,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         }
         if (videoView.isInPlaybackState()) {
             if (!paused) {
-                dataProvider.loadSource(dataSource);
+                dataProvider.play(dataSource);
             }
         } else {
             videoView.rePlay(0);
@@ -696,11 +701,11 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             List<ContentInfo.CliList> episodeS = contentInfo.getData().getList();
             int currentPos = 0;
             for (int i = 0; i < episodeS.size(); i++) {
-                String name = episodeS.get(i).getName();
+                String name = episodeS.get(i).getTitle();
                 if (name.equals(val)) {
                     currentPos = i;
                     currentPage = currentPos / 10;
-                    menuAdapter.setSelectedIndex(currentPage);
+                    menuAdapter.setSelectedPosition(currentPage);
                     menuAdapter.notifyDataSetChanged();
                 }
             }
@@ -717,12 +722,12 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
             @Override
             public void onSuccess(String strMsg) {
-                ApiResponse response = new f_2().h(strMsg, ApiResponse.class);
+                ApiResponse response = new Gson().fromJson(strMsg, ApiResponse.class);
                 if (response.getCode() == 10000) {
                     try {
-                        new ContentInfo.Data();
-                        response.getData();
-                        throw new NullPointerException();
+                        contentInfo = new ContentInfo();
+                        contentInfo.setData(new Gson().fromJson(new Gson().toJson(response.getData()), ContentInfo.Data.class));
+                        handler.sendEmptyMessage(3145730);
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(3145731);
@@ -773,7 +778,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             if (searchResults.size() > 0) {
                 searchResults.clear();
             }
-            SearchResModel_Speech resModel = (SearchResModel_Speech) new f_2().i(str, new r3.a_2<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = (SearchResModel_Speech) new Gson().fromJson(str, new TypeToken<SearchResModel_Speech>() {
             }.getType());
             if (resModel == null || resModel.getCode() != 0 || resModel.getData() == null || resModel.getData().size() <= 0) {
                 Toast.makeText(this, "No More", Toast.LENGTH_SHORT).show();
@@ -790,7 +795,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     if (searchResults.size() > 0) {
-                        vodAdapter = new VodListAdapter(this, searchResults, this);
+                        vodAdapter = new SearchAdapter(this, searchResults, this);
                         recyclerView.setAdapter(vodAdapter);
                         vodAdapter.notifyDataSetChanged();
                     }
@@ -806,7 +811,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         buf.append("data=").append(data).append(",");
         buf.append("page=").append(page).append(",");
         buf.append("size=").append(size).append(",");
-        buf.append("pkgid=").append(AppConfig.pkgId);
+        buf.append("pkgid=").append(AppConfig.packageId);
         return buf.toString();
     }
 
@@ -831,7 +836,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 return false;
             }
             if (fullScreen) {
-                int code = keyEventCover.dispatchKey(event);
+                int code = keyEventCover.handleKeyEvent(event);
                 if (code == -100) {
                     videoView.requestFocus();
                 }
@@ -875,14 +880,14 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         showNameView = findViewById(R.id.tv_show_name);
         showLayout = findViewById(R.id.ll_show);
         videoView = findViewById(R.id.baseVideoView);
-        receiverGroup = ReceiverGroupManager.getInstance().getReceiverGroup(this);
+        receiverGroup = ReceiverFactory.getInstance().create(this);
         keyEventCover = new KeyEventCover(this);
         completeCover = new CompleteCover(this);
         loadingCover = new LoadingCover(this);
-        receiverGroup.g("loading_cover", loadingCover);
-        receiverGroup.g("key_event_cover", keyEventCover);
-        receiverGroup.g("complete_cover", completeCover);
-        receiverGroup.a().i("controller_top_enable", true);
+        receiverGroup.addReceiver("loading_cover", loadingCover);
+        receiverGroup.addReceiver("key_event_cover", keyEventCover);
+        receiverGroup.addReceiver("complete_cover", completeCover);
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
 
         videoView.setReceiverGroup(receiverGroup);
         videoView.setEventHandler(eventHandler);
@@ -924,9 +929,9 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         episodesList.setSpacingWithMargins(8, 8);
         recommendList.setSpacingWithMargins(26, 26);
         int screenW = ScreenUtils.getScreenWidth(getBaseContext());
-        int itemW = (screenW - ScreenUtils.dp2px(getBaseContext(), 105.0f) - 72) / 10;
-        int tabItemW = (screenW - ScreenUtils.dp2px(getBaseContext(), 105.0f) - 50) / 6;
-        int recomItemW = (screenW - ScreenUtils.dp2px(getBaseContext(), 105.0f) - 130) / 6;
+        int itemW = (screenW - ScreenUtils.DP2Px(getBaseContext(), 105.0f) - 72) / 10;
+        int tabItemW = (screenW - ScreenUtils.DP2Px(getBaseContext(), 105.0f) - 50) / 6;
+        int recomItemW = (screenW - ScreenUtils.DP2Px(getBaseContext(), 105.0f) - 130) / 6;
         menuAdapter = new EpisodeMenuAdapter<>(this, tabItemW);
         episodeAdapter = new EpisodeAdapter<ContentInfo.CliList>(this, itemW, episodeFocus -> onEmptyFocus(episodeFocus));
         episodesMenu.setAdapter(menuAdapter);
@@ -955,7 +960,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         dataSource.setTitle(program.getName());
         dataSource.setSid(program.getSid());
 
-        VodProgram dbModel = DataStore.favorites(getBaseContext()).findFavorite(program.getSid());
+        VodProgram dbModel = DataStore.getCollectDao(getBaseContext()).find(program.getSid());
         if (dbModel == null) {
             favoriteButton.setImageResource(R.drawable.inner_collect_nor);
         } else {

@@ -44,7 +44,7 @@ import com.calvemex.android.newhome.widget.TabVerticalGridView;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.yby.v10.chaoneng.R;
 
-import log.Logger;
+import logging.Logger;
 
 import app.dns.AppConfig;
 import app.dns.ContentFetcher;
@@ -54,11 +54,11 @@ import app.dns.RequestParams;
 import app.auth.AesUtil;
 import app.update.PrefsUtil;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import store.LiveCacheStore;
+import util.LiveCacheStore;
 
 import row.ClassifyPresenter;
 
@@ -75,7 +75,7 @@ import presenter.VodCardPresenter;
 import presenter.VodCompactPresenter;
 
 import util.CacheStore;
-import util.DisplayUtils;
+import display.ScreenUtils;
 import util.JsonUtils;
 
 import java.util.ArrayList;
@@ -184,8 +184,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
         default:
           AppConfig.log("step: item "+tabCode);
           if("8888".equals(tabCode)){
-            // With a cached VOD payload the network is skipped, and neither homeBackground nor
-            // currentBackground is updated on this path.
+            // With a cached VOD payload the network is skipped, and neither titleBackgroundUrl nor
+            // cardBackgroundUrl is updated on this path.
             if (!"".equals(PrefsUtil.get(context,AppConfig.vodCacheKey,""))){
               Vod1Content content =JsonUtils.parse((String) PrefsUtil.get(context,AppConfig.vodCacheKey,""),Vod1Content.class);
               Message msg = Message.obtain();
@@ -204,9 +204,9 @@ public class ContentFragment extends BaseLazyLoadFragment {
                           try{
                             Vod1Content content = JsonUtils.parse(data, Vod1Content.class);
                             if(tabCode.equals("8888")){
-                              AppConfig.homeBackground = content.getBackground();
+                              AppConfig.titleBackgroundUrl = content.getBackground();
                             }
-                            AppConfig.currentBackground = content.getBackground();
+                            AppConfig.cardBackgroundUrl = content.getBackground();
                             Message msg = Message.obtain();
                             msg.what = 104;
                             Bundle bundle = new Bundle();
@@ -232,12 +232,12 @@ public class ContentFragment extends BaseLazyLoadFragment {
                       public void onSuccess(String data) {
                         try{
                           Vod1Content content = JsonUtils.parse(data, Vod1Content.class);
-                          // In this branch tabCode is never 8888, so only currentBackground
+                          // In this branch tabCode is never 8888, so only cardBackgroundUrl
                           // changes.
                           if(tabCode.equals("8888")){
-                            AppConfig.homeBackground = content.getBackground();
+                            AppConfig.titleBackgroundUrl = content.getBackground();
                           }
-                          AppConfig.currentBackground = content.getBackground();
+                          AppConfig.cardBackgroundUrl = content.getBackground();
                           Message msg = Message.obtain();
                           msg.what = 104;
                           Bundle bundle = new Bundle();
@@ -404,10 +404,10 @@ public class ContentFragment extends BaseLazyLoadFragment {
           break;
         case 111:
           try {
-            // The lookback payload is AES-decrypted with AppConfig.decryptKey and then parsed as a
+            // The lookback payload is AES-decrypted with AppConfig.aesKey and then parsed as a
             // list of TvListBean.
-            String jsonStr=AesUtil.decryptAes((String) msg.obj,AppConfig.decryptKey);
-            List<TvListBean> beans = new JsonParser().fromJson(jsonStr, new TypeHolder<List<TvListBean>>() {}.getType());
+            String jsonStr=AesUtil.decryptAes((String) msg.obj,AppConfig.aesKey);
+            List<TvListBean> beans = new Gson().fromJson(jsonStr, new TypeToken<List<TvListBean>>() {}.getType());
             tvLists=beans;
             dispatchLookbackData();
           }catch (Exception e){
@@ -1056,8 +1056,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // The grid is linked to the activity's tab grid and title group, so activity must already be
     // set in onAttach.
     gridView.setTabView(activity.getTabGridView());
-    gridView.setGroup(activity.getTitleGroup());
-    gridView.setVerticalSpacing(DisplayUtils.dpToPx(activity, 24.0F));
+    gridView.setGroup(activity.getContentGroup());
+    gridView.setVerticalSpacing(ScreenUtils.DP2Px(activity, 24.0F));
     ClassifyPresenter presenter = new ClassifyPresenter(context);
     rowAdapter = new ArrayObjectAdapter(presenter);
     ItemBridgeAdapter adapter = new ItemBridgeAdapter(rowAdapter);
@@ -1079,9 +1079,9 @@ public class ContentFragment extends BaseLazyLoadFragment {
   public final void scrollToTop(){
     if(gridView!=null){
       gridView.scrollToPosition(0);
-      if (activity.getTitleGroup()!=null){
-        if (activity.getTitleGroup().getVisibility() != View.VISIBLE) {
-          activity.getTitleGroup().setVisibility(View.VISIBLE);
+      if (activity.getContentGroup()!=null){
+        if (activity.getContentGroup().getVisibility() != View.VISIBLE) {
+          activity.getContentGroup().setVisibility(View.VISIBLE);
         }
       }
     }
@@ -1107,8 +1107,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
         Toast.makeText(context, HttpHelper.pass999, Toast.LENGTH_LONG).show();
         return;
       }
-      JsonParser gson = new JsonParser();
-      AppListData data= gson.fromJson(result, new TypeHolder<AppListData>() {
+      Gson gson = new Gson();
+      AppListData data= gson.fromJson(result, new TypeToken<AppListData>() {
       }.getType());
       appListData = data;
       // A null result or a non-zero code counts as a server-side failure and stops here without
@@ -1142,7 +1142,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
             Model_Classify classifyModel = new Model_Classify();
             id++;
             classifyModel.setClassifyId(id);
-            classifyModel.setClassify(data.get(i).getName());
+            classifyModel.setClassify(data.get(i).getClassify());
             classifyModel.setIcon(data.get(i).getIcon());
             classifies.add(classifyModel);
 
@@ -1175,8 +1175,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
                       new Model_LiveProgram(id, liveChannels.getDname(), liveChannels.getHd(),
                               liveChannels.getIcon(), liveChannels.getId(), liveChannels.getIsrecord(),
                               liveChannels.getRecordid(),
-                              liveChannels.getNote(), liveChannels.getOrder(), 0, liveChannels.getTag(),
-                              urlModels.get(0).getKey(), urlModels,liveChannels.getType());
+                              liveChannels.getNote(), liveChannels.getOrder(), liveChannels.getTimeshift(), liveChannels.getTimeshifturl(),
+                              urlModels.get(0).getUrl(), urlModels,liveChannels.getType());
               programList.add(liveProgram);
               // programIds is not cleared at the top of parseAppList, so repeated parses append to
               // it.
@@ -1213,7 +1213,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // tvLists must hold at least one entry: get(0) throws on an empty list. The exception is
     // caught in message 111 and nothing is rendered.
     lookbackContent.setTotal(tvLists.get(0).getTvlist().size());
-    JsonParser gson = new JsonParser();
+    Gson gson = new Gson();
     if(tvLists.get(0).getTvlist().size()!=0){
       if(tvLists.get(0).getTvlist().size()<=4){
         addLbHotRow();
@@ -1247,22 +1247,22 @@ public class ContentFragment extends BaseLazyLoadFragment {
    * the handler as message 102.
    */
   public final void dispatchLiveData() {
-    if (liveStore.getPrograms() != null && liveStore.getPrograms().size() > 12) {
+    if (liveStore.getAll() != null && liveStore.getAll().size() > 12) {
       recentPrograms = new ArrayList<>();
       // subList returns a view backed by the store's list, so the reverse below reorders those
       // last 12 entries inside the store's own list as well. For example, 15 stored programs
       // p0..p14 give favourites p14, p13, ..., p3.
-      recentPrograms = liveStore.getPrograms().subList(liveStore.getPrograms().size()-12,liveStore.getPrograms().size());
+      recentPrograms = liveStore.getAll().subList(liveStore.getAll().size()-12,liveStore.getAll().size());
       favoriteList = recentPrograms;
       Collections.reverse(favoriteList);
     } else {
-      favoriteList = liveStore.getPrograms();
+      favoriteList = liveStore.getAll();
     }
 
     // 获取历史缓存数据
     historyJson = (String) PrefsUtil.get(activity, "history_data","");
     // The cached history is stored as a JSON list under history_data.
-    List<HomeDataBean.ListBean> beans = new JsonParser().fromJson(historyJson, new TypeHolder<List<HomeDataBean.ListBean>>() {}.getType());
+    List<HomeDataBean.ListBean> beans = new Gson().fromJson(historyJson, new TypeToken<List<HomeDataBean.ListBean>>() {}.getType());
     historyList = beans;
     if (historyList != null) {
       // Reversed so that the last stored entry appears first.
@@ -1271,7 +1271,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
     rowAdapter.clear();
     liveChannelContent.setCode(200);
     liveChannelContent.setTotal(favoriteList.size());
-    JsonParser gson = new JsonParser();
+    Gson gson = new Gson();
     // Each history row holds four entries: 0–3, 4–7 and 8–11. A history longer than 12 matches
     // none of the branches and adds no history rows.
     if(historyList!=null && historyList.size()>0){
@@ -1363,13 +1363,13 @@ public class ContentFragment extends BaseLazyLoadFragment {
       favoriteList = new ArrayList<>();
       // Same rule as in dispatchLiveData: more than 12 stored programs keep the last 12, newest
       // first.
-      if (liveStore.getPrograms() != null && liveStore.getPrograms().size() > 12) {
+      if (liveStore.getAll() != null && liveStore.getAll().size() > 12) {
         recentPrograms = new ArrayList<>();
-        recentPrograms = liveStore.getPrograms().subList(liveStore.getPrograms().size()-12,liveStore.getPrograms().size());
+        recentPrograms = liveStore.getAll().subList(liveStore.getAll().size()-12,liveStore.getAll().size());
         favoriteList = recentPrograms;
         Collections.reverse(favoriteList);
       } else {
-        favoriteList = liveStore.getPrograms();
+        favoriteList = liveStore.getAll();
       }
     }
     return rootView;
@@ -1403,7 +1403,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // resume, reloading favourites from the store.
     if(liveListJson!=null) {
       favoriteList.clear();
-      favoriteList = liveStore.getPrograms();
+      favoriteList = liveStore.getAll();
       liveRows.clear();
       dispatchLiveData();
     }
@@ -1466,7 +1466,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
    * Loading starts only on the first lazy load; see showLoading for why it must not run twice.
    */
   @Override
-  public void lazyLoad() {
+  public void onLazyLoad() {
     showLoading();
   }
 

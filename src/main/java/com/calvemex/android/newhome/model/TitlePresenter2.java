@@ -62,7 +62,7 @@ public class TitlePresenter2 extends Presenter {
                     if (hasFocus) {
                         // The tips view shows only while the title has focus and the class flag is
                         // exactly 1.
-                        ViewHolder.getTipsView(holder).setVisibility( ((FirstTitleBean.DataBean) item).getClassFlag() == 1 ? View.VISIBLE : View.INVISIBLE);
+                        ViewHolder.getTipsView(holder).setVisibility( ((FirstTitleBean.DataBean) item).getType() == 1 ? View.VISIBLE : View.INVISIBLE);
                     } else {
                         ViewHolder.getTipsView(holder).setVisibility( View.INVISIBLE);
                     }

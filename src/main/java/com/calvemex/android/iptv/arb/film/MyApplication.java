@@ -80,6 +80,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static boolean ready;
     public static boolean inited;
     public static boolean paused;
+    /** Turns on the live player's pause nag (MyPlayerActivity); nothing sets it yet. */
+    public static boolean pauseEnabled = false;
     public static ArrayList<HomeDataBean.ListBean> history = new ArrayList<HomeDataBean.ListBean>();
     public static boolean enabled = true;
     public static JniApi jniApi;
@@ -342,6 +344,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
     public List<Model_Classify> classifies = new ArrayList<>();
     public List<Model_LiveProgram> livePrograms = new ArrayList<>();
+    /** "HH:mm:ss", kept current by the live player's ticker. */
+    public String currentTime = "00:00:00";
 
     public ArrayList<String> searchHistory = new ArrayList<>();
     public String keyword = "";

@@ -1,0 +1,7 @@
+package app.player.control;
+
+/**
+ * What the player's control bars have in common: they are registered in ControllerRegistry.
+ */
+public abstract class BasePlayerControls {
+}

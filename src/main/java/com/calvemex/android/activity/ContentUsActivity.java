@@ -1,0 +1,20 @@
+package com.calvemex.android.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.yby.v10.chaoneng.R;
+
+/**
+ * How to contact the app's support.
+ */
+public class ContentUsActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_info);
+        ((TextView) findViewById(R.id.tv_info)).setText(R.string.contact_text);
+    }
+}
