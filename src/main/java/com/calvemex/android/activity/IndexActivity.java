@@ -14,6 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.calvemex.android.iptv.arb.film.MyApplication;
+import com.calvemex.android.newhome.NewHomeDynaApiActivity;
+import com.calvemex.android.newhome.NewHomeStarActivity;
+import com.calvemex.android.newhome.NewHomeV10Activity;
 import com.veldavia.http.model.AiMode;
 import com.yby.v10.chaoneng.R;
 
@@ -178,7 +181,19 @@ public class IndexActivity extends Activity {
     /** Opens the home screen the settings' home_type2 names, with the title list; the V10 home by default. */
     void openHome() {
         codeView.setText(R.string.index_auth_ok);
-        // PENDING(v10 helper): the home start joins once the V10 home compiles with its neighbours.
+        Class<?> home;
+        switch (String.valueOf(AppConfig.homeType)) {
+            case "dyna":
+                home = NewHomeDynaApiActivity.class;
+                break;
+            case "star":
+                home = NewHomeStarActivity.class;
+                break;
+            default:
+                home = NewHomeV10Activity.class;
+                break;
+        }
+        startActivity(new Intent(this, home).putExtra("list_guide", listGuide));
     }
 
     private void showSteps() {

@@ -1,0 +1,342 @@
+package com.calvemex.android.newhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.calvemex.android.activity.CollectActivity;
+import com.calvemex.android.activity.IndexActivity;
+import com.calvemex.android.activity.SearchActivity;
+import com.calvemex.android.activity.SettingActivity;
+import com.calvemex.android.iptv.arb.film.MyApplication;
+import com.calvemex.android.model.Main_model;
+import com.calvemex.android.player.BaseVideoViewActivity;
+import com.ev.player.model.Model_history;
+import com.ev.player.model.VodProgram;
+import com.live.palyer.MyPlayerActivity;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.yby.v10.chaoneng.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dns.AppConfig;
+import app.update.PrefsUtil;
+import cache.CachePaths;
+import constant.AppConstants;
+import db.DataStore;
+import server.LocalServer;
+
+/** The DynaApi home against the local server, opened with the guide as the launcher does. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeDynaApiActivityTest {
+    private LocalServer server;
+    private Application app;
+    private NewHomeDynaApiActivity home;
+    private GridView tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(LocalServer.PORT_PROPERTY, "0");
+        server = LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        IndexActivity.loadSettings(app);
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // A TV has no touch mode: the tab row keeps its selection.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open() throws Exception {
+        String guide = new String(new URL("http://127.0.0.1:" + server.port() + "/home/guide.json").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        home = Robolectric.buildActivity(NewHomeDynaApiActivity.class, new Intent().putExtra("list_guide", guide)).setup().get();
+        tabs = home.findViewById(R.id.type_list);
+        idle(400);
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits (bounded, real time: Thread.sleep only moves the test clock) for the server's answer. */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            LockSupport.parkNanos(50_000_000L);
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void key(int code) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(10);
+    }
+
+    /** Moves the tab row's selection to position with DPAD keys. */
+    private void selectTab(int position) {
+        tabs.requestFocus();
+        for (int i = 0; i < 20 && tabs.getSelectedItemPosition() != position; i++) {
+            key(tabs.getSelectedItemPosition() < position ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        idle(600);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private String tabName(int position) {
+        return ((TextView) tabs.getChildAt(position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** The grid's cards once laid out (RecyclerView children; titles are not cards). */
+    private View card(int id, int position) {
+        RecyclerView list = home.findViewById(id);
+        list.measure(1920, 1080);
+        list.layout(0, 0, 1920, 1080);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void openShowsTabsSelectionTipsAndTickingClock() throws Exception {
+        open();
+        assertEquals(9, tabs.getCount());
+        assertEquals(app.getString(R.string.home_lable_live), tabName(0));
+        assertEquals(app.getString(R.string.home_lable_history), tabName(1));
+        assertEquals(app.getString(R.string.home_title_new_year), tabName(2));
+        assertEquals("电影", tabName(3));
+        assertEquals("专题", tabName(8));
+        LinearLayout tips = home.findViewById(R.id.ll_tip);
+        assertEquals(9, tips.getChildCount());
+        selectTab(8);
+        assertEquals(View.VISIBLE, tips.getChildAt(8).getVisibility());
+        assertEquals(28f * app.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) tabs.getChildAt(8).findViewById(R.id.tv_name)).getTextSize(), 0.1f);
+        TextView time = home.findViewById(R.id.tv_time);
+        TextView date = home.findViewById(R.id.tv_data);
+        await(() -> time.getText().length() > 0);
+        assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(date.getText().toString().matches("\\d\\d/\\d\\d  \\w+"));
+        time.setText("");
+        await(() -> time.getText().length() > 0);
+    }
+
+    @Test
+    public void liveTabKeepsAndShowsTheListAndPlaysAChannelOrToastsCode101() throws Exception {
+        open();
+        selectTab(1);
+        selectTab(0);
+        RecyclerView live = home.findViewById(R.id.live_list);
+        await(() -> live.getAdapter() != null && live.getAdapter().getItemCount() > 1);
+        assertTrue(MyApplication.dbUtil.getListCache().contains("{"));
+        MyApplication.inited = true;
+        card(R.id.live_list, 1).performClick();
+        Intent play = nextStarted();
+        assertEquals(MyPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("classify", -1));
+        assertEquals(0, play.getIntExtra("channelIndex", -1));
+        AppConfig.liveListBaseUrl = AppConfig.fallbackLiveListBaseUrl = "http://127.0.0.1:" + server.port() + "/none/";
+        selectTab(1);
+        selectTab(0);
+        await(() -> "Code:101".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void historyTabOpensItsProgrammesAndClears() throws Exception {
+        for (String sid : new String[]{"101", "103"}) {
+            Model_history row = new Model_history();
+            row.setSubcatid(sid);
+            row.setJson("{\"sid\":\"" + sid + "\",\"name\":\"p" + sid + "\"}");
+            DataStore.getHistoryDao(app).insert(row);
+        }
+        open();
+        selectTab(1);
+        RecyclerView grid = home.findViewById(R.id.recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        View first = card(R.id.recycler, 0);
+        first.performClick();
+        Intent detail = nextStarted();
+        assertEquals(BaseVideoViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", ((VodProgram) detail.getSerializableExtra("intent_param1")).getSid());
+        first.requestFocus();
+        View clear = home.findViewById(R.id.clear_history);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertTrue(DataStore.getHistoryDao(app).findAll().isEmpty());
+        selectTab(0);
+        selectTab(1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_empty_lay).getVisibility());
+        assertEquals(app.getString(R.string.home_recent_play_empty), ((TextView) home.findViewById(R.id.tv_empty_tip)).getText().toString());
+    }
+
+    @Test
+    public void serverTabLoadsKeepsAndShowsItsPageWhoseCardOpensTheDetail() throws Exception {
+        open();
+        selectTab(3);
+        await(() -> !"".equals(PrefsUtil.get(app, "1_en", "")));
+        RecyclerView page = home.findViewById(R.id.list);
+        await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 3);
+        card(R.id.list, 1).performClick();
+        Intent detail = nextStarted();
+        assertEquals(BaseVideoViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", ((VodProgram) detail.getSerializableExtra("intent_param1")).getSid());
+    }
+
+    @Test
+    public void typeOneTabOpensTheSecondLevelOrToastsItsErrors() throws Exception {
+        Main_model.Second_Info.clear();
+        open();
+        selectTab(8);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> Main_model.Second_Info.get(6) != null);
+        Intent second = nextStarted();
+        assertEquals(NewSecondStarActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(6, second.getIntExtra("classId", -1));
+        Main_model.Second_Info.clear();
+        AppConfig.ApiPaths.vodListPath = "http://127.0.0.1:" + server.port() + "/none";
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> "CODE:004 ".equals(ShadowToast.getTextOfLatestToast()));
+        AppConfig.ApiPaths.vodListPath = "http://127.0.0.1:" + server.port() + "/stream/list";
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> "CODE:005".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void buttonsOpenSearchFavouritesAndSettings() throws Exception {
+        open();
+        home.findViewById(R.id.ll_search).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.ll_collect).performClick();
+        assertEquals(CollectActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.ll_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void keysOpenVoiceSearchAndRunTheSecretCodesAfterAStrayDigit() throws Exception {
+        open();
+        key(KeyEvent.KEYCODE_7);
+        Intent search = nextStarted();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertNotNull(search.getStringExtra("keyword"));
+        File media = new File(app.getCacheDir() + CachePaths.mediaDir);
+        assertTrue(new File(media, "part").mkdirs());
+        key(KeyEvent.KEYCODE_0);
+        key(KeyEvent.KEYCODE_0);
+        await(() -> !media.exists());
+        int[][] kernels = {{KeyEvent.KEYCODE_2, 1}, {KeyEvent.KEYCODE_3, 2}, {KeyEvent.KEYCODE_4, 0}};
+        for (int[] kernel : kernels) {
+            for (int code : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, kernel[0], kernel[0]}) {
+                key(code);
+            }
+            assertEquals(kernel[1], PrefsUtil.get(app, "default_plan_id", -1));
+        }
+        boolean before = AppConfig.httpBackSource;
+        for (int code : new int[]{KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1,
+                KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1}) {
+            key(code);
+        }
+        assertEquals(!before, AppConfig.httpBackSource);
+    }
+
+    @Test
+    public void backReturnsAPageToTheTopElseShowsTheExitPopup() throws Exception {
+        open();
+        selectTab(3);
+        RecyclerView page = home.findViewById(R.id.list);
+        await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 3);
+        card(R.id.list, 2).requestFocus();
+        assertFalse(AppConfig.panelFocused);
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(AppConfig.panelFocused);
+        assertTrue(tabs.hasFocus());
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        key(KeyEvent.KEYCODE_BACK);
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void pendingProgrammeOpensItsDetail() throws Exception {
+        MyApplication.deviceId = "61";
+        MyApplication.regionCode = "103";
+        open();
+        await(() -> MyApplication.deviceId == null);
+        Intent detail = nextStarted();
+        assertEquals(BaseVideoViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", ((VodProgram) detail.getSerializableExtra("intent_param1")).getSid());
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalledAndSelectFirstTypeSelectsLive() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        // FileProvider keeps the roots of the first test's data folder in a static cache; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        open();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = install[0] != null ? install[0] : nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        selectTab(3);
+        app.sendBroadcast(new Intent(AppConstants.Actions.SELECT_FIRST_TYPE));
+        idle(10);
+        assertEquals(0, tabs.getSelectedItemPosition());
+    }
+
+    @Test
+    public void launcherOpensThisHomeWhenHomeType2NamesIt() throws Exception {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        TextView code = index.findViewById(R.id.tv_index_code);
+        await(() -> code.getText().length() > 0);
+        assertEquals("Code:113", code.getText().toString());
+        AppConfig.homeType = "dyna";
+        index.handler.sendEmptyMessage(6);
+        Intent[] home = new Intent[1];
+        await(() -> (home[0] = home[0] != null ? home[0] : shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(NewHomeDynaApiActivity.class.getName(), home[0].getComponent().getClassName());
+        assertTrue(home[0].getStringExtra("list_guide").contains("\"data\""));
+    }
+}
