@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * GET hometab/guide.json: a first-level title list whose ids keep clear of the homes' own tab ids (1-3).
+ * GET hometab/guide.json: the title list as a Star home's server gives it (recommend 8888 first, ids 47 and "4K").
  * GET vodrecommend/main_&lt;id&gt;_&lt;language&gt;.json (the settings' app index host): a tab's page,
  * data/hometab/main_&lt;id&gt;.json or else the V10 page of that title (home/page_&lt;id&gt;.json).
  * POST hometab/vodlist (form classid=..): the second-level list of that class as a SecondModelBean,

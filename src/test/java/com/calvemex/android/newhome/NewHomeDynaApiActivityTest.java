@@ -212,7 +212,7 @@ public class NewHomeDynaApiActivityTest {
     public void serverTabLoadsKeepsAndShowsItsPageWhoseCardOpensTheDetail() throws Exception {
         open();
         selectTab(3);
-        await(() -> !"".equals(PrefsUtil.get(app, "1_en", "")));
+        await(() -> !"".equals(PrefsUtil.get(app, "7_en", "")));
         RecyclerView page = home.findViewById(R.id.list);
         await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 3);
         card(R.id.list, 1).performClick();
