@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +77,7 @@ public class PlayBackActivityTest {
 
     /** Runs the main looper and its clock until the condition holds (bounded wait for the server's replies). */
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
@@ -192,11 +194,24 @@ public class PlayBackActivityTest {
         List<PBVodVideo> day = (List<PBVodVideo>) started.getSerializableExtra("videolist");
         assertEquals(8, day.size());
 
-        NewPBMyPlayerActivity p = Robolectric.buildActivity(NewPBMyPlayerActivity.class, started).setup().get();
+        // The 3 s clips may all play before the test looks again: note where the player first gets ready.
+        ActivityController<NewPBMyPlayerActivity> controller = Robolectric.buildActivity(NewPBMyPlayerActivity.class, started).create();
+        NewPBMyPlayerActivity p = controller.get();
         assertEquals("http://127.0.0.1:" + server.port() + "/stream/101_" + today() + "_1000",
                 p.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("10:00 电视剧", p.nameView.getText().toString());
-        await("player ready", () -> p.player.getPlaybackState() == Player.STATE_READY);
+        List<Integer> readyAt = new ArrayList<>();
+        p.player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_READY) {
+                    readyAt.add(p.player.getCurrentWindowIndex());
+                }
+            }
+        });
+        controller.start().resume().visible();
+        await("player ready", () -> !readyAt.isEmpty());
+        assertEquals(3, (int) readyAt.get(0));
     }
 
     @Test

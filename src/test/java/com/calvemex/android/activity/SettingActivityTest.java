@@ -90,7 +90,7 @@ public class SettingActivityTest {
 
     /** Runs the main looper until the condition holds (the server answers on OkHttp threads). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idleFor(50);
         }

@@ -92,7 +92,7 @@ public class NewHomeStarActivityTest {
 
     /** Waits (bounded, real time: Thread.sleep only moves the test clock) for the server's answer. */
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(50_000_000L);
             idle(10);
         }

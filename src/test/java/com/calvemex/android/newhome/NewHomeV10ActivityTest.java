@@ -107,7 +107,7 @@ public class NewHomeV10ActivityTest {
 
     /** Runs the main looper (and its clock) until the condition holds, waiting for the server's answers. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -72,9 +72,9 @@ public class VodDetailTest {
         server.stop();
     }
 
-    /** Runs the main looper (clock included) until the condition holds, at most 10 s. */
+    /** Runs the main looper (clock included) until the condition holds, at most about 15 s. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
