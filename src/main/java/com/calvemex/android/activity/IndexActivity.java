@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.calvemex.android.iptv.arb.film.MyApplication;
@@ -94,6 +95,8 @@ public class IndexActivity extends Activity {
         String json = AssetReader.readAsset(context, SETTINGS)
                 .replace("{port}", System.getProperty("server.port", "8190"));
         AiMode.AiBean ai = new Gson().fromJson(json, AiMode.class).getAi();
+        // Keys AiMode has no field for stand at the file's top level.
+        JsonObject own = JsonParser.parseString(json).getAsJsonObject();
         AppConfig.ops = ai.isIsopsauth();
         AppConfig.authUrl = ai.getOpsAuth();
         AppConfig.cfUtcUrl = ai.getCfUtc();
@@ -111,16 +114,16 @@ public class IndexActivity extends Activity {
         AppConfig.fallbackPdDateBaseUrl = ai.getPbDateAws();
         AppConfig.pbContentBaseUrl = ai.getPbContent();
         AppConfig.fallbackPbContentBaseUrl = ai.getPbContentAws();
-        AppConfig.aesKey = JsonParser.parseString(json).getAsJsonObject().get("aesKey").getAsString();
-        AppConfig.signingKey = JsonParser.parseString(json).getAsJsonObject().get("signingKey").getAsString();
-        AppConfig.packageId = JsonParser.parseString(json).getAsJsonObject().get("packageId").getAsString();
+        AppConfig.aesKey = own.get("aesKey").getAsString();
+        AppConfig.signingKey = own.get("signingKey").getAsString();
+        AppConfig.packageId = own.get("packageId").getAsString();
         AppConfig.searchUrl = ai.getSearch();
         AppConfig.pullWordUrl = ai.getAiSearch();
         AppConfig.apiHost = ai.getDetail();
         AppConfig.planListUrl = ai.getDlConfig();
         AppConfig.categoryListUrl = ai.getUpdate();
-        AppConfig.primaryHosts = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("primaryHosts"), new TypeToken<List<String>>() {}.getType());
-        AppConfig.backupHosts = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("backupHosts"), new TypeToken<List<String>>() {}.getType());
+        AppConfig.primaryHosts = new Gson().fromJson(own.get("primaryHosts"), new TypeToken<List<String>>() {}.getType());
+        AppConfig.backupHosts = new Gson().fromJson(own.get("backupHosts"), new TypeToken<List<String>>() {}.getType());
         AppConfig.homeType = ai.getHomeType2();
         AppConfig.baseUrl = ai.getSecondLeft();
         AppConfig.oldBaseUrl = ai.getSecondLeftAws();
@@ -129,13 +132,13 @@ public class IndexActivity extends Activity {
         AppConfig.exitQrCodeUrl = ai.getServerQrcode();
         AppConfig.mainExitQrCodeUrl = ai.getServerQrcodeBig();
         AppConfig.launcherUpdates = ai.getLaunchersUpdate();
-        AppConfig.filePrefix = JsonParser.parseString(json).getAsJsonObject().get("filePrefix").getAsString();
-        AppConfig.keySeed = JsonParser.parseString(json).getAsJsonObject().get("keySeed").getAsString();
-        AppConfig.appIndexHost = JsonParser.parseString(json).getAsJsonObject().get("appIndexHost").getAsString();
-        AppConfig.ApiPaths.vodListPath = JsonParser.parseString(json).getAsJsonObject().get("vodListPath").getAsString();
-        AppConstants.Server.baseUrl = JsonParser.parseString(json).getAsJsonObject().get("listBaseUrl").getAsString();
-        AppConfig.listPrefix = JsonParser.parseString(json).getAsJsonObject().get("listPrefix").getAsString();
-        AppConstants.listKey = JsonParser.parseString(json).getAsJsonObject().get("listKey").getAsString();
+        AppConfig.filePrefix = own.get("filePrefix").getAsString();
+        AppConfig.keySeed = own.get("keySeed").getAsString();
+        AppConfig.appIndexHost = own.get("appIndexHost").getAsString();
+        AppConfig.ApiPaths.vodListPath = own.get("vodListPath").getAsString();
+        AppConstants.Server.baseUrl = own.get("listBaseUrl").getAsString();
+        AppConfig.listPrefix = own.get("listPrefix").getAsString();
+        AppConstants.listKey = own.get("listKey").getAsString();
         logStep("Settings: " + SETTINGS + ", cf_utc=" + AppConfig.cfUtcUrl);
     }
 
