@@ -74,6 +74,8 @@ public class NewHomeDynaApiActivityTest {
         app = RuntimeEnvironment.getApplication();
         IndexActivity.loadSettings(app);
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // The update check at start offers a newer version: only the update test is older, so only it downloads.
+        AppConfig.DeviceInfo.versionCode = String.valueOf(Integer.MAX_VALUE);
         // A TV has no touch mode: the tab row keeps its selection.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
@@ -310,6 +312,7 @@ public class NewHomeDynaApiActivityTest {
 
     @Test
     public void newerVersionIsDownloadedAndInstalledAndSelectFirstTypeSelectsLive() throws Exception {
+        AppConfig.DeviceInfo.versionCode = "1";
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         // FileProvider keeps the roots of the first test's data folder in a static cache; each test has its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -168,8 +169,10 @@ public class NewHomeV10ActivityTest {
     }
 
     /** The drawable the background cross-fades to. */
-    private static Object background(NewHomeV10Activity home) {
-        return ((TransitionDrawable) home.backgroundView.getDrawable()).getDrawable(1);
+    /** Whether the background cross-faded to is a fetched page picture rather than a built-in one. */
+    private static boolean pageBackground(NewHomeV10Activity home) {
+        Drawable shown = ((TransitionDrawable) home.backgroundView.getDrawable()).getDrawable(1);
+        return shown instanceof BitmapDrawable && shadowOf(shown).getCreatedFromResId() <= 0;
     }
 
     private static List<String> titles(NewHomeV10Activity home) {
@@ -340,15 +343,15 @@ public class NewHomeV10ActivityTest {
         NewHomeV10Activity home = open();
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         await(() -> home.backgroundView.getDrawable() instanceof TransitionDrawable);
-        assertFalse(background(home) instanceof BitmapDrawable); // another title: the built-in background
+        assertFalse(pageBackground(home)); // another title: the built-in background
         key(home, KeyEvent.KEYCODE_DPAD_LEFT);
-        await(() -> background(home) instanceof BitmapDrawable); // recommend: its page's background
+        await(() -> pageBackground(home)); // recommend: its page's background
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        await(() -> !(background(home) instanceof BitmapDrawable));
+        await(() -> !pageBackground(home));
         key(home, KeyEvent.KEYCODE_DPAD_LEFT);
         key(home, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(home.getWindow().getDecorView().findFocus() instanceof ImgConstraintLayout);
-        await(() -> background(home) instanceof BitmapDrawable); // a card of recommend
+        await(() -> pageBackground(home)); // a card of recommend
     }
 
     @Test
