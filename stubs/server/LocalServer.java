@@ -43,6 +43,7 @@ public final class LocalServer {
         http.createContext("/cf/auth", this::stbAuth);
         http.createContext("/home/", this::dataFile);
         http.createContext("/stream/", this::stream);
+        http.createContext("/dns/resolve", this::dns);
         LiveRoutes.register(this, http);
         PlaybackRoutes.register(this, http);
         VodRoutes.register(this, http);
@@ -142,6 +143,24 @@ public final class LocalServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(wav.array());
         }
+    }
+
+    /** GET dns/resolve?name=..: DNS-over-HTTPS JSON, the name's IPv4 addresses as this machine resolves them. */
+    private void dns(HttpExchange ex) throws IOException {
+        Matcher name = Pattern.compile("(?:^|&)name=([^&]*)").matcher(String.valueOf(ex.getRequestURI().getQuery()));
+        StringBuilder answers = new StringBuilder();
+        try {
+            for (InetAddress address : InetAddress.getAllByName(name.find() ? name.group(1) : "")) {
+                if (address instanceof java.net.Inet4Address) {
+                    answers.append(answers.length() == 0 ? "" : ",").append("{\"name\":\"").append(name.group(1))
+                            .append("\",\"type\":1,\"data\":\"").append(address.getHostAddress()).append("\"}");
+                }
+            }
+        } catch (java.net.UnknownHostException e) {
+            send(ex, 200, "{\"Status\":3}");
+            return;
+        }
+        send(ex, 200, "{\"Status\":0,\"Answer\":[" + answers + "]}");
     }
 
     /** A data file's text with "{port}" replaced by the bound port; null when there is no such file. */

@@ -139,6 +139,8 @@ public class IndexActivity extends Activity {
         AppConstants.Server.baseUrl = own.get("listBaseUrl").getAsString();
         AppConfig.listPrefix = own.get("listPrefix").getAsString();
         AppConstants.listKey = own.get("listKey").getAsString();
+        AppConfig.googleDnsUrl = own.get("googleDnsUrl").getAsString();
+        AppConfig.cloudflareDnsUrl = own.get("cloudflareDnsUrl").getAsString();
         logStep("Settings: " + SETTINGS + ", cf_utc=" + AppConfig.cfUtcUrl);
     }
 
