@@ -47,10 +47,6 @@ public class EpisodeAdapter<T extends EpisodeGroup> extends RecyclerView.Adapter
         playingTitle = title;
     }
 
-    public String getPlayingTitle() {
-        return playingTitle;
-    }
-
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         focusWatcher = (oldFocus, newFocus) -> focusListener.onFocusChanged(recyclerView.hasFocus());

@@ -1,7 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.calvemex.android.newhome.model.ItemEntryBean;
-import com.calvemex.android.player.BaseVideoViewActivity;
-import com.ev.player.model.VodProgram;
 import com.yby.v10.chaoneng.R;
 
 import java.util.List;
+
+import tv.row.VodRowPresenter;
 
 /**
  * The homes' history and favourites grid: one card per programme (picture and title); a card
@@ -68,27 +67,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((TextView) view.findViewById(R.id.tv_card)).setText(item.getTitle());
         Glide.with(context).load(item.getLogo()).into((ImageView) view.findViewById(R.id.iv_card));
         view.setFocusable(historyMode);
-        view.setOnClickListener(v -> open(item));
+        view.setOnClickListener(v -> new VodRowPresenter(context).playVod(item.getLanguage(), item.getSourceId(), item.getLogo(),
+                item.getName(), item.getDspPassword()));
         view.setOnFocusChangeListener((v, hasFocus) -> {
             v.setBackgroundResource(hasFocus ? borderRes : 0);
             if (hasFocus) {
                 listener.onItemFocused(holder.getAdapterPosition());
             }
         });
-    }
-
-    private void open(ItemEntryBean item) {
-        VodProgram program = new VodProgram();
-        program.setSid(String.valueOf(item.getSourceId()));
-        program.setName(item.getName());
-        program.setLogo(item.getLogo());
-        program.setLanguage(item.getLanguage());
-        program.setIsdspwd(item.getDspPassword());
-        program.setFrom("0");
-        Intent intent = new Intent(context, BaseVideoViewActivity.class);
-        intent.putExtra("intent_param1", program);
-        intent.putExtra("isAuto", "0");
-        context.startActivity(intent);
     }
 
     @Override

@@ -14,8 +14,6 @@ import provider.PlayDataProvider;
  * Darkens the video when it has played to the end, until a new source is set.
  */
 public class CompleteCover extends BaseCover {
-    private PlayDataProvider dataProvider;
-
     public CompleteCover(Context context) {
         super(context);
     }
@@ -28,8 +26,8 @@ public class CompleteCover extends BaseCover {
         return view;
     }
 
+    /** The cover needs nothing from the provider. */
     public void setDataProvider(PlayDataProvider dataProvider) {
-        this.dataProvider = dataProvider;
     }
 
     @Override

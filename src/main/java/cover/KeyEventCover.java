@@ -19,7 +19,6 @@ public class KeyEventCover extends BaseCover {
 
     private final Listener listener;
     private boolean fullScreen;
-    private PlayDataProvider dataProvider;
 
     public KeyEventCover(Context context) {
         this(context, null);
@@ -43,8 +42,8 @@ public class KeyEventCover extends BaseCover {
         fullScreen = false;
     }
 
+    /** The cover needs nothing from the provider. */
     public void setDataProvider(PlayDataProvider dataProvider) {
-        this.dataProvider = dataProvider;
     }
 
     /** Handles a key: EVENT_TOGGLE_SCREEN for key 0, RESULT_BACK when BACK was taken, else 0. */

@@ -17,8 +17,6 @@ import provider.PlayDataProvider;
  * A spinner over the video from a new source until it is ready (or fails); larger in fullscreen.
  */
 public class LoadingCover extends BaseCover {
-    private PlayDataProvider dataProvider;
-
     public LoadingCover(Context context) {
         super(context);
     }
@@ -35,8 +33,8 @@ public class LoadingCover extends BaseCover {
         getView().setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
     }
 
+    /** The cover needs nothing from the provider. */
     public void setDataProvider(PlayDataProvider dataProvider) {
-        this.dataProvider = dataProvider;
     }
 
     @Override

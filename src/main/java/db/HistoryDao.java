@@ -27,17 +27,7 @@ public class HistoryDao {
     public Model_history find(String sid) {
         SQLiteDatabase db = helper.getReadableDatabase();
         try (Cursor cursor = db.query(TABLE, null, "subcatid=?", new String[]{sid}, null, null, null)) {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            Model_history history = new Model_history();
-            history.setSubcatid(cursor.getString(cursor.getColumnIndexOrThrow("subcatid")));
-            history.setPlayIndex(cursor.getString(cursor.getColumnIndexOrThrow("playIndex")));
-            history.setPlayPos(cursor.getInt(cursor.getColumnIndexOrThrow("playPos")));
-            history.setJson(cursor.getString(cursor.getColumnIndexOrThrow("json")));
-            history.setUpdateTime(cursor.getLong(cursor.getColumnIndexOrThrow("updateTime")));
-            history.setIspsd(cursor.getString(cursor.getColumnIndexOrThrow("ispsd")));
-            return history;
+            return cursor.moveToFirst() ? row(cursor) : null;
         } finally {
             helper.close();
         }
@@ -45,18 +35,14 @@ public class HistoryDao {
 
     /** Every row, the most recently played first. */
     public List<Model_history> findAll() {
-        List<String> sids = new ArrayList<>();
-        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"subcatid"}, null, null,
+        List<Model_history> list = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, null, null, null,
                 null, null, "updateTime desc")) {
             while (cursor.moveToNext()) {
-                sids.add(cursor.getString(0));
+                list.add(row(cursor));
             }
         } finally {
             helper.close();
-        }
-        List<Model_history> list = new ArrayList<>();
-        for (String sid : sids) {
-            list.add(find(sid));
         }
         return list;
     }
@@ -94,6 +80,17 @@ public class HistoryDao {
         } finally {
             helper.close();
         }
+    }
+
+    private static Model_history row(Cursor cursor) {
+        Model_history history = new Model_history();
+        history.setSubcatid(cursor.getString(cursor.getColumnIndexOrThrow("subcatid")));
+        history.setPlayIndex(cursor.getString(cursor.getColumnIndexOrThrow("playIndex")));
+        history.setPlayPos(cursor.getInt(cursor.getColumnIndexOrThrow("playPos")));
+        history.setJson(cursor.getString(cursor.getColumnIndexOrThrow("json")));
+        history.setUpdateTime(cursor.getLong(cursor.getColumnIndexOrThrow("updateTime")));
+        history.setIspsd(cursor.getString(cursor.getColumnIndexOrThrow("ispsd")));
+        return history;
     }
 
     private static ContentValues values(Model_history history) {

@@ -14,7 +14,7 @@ public class ChannelListAdapter extends LabelListAdapter<TvListBean> {
     }
 
     @Override
-    String label(TvListBean item) {
+    protected String label(TvListBean item) {
         return item.getName();
     }
 }

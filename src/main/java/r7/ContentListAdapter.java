@@ -14,7 +14,7 @@ public class ContentListAdapter extends LabelListAdapter<ItemModel.Data> {
     }
 
     @Override
-    String label(ItemModel.Data item) {
+    protected String label(ItemModel.Data item) {
         return item.getName();
     }
 }

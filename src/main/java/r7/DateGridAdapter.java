@@ -14,7 +14,7 @@ public class DateGridAdapter extends LabelListAdapter<DateModel> {
     }
 
     @Override
-    String label(DateModel item) {
+    protected String label(DateModel item) {
         return item.getDate();
     }
 }

@@ -14,7 +14,7 @@ public class ProgramListAdapter extends LabelListAdapter<TvListBean.Tvlist> {
     }
 
     @Override
-    String label(TvListBean.Tvlist item) {
+    protected String label(TvListBean.Tvlist item) {
         return item.getName();
     }
 }

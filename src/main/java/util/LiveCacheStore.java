@@ -54,7 +54,8 @@ public class LiveCacheStore {
         }
     }
 
-    private static int indexOf(List<Model_LiveProgram> list, String id) {
+    /** The position of the entry with that id; -1 for none. */
+    public static int indexOf(List<Model_LiveProgram> list, String id) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId().equals(id)) {
                 return i;

@@ -183,14 +183,7 @@ public class MyPlayerActivityTest {
     }
 
     private static boolean requested(String path) {
-        synchronized (LiveRoutes.REQUESTS) {
-            for (String r : LiveRoutes.REQUESTS) {
-                if (r.startsWith(path)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return count(path) > 0;
     }
 
     private static int count(String path) {

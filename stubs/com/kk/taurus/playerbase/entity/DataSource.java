@@ -1,5 +1,5 @@
 // Stand-in for PlayerBase's DataSource (com.kk.taurus.playerbase, not served by a registry), with
-// the app's fork fields (playing episode, program JSON, line type, P2P line and stream id).
+// the app's fork fields (playing episode, program JSON, line type, stream id).
 package com.kk.taurus.playerbase.entity;
 
 import java.io.Serializable;
@@ -15,7 +15,6 @@ public class DataSource implements Serializable {
     private String playType;
     private String title;
     private String data;
-    private boolean dlUrl;
     private String streamId;
 
     public String getTitle() {
@@ -35,13 +34,8 @@ public class DataSource implements Serializable {
         this.data = data;
     }
 
-    /** Whether the P2P (routine) line was chosen for this source. */
-    public boolean isDlUrl() {
-        return dlUrl;
-    }
-
+    /** Whether the P2P (routine) line was chosen; not kept, the provider reads MyApplication.isPlaying. */
     public void setDlUrl(boolean dlUrl) {
-        this.dlUrl = dlUrl;
     }
 
     /** The P2P engine's id of the stream playing, or null on the fast line. */

@@ -49,7 +49,6 @@ public class BaseVideoView extends FrameLayout {
     private DataSource dataSource;
     private Kernel kernel;
     private int state = STATE_IDLE;
-    private int renderType;
     private float leftVolume = 1f, rightVolume = 1f;
 
     public BaseVideoView(Context context, AttributeSet attrs) {
@@ -81,7 +80,6 @@ public class BaseVideoView extends FrameLayout {
 
     /** 0 texture, 1 surface; both draw on the one SurfaceView here. */
     public void setRenderType(int type) {
-        renderType = type;
     }
 
     public void setVolume(float left, float right) {
@@ -120,10 +118,7 @@ public class BaseVideoView extends FrameLayout {
 
             @Override
             public void onProviderError(int code, String message) {
-                state = STATE_ERROR;
-                Bundle bundle = new Bundle();
-                bundle.putString("message", message);
-                event(EVENT_ERROR, bundle);
+                onError(message);
             }
         });
     }
@@ -208,18 +203,12 @@ public class BaseVideoView extends FrameLayout {
         return kernel == null ? 0 : kernel.position();
     }
 
-    /** The plan of the player that plays now (PlayerConfig's default at the time it opened). */
-    public int getPlanId() {
-        return kernel == null ? -1 : kernel.plan;
-    }
-
     private void open(DataSource source) {
         if (kernel != null) {
             kernel.release();
         }
         int plan = PlayerConfig.getDefaultPlanId();
         kernel = plan == 2 ? new ExoKernel() : plan == 1 ? new IjkKernel() : new MediaKernel();
-        kernel.plan = plan;
         state = STATE_INITIALIZED;
         kernel.open(source.getData());
     }
@@ -257,8 +246,6 @@ public class BaseVideoView extends FrameLayout {
 
     /** One served player behind the view. */
     private abstract static class Kernel {
-        int plan;
-
         abstract void open(String url);
 
         abstract void start();

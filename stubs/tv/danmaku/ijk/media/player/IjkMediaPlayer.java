@@ -1,6 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (native FFmpeg player, not served by any registry): no native
 // code; it hands every call on to Android's MediaPlayer, prepared and info callbacks included.
-// Options (setOption) have no MediaPlayer equivalent and are kept only for reading back.
+// Options (setOption) have no MediaPlayer equivalent and are ignored.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
@@ -8,12 +8,9 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
-    private final Map<String, Long> options = new HashMap<>();
 
     /** No native libraries to load. */
     public static void loadLibrariesOnce(IjkLibLoader loader) {
@@ -26,7 +23,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOption(int category, String name, long value) {
-        options.put(category + ":" + name, value);
     }
 
     @Override

@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvemex.android.activity.CollectActivity;
-import com.calvemex.android.activity.IndexActivity;
 import com.calvemex.android.activity.SearchActivity;
 import com.calvemex.android.activity.SettingActivity;
 import com.calvemex.android.iptv.arb.film.MyApplication;
@@ -28,84 +23,28 @@ import com.calvemex.android.player.BaseVideoViewActivity;
 import com.ev.player.model.Model_history;
 import com.ev.player.model.VodProgram;
 import com.live.palyer.MyPlayerActivity;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.yby.v10.chaoneng.R;
 
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dns.AppConfig;
 import app.update.PrefsUtil;
 import db.DataStore;
-import server.LocalServer;
 
 /** The Star home against the local server, opened with the guide as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
-public class NewHomeStarActivityTest {
-    private LocalServer server;
-    private Application app;
-    private NewHomeStarActivity home;
+public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
     private HorizontalGridView tabs;
 
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty(LocalServer.PORT_PROPERTY, "0");
-        server = LocalServer.start();
-        app = RuntimeEnvironment.getApplication();
-        IndexActivity.loadSettings(app);
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        // The update check at start offers a newer version: only the update test is older, so only it downloads.
-        AppConfig.DeviceInfo.versionCode = String.valueOf(Integer.MAX_VALUE);
-        // A TV has no touch mode: the tab row keeps its selection.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Opens the home with the server's guide (recommend 8888 first, ids 47 and "4K" among them). */
-    private void open() throws Exception {
-        String guide = new String(new URL("http://127.0.0.1:" + server.port() + "/hometab/guide.json").openStream().readAllBytes(),
-                StandardCharsets.UTF_8);
-        home = Robolectric.buildActivity(NewHomeStarActivity.class, new Intent().putExtra("list_guide", guide)).setup().get();
+    @Override
+    protected void open() throws Exception {
+        open(NewHomeStarActivity.class, "/hometab/guide.json");
         tabs = home.findViewById(R.id.type_list);
         idle(400);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Waits (bounded, real time: Thread.sleep only moves the test clock) for the server's answer. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            LockSupport.parkNanos(50_000_000L);
-            idle(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private boolean key(int code) {
-        boolean handled = home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        idle(10);
-        return handled;
     }
 
     /** Moves the tab row's selection to position, as the D-pad does on the row. */
@@ -126,16 +65,10 @@ public class NewHomeStarActivityTest {
     }
 
     /** The next screen started (the live player is started from a worker thread: the home's own record). */
-    private Intent nextStarted() {
+    @Override
+    protected Intent nextStarted() {
         Intent intent = shadowOf(home).getNextStartedActivity();
         return intent != null ? intent : shadowOf(app).getNextStartedActivity();
-    }
-
-    private View card(int id, int position) {
-        RecyclerView list = home.findViewById(id);
-        list.measure(1920, 1080);
-        list.layout(0, 0, 1920, 1080);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private void assertDetail(String sid) {
@@ -287,30 +220,11 @@ public class NewHomeStarActivityTest {
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        AppConfig.DeviceInfo.versionCode = "1";
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        // FileProvider keeps the roots of the first test's data folder in a static cache; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        open();
-        Intent[] install = new Intent[1];
-        await(() -> (install[0] = install[0] != null ? install[0] : nextStarted()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        openOlderAndAssertTheInstall();
     }
 
     @Test
     public void launcherOpensThisHomeWhenHomeType2NamesIt() throws Exception {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TextView code = index.findViewById(R.id.tv_index_code);
-        await(() -> code.getText().length() > 0);
-        assertEquals("Code:113", code.getText().toString());
-        AppConfig.homeType = "star";
-        index.handler.sendEmptyMessage(6);
-        Intent[] home = new Intent[1];
-        await(() -> (home[0] = home[0] != null ? home[0] : shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(NewHomeStarActivity.class.getName(), home[0].getComponent().getClassName());
-        assertTrue(home[0].getStringExtra("list_guide").contains("\"data\""));
+        assertLauncherOpens("star", NewHomeStarActivity.class);
     }
 }

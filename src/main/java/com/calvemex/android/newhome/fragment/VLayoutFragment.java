@@ -1,7 +1,6 @@
 package com.calvemex.android.newhome.fragment;
 
 import android.animation.ObjectAnimator;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -15,12 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvemex.android.model.Vod1Content;
-import com.calvemex.android.player.BaseVideoViewActivity;
-import com.ev.player.model.VodProgram;
 import com.google.gson.Gson;
 import com.yby.v10.chaoneng.R;
 
 import app.dns.AppConfig;
+import tv.row.VodRowPresenter;
 
 /**
  * A home tab's page: the rows and programme cards of its page JSON (the Vod1Content format the V10
@@ -98,7 +96,8 @@ public class VLayoutFragment extends Fragment {
             }
             if (row.getWidgets() != null) {
                 for (Vod1Content.DataBean.WidgetsBean card : row.getWidgets()) {
-                    adapter.items.add(new CardAdapter.Card(card.getTitle(), card.getPic(), () -> openDetail(card)));
+                    adapter.items.add(new CardAdapter.Card(card.getTitle(), card.getPic(),
+                            () -> new VodRowPresenter(getActivity()).playVod("", card.getSid(), card.getPic(), card.getTitle(), "")));
                 }
             }
         }
@@ -115,20 +114,6 @@ public class VLayoutFragment extends Fragment {
             first++;
         }
         return spans.getSpanGroupIndex(position, CardAdapter.COLUMNS) == spans.getSpanGroupIndex(first, CardAdapter.COLUMNS);
-    }
-
-    private void openDetail(Vod1Content.DataBean.WidgetsBean card) {
-        VodProgram program = new VodProgram();
-        program.setLanguage("");
-        program.setSid("" + card.getSid());
-        program.setLogo(card.getPic());
-        program.setName(card.getTitle());
-        program.setIsdspwd("");
-        program.setFrom("0");
-        Intent intent = new Intent(getActivity(), BaseVideoViewActivity.class);
-        intent.putExtra("intent_param1", program);
-        intent.putExtra("isAuto", "0");
-        startActivity(intent);
     }
 
     private void returnToTabs() {
