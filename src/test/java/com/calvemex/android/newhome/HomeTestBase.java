@@ -1,6 +1,8 @@
 package com.calvemex.android.newhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -115,6 +118,21 @@ abstract class HomeTestBase<A extends Activity> {
     }
 
     protected abstract void open() throws Exception;
+
+    /** From a focused card, BACK returns the page to the top and the tabs; a second BACK shows the exit popup, which Cancel closes. */
+    protected void assertBackToTopThenExitPopup(View card, View tabs) {
+        card.requestFocus();
+        assertFalse(AppConfig.panelFocused);
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(AppConfig.panelFocused);
+        assertTrue(tabs.hasFocus());
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        key(KeyEvent.KEYCODE_BACK);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(popup.isShowing());
+    }
 
     /** The launcher shows Code:113, then opens this home with the guide when homeType names it. */
     protected void assertLauncherOpens(String homeType, Class<A> type) throws Exception {

@@ -1,11 +1,8 @@
 package com.calvemex.android.newhome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -215,17 +212,7 @@ public class NewHomeDynaApiActivityTest extends HomeTestBase<NewHomeDynaApiActiv
         selectTab(3);
         RecyclerView page = home.findViewById(R.id.list);
         await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 3);
-        card(R.id.list, 2).requestFocus();
-        assertFalse(AppConfig.panelFocused);
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue(AppConfig.panelFocused);
-        assertTrue(tabs.hasFocus());
-        assertNull(shadowOf(app).getLatestPopupWindow());
-        key(KeyEvent.KEYCODE_BACK);
-        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.tv_cancel).performClick();
-        assertFalse(popup.isShowing());
+        assertBackToTopThenExitPopup(card(R.id.list, 2), tabs);
     }
 
     @Test

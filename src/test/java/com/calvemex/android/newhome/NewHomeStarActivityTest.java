@@ -2,7 +2,6 @@ package com.calvemex.android.newhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,17 +184,7 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
         open();
         RecyclerView page = home.findViewById(R.id.list);
         await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 12);
-        card(R.id.list, 3).requestFocus();
-        assertFalse(AppConfig.panelFocused);
-        key(KeyEvent.KEYCODE_BACK);
-        assertTrue(AppConfig.panelFocused);
-        assertTrue(tabs.hasFocus());
-        assertNull(shadowOf(app).getLatestPopupWindow());
-        key(KeyEvent.KEYCODE_BACK);
-        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.tv_cancel).performClick();
-        assertFalse(popup.isShowing());
+        assertBackToTopThenExitPopup(card(R.id.list, 3), tabs);
     }
 
     @Test
