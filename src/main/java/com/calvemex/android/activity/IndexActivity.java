@@ -157,6 +157,7 @@ public class IndexActivity extends Activity {
             case 6:
                 handler.removeCallbacks(timeout);
                 logStep("Licence check passed, fetching the title list");
+                MyApplication.getInstance().getTvCore();
                 ContentFetcher.fetchHomeItem("guide", false, new ContentFetcher.Callback() {
                     @Override
                     public void onSuccess(String json) {

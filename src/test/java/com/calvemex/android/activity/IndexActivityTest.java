@@ -1,11 +1,13 @@
 package com.calvemex.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.yby.v10.chaoneng.R;
 
 import app.dns.AppConfig;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.LocalServer;
 
-/** The launcher against the local server: the refusal code on both auth paths, its time-out, message 6. */
+/** The launcher against the local server: the refusal code on both auth paths, its time-out, message 6 (the TV engine made, the title list fetched). */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
     private LocalServer server;
@@ -103,5 +105,6 @@ public class IndexActivityTest {
         }
         assertTrue(new JSONObject(activity.listGuide).getJSONArray("data").length() > 0);
         assertEquals(activity.getString(R.string.index_auth_ok), activity.codeView.getText().toString());
+        assertNotNull(MyApplication.getInstance().tvCore);
     }
 }

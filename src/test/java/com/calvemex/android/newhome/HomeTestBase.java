@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvemex.android.activity.IndexActivity;
+import com.calvemex.android.iptv.arb.film.MyApplication;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.yby.v10.chaoneng.R;
 
@@ -35,11 +36,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.dns.AppConfig;
 import server.LocalServer;
 
-/** What the DynaApi and Star home tests share: the local server, the looper, keys, cards, the update and the launcher. */
+/** What the DynaApi and Star home tests share, at a TV's size: the local server, the looper, keys, cards, the update and the launcher. */
+@Config(qualifiers = "w960dp-h540dp-land")
 abstract class HomeTestBase<A extends Activity> {
     protected LocalServer server;
     protected Application app;
@@ -51,6 +54,9 @@ abstract class HomeTestBase<A extends Activity> {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         IndexActivity.loadSettings(app);
+        // What the launcher leaves after a passed licence check: the TV engine made, not yet started.
+        MyApplication.inited = MyApplication.restarting = false;
+        MyApplication.getInstance().getTvCore();
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // The update check at start offers a newer version: only the update test is older, so only it downloads.
         AppConfig.DeviceInfo.versionCode = String.valueOf(Integer.MAX_VALUE);
@@ -83,9 +89,17 @@ abstract class HomeTestBase<A extends Activity> {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A key press as the window delivers it: the screen first, then an arrow key nobody took moves the focus. */
     protected boolean key(int code) {
         boolean handled = home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT
+                ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = home.getWindow().getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
         idle(10);
         return handled;
     }
@@ -94,11 +108,11 @@ abstract class HomeTestBase<A extends Activity> {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The grid's cards once laid out (RecyclerView children; titles are not cards). */
+    /** The grid's card as the window laid it out, scrolled to as the D-pad would (RecyclerView children; titles are not cards). */
     protected View card(int id, int position) {
         RecyclerView list = home.findViewById(id);
-        list.measure(1920, 1080);
-        list.layout(0, 0, 1920, 1080);
+        list.scrollToPosition(position);
+        idle(10);
         return list.getLayoutManager().findViewByPosition(position);
     }
 

@@ -95,7 +95,9 @@ public class NewHomeDynaApiActivityTest extends HomeTestBase<NewHomeDynaApiActiv
         RecyclerView live = home.findViewById(R.id.live_list);
         await(() -> live.getAdapter() != null && live.getAdapter().getItemCount() > 1);
         assertTrue(MyApplication.dbUtil.getListCache().contains("{"));
-        MyApplication.inited = true;
+        // The first click starts the TV engine; once it is up, a click plays the channel.
+        card(R.id.live_list, 1).performClick();
+        await(() -> MyApplication.inited);
         card(R.id.live_list, 1).performClick();
         Intent play = nextStarted();
         assertEquals(MyPlayerActivity.class.getName(), play.getComponent().getClassName());

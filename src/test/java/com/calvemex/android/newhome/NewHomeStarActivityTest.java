@@ -38,7 +38,7 @@ import db.DataStore;
 public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
     private HorizontalGridView tabs;
 
-    /** Opens the home with the server's guide (recommend 8888 first, ids 47 and "4K" among them). */
+    /** Opens the home with the server's guide (recommend 8888 first, ids 47 and "4K" among them, "4K" left out on a screen this large). */
     @Override
     protected void open() throws Exception {
         open(NewHomeStarActivity.class, "/hometab/guide.json");
@@ -79,13 +79,13 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
     @Test
     public void openShowsRenamedTabsTheFourthSelectedAndTheClock() throws Exception {
         open();
-        assertEquals(9, tabs.getAdapter().getItemCount());
+        assertEquals(8, tabs.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.home_lable_live), tab(0).getText().toString());
         assertEquals(app.getString(R.string.home_lable_history), tab(1).getText().toString());
         assertEquals(app.getString(R.string.home_lable_collect), tab(2).getText().toString());
         assertEquals("推荐", tab(3).getText().toString());
         assertEquals(app.getString(R.string.search_online_etdh), tab(6).getText().toString());
-        assertEquals("4K", tab(7).getText().toString());
+        assertEquals("专题", tab(7).getText().toString());
         assertEquals(3, tabs.getSelectedPosition());
         TextView time = home.findViewById(R.id.tv_time);
         await(() -> time.getText().length() > 0);
@@ -148,10 +148,19 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
         RecyclerView page = home.findViewById(R.id.list);
         await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 12);
         assertFalse("".equals(PrefsUtil.get(app, "8888_en", "")));
-        card(R.id.list, 1).performClick();
-        assertDetail("102");
-        selectTab(8);
-        clickTab(8);
+        // The window lays the page out on screen under the tab row; DOWN from the tabs reaches a card, OK opens it.
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        int tabsBottom = at[1] + tabs.getHeight();
+        page.getLocationInWindow(at);
+        assertTrue(at[1] >= tabsBottom && at[1] < home.getWindow().getDecorView().getHeight() && page.getHeight() > 0);
+        tabs.requestFocus();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(0, page.getChildAdapterPosition(page.getFocusedChild()));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertDetail("101");
+        selectTab(7);
+        clickTab(7);
         await(() -> Main_model.Second_Info.get(6) != null);
         Intent second = nextStarted();
         assertEquals(NewSecondStarActivity.class.getName(), second.getComponent().getClassName());

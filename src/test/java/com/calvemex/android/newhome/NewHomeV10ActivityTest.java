@@ -96,7 +96,7 @@ public class NewHomeV10ActivityTest {
         AppConfig.liveListFetched = false;
         MyApplication.lastError = null;
         MyApplication.inited = MyApplication.restarting = MyApplication.playing = MyApplication.ready = false;
-        // The TV engine exists (the live player made it earlier) but is not started.
+        // The TV engine exists (the launcher's step after a passed licence check) but is not started.
         MyApplication.getInstance().getTvCore();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
