@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -59,6 +60,7 @@ public class ViewToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "port") // the display in its natural rotation, 0
     public void orientationListenerTakesOutTheFirstHeading() {
         float[][] got = new float[2][];
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);

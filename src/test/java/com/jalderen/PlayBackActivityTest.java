@@ -41,14 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
 /** The catch-up listing against the local server: groups, channels, dates, programmes, keys, the player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp")
 public class PlayBackActivityTest {
     @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();

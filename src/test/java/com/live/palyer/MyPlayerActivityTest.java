@@ -53,7 +53,7 @@ import server.LocalServer;
 
 /** The live player against the local server's live list, guide, ads, streams and TVBus channels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land", shadows = MyPlayerActivityTest.InjectedKeys.class)
+@Config(shadows = MyPlayerActivityTest.InjectedKeys.class)
 public class MyPlayerActivityTest {
     private LocalServer server;
     private MyApplication app;

@@ -105,14 +105,12 @@ public class SettingActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the row, then the list's item at position (the list is laid out first). */
+    /** Clicks the row, then the list's item at position as the window laid it out. */
     private void choose(int row, RecyclerView list, int position) {
         activity.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.getVisibility());
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 100);
-        list.getChildAt(position).performClick();
+        list.getLayoutManager().findViewByPosition(position).performClick();
         assertEquals(View.GONE, list.getVisibility());
     }
 

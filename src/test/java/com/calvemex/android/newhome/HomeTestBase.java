@@ -36,13 +36,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.dns.AppConfig;
 import server.LocalServer;
 
-/** What the DynaApi and Star home tests share, at a TV's size: the local server, the looper, keys, cards, the update and the launcher. */
-@Config(qualifiers = "w960dp-h540dp-land")
+/** What the DynaApi and Star home tests share: the local server, the looper, keys, cards, the update and the launcher. */
 abstract class HomeTestBase<A extends Activity> {
     protected LocalServer server;
     protected Application app;

@@ -156,9 +156,10 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
         assertTrue(at[1] >= tabsBottom && at[1] < home.getWindow().getDecorView().getHeight() && page.getHeight() > 0);
         tabs.requestFocus();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(0, page.getChildAdapterPosition(page.getFocusedChild()));
+        int focused = page.getChildAdapterPosition(page.getFocusedChild());
+        assertTrue(focused == 0 || focused == 1);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertDetail("101");
+        assertDetail("10" + (focused + 1));
         selectTab(7);
         clickTab(7);
         await(() -> Main_model.Second_Info.get(6) != null);

@@ -66,7 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import presenter.LookbackWideCardPresenter;
@@ -79,7 +78,6 @@ import server.LocalServer;
 
 /** The V10 home against the local server, opened with the server's title list as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
 public class NewHomeV10ActivityTest {
     private LocalServer server;
     private String guide;
@@ -137,8 +135,10 @@ public class NewHomeV10ActivityTest {
         return (ListRow) page(home, position).rowAdapter.get(row);
     }
 
-    /** The card view of a page's row and item, laid out on screen. */
+    /** The card view of a page's row and item, as the window laid it out once the page scrolled to the row. */
     private static View card(NewHomeV10Activity home, int position, int row, int item) {
+        page(home, position).gridView.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
         View rowView = page(home, position).gridView.getLayoutManager().findViewByPosition(row);
         HorizontalGridView cards = rowView.findViewById(R.id.row_content);
         return ((ItemBridgeAdapter.ViewHolder) cards.findViewHolderForAdapterPosition(item)).getViewHolder().view;
