@@ -27,6 +27,7 @@ import com.yby.v10.chaoneng.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dns.AppConfig;
@@ -38,7 +39,7 @@ import db.DataStore;
 public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
     private HorizontalGridView tabs;
 
-    /** Opens the home with the server's guide (recommend 8888 first, ids 47 and "4K" among them, "4K" left out on a screen this large). */
+    /** Opens the home with the server's guide (recommend 8888 first, ids 47 and "4K" among them). */
     @Override
     protected void open() throws Exception {
         open(NewHomeStarActivity.class, "/hometab/guide.json");
@@ -77,15 +78,16 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
     }
 
     @Test
+    @Config(qualifiers = "+television")
     public void openShowsRenamedTabsTheFourthSelectedAndTheClock() throws Exception {
         open();
-        assertEquals(8, tabs.getAdapter().getItemCount());
+        assertEquals(9, tabs.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.home_lable_live), tab(0).getText().toString());
         assertEquals(app.getString(R.string.home_lable_history), tab(1).getText().toString());
         assertEquals(app.getString(R.string.home_lable_collect), tab(2).getText().toString());
         assertEquals("推荐", tab(3).getText().toString());
         assertEquals(app.getString(R.string.search_online_etdh), tab(6).getText().toString());
-        assertEquals("专题", tab(7).getText().toString());
+        assertEquals("4K", tab(7).getText().toString());
         assertEquals(3, tabs.getSelectedPosition());
         TextView time = home.findViewById(R.id.tv_time);
         await(() -> time.getText().length() > 0);
@@ -148,6 +150,7 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
         RecyclerView page = home.findViewById(R.id.list);
         await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() == 12);
         assertFalse("".equals(PrefsUtil.get(app, "8888_en", "")));
+        assertEquals(8, tabs.getAdapter().getItemCount()); // a large screen that is not a TV: no 4K tab
         // The window lays the page out on screen under the tab row; DOWN from the tabs reaches a card, OK opens it.
         int[] at = new int[2];
         tabs.getLocationInWindow(at);
