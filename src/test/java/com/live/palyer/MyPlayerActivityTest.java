@@ -50,6 +50,7 @@ import app.dns.ContentFetcher;
 import app.update.PrefsUtil;
 import server.LiveRoutes;
 import server.LocalServer;
+import ui.KeyPress;
 
 /** The live player against the local server's live list, guide, ads, streams and TVBus channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,17 +169,9 @@ public class MyPlayerActivityTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** A key press as the window delivers it: the screen first, then arrow keys nobody took move the focus. */
+    /** A key press as the window delivers it, then the screen's work on the main looper. */
     private static void key(MyPlayerActivity a, int code) {
-        boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT
-                ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-        View focused = a.mainLayout.findFocus();
-        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-            focused.focusSearch(direction).requestFocus(direction);
-        }
+        KeyPress.press(a, code);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.dns.AppConfig;
 import server.LocalServer;
+import ui.KeyPress;
 
 /** What the DynaApi and Star home tests share: the local server, the looper, keys, cards, the update and the launcher. */
 abstract class HomeTestBase<A extends Activity> {
@@ -87,17 +88,9 @@ abstract class HomeTestBase<A extends Activity> {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A key press as the window delivers it: the screen first, then an arrow key nobody took moves the focus. */
+    /** A key press as the window delivers it, then the screen's work on the main looper; whether the screen took it. */
     protected boolean key(int code) {
-        boolean handled = home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT
-                ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-        View focused = home.getWindow().getDecorView().findFocus();
-        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-            focused.focusSearch(direction).requestFocus(direction);
-        }
+        boolean handled = KeyPress.press(home, code);
         idle(10);
         return handled;
     }
