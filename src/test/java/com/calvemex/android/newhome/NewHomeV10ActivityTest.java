@@ -168,7 +168,6 @@ public class NewHomeV10ActivityTest {
         return row(home, position, row).getHeaderItem().getName();
     }
 
-    /** The drawable the background cross-fades to. */
     /** Whether the background cross-faded to is a fetched page picture rather than a built-in one. */
     private static boolean pageBackground(NewHomeV10Activity home) {
         Drawable shown = ((TransitionDrawable) home.backgroundView.getDrawable()).getDrawable(1);
@@ -342,8 +341,8 @@ public class NewHomeV10ActivityTest {
     public void focusCrossFadesToThePageBackground() throws Exception {
         NewHomeV10Activity home = open();
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        await(() -> home.backgroundView.getDrawable() instanceof TransitionDrawable);
-        assertFalse(pageBackground(home)); // another title: the built-in background
+        // another title: the built-in background (after any fetch started by the first focus)
+        await(() -> home.backgroundView.getDrawable() instanceof TransitionDrawable && !pageBackground(home));
         key(home, KeyEvent.KEYCODE_DPAD_LEFT);
         await(() -> pageBackground(home)); // recommend: its page's background
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
