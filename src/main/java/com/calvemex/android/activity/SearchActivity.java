@@ -194,6 +194,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(String msg) {
 				requesting = false;
+				// A failed next page is asked for again on the next scroll, so page goes back.
+				if(page > 1) page--;
 				// The checks run in order, so a message that matches several patterns shows only
 				// the first toast. Code 2001 is always sent so the spinner is hidden on every
 				// failure.
@@ -693,8 +695,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				new TypeToken<SearchResModel_Speech>() {
 				}.getType());
 
-		// A failed or empty response leaves the loaded results as they are. The empty-result view
-		// is shown only when nothing has been loaded at all.
+		// A failed or empty response for a later page leaves the loaded results as they are; for
+		// page 1 (a new search) it clears them. The empty-result view is shown when nothing is left.
 		if (rm != null && rm.getCode() == 0 && rm.getData() != null
 				&& rm.getData().size() > 0) {
 			if (page == 1) {
@@ -729,6 +731,11 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			updatePageIndicator(selectedItemPos, resultValue);
 
 		}else{
+			if (page == 1) {
+				beans.clear();
+				resultsAdapter.notifyDataSetChanged();
+				pageTxt.setText("");
+			}
 			if (beans == null || beans.size() == 0) {
 				resultsNullLayout.setVisibility(View.VISIBLE);
 				results.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.calvemex.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -283,10 +284,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
     private void openInChrome(Uri dns) {
         // Explicit component targets Chrome only; if that package is not installed startActivity
-        // throws ActivityNotFoundException.
+        // throws ActivityNotFoundException, which is caught so the key does nothing.
         Intent chromeIntent = new Intent(Intent.ACTION_VIEW, dns);
         chromeIntent.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
-        startActivity(chromeIntent);
+        try {
+            startActivity(chromeIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
     public void loadParameter() {
         // Cached plan list saved as JSON under BTParameter; the network request below runs only
@@ -331,8 +336,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             private void showCachedSpeedPlans(BTParameter parameter)
             {
                 speedAdapter.setDatas(parameter.getDlcnfList());
-                // Here the selection falls back to position 0 when no speed preference is stored.
-                speedAdapter.setSelectedPosition((Integer) PrefsUtil.get(getBaseContext(), "default_plan_speed", 0));
+                // The stored plan id is looked up among the rows; with no match (or no preference
+                // stored) the selection falls back to position 0.
+                int def = (Integer) PrefsUtil.get(getBaseContext(), "default_plan_speed", 0);
+                int selected = 0;
+                for (int i = 0; i < parameter.getDlcnfList().size(); i++) {
+                    if (parameter.getDlcnfList().get(i).getId() == def) selected = i;
+                }
+                speedAdapter.setSelectedPosition(selected);
                 speedAdapter.notifyDataSetChanged();
 
             }
@@ -630,7 +641,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             message = "A new version was detected and whether it needs to be updated";
         }
         new DialogBuilder(SettingActivity.this).setTitle("V" + bean.getVersionName())//标题
-                .setCancelable(forceUpdate)//是否可以按下返回键
+                .setCancelable(!forceUpdate)//是否可以按下返回键
                 .setMessage(message)
                 //内容
                 .setApkUrl(bean.getUrl())//下载链接

@@ -105,6 +105,11 @@ public class SearchActivityTest {
         assertEquals(View.GONE, view(R.id.search_nullres).getVisibility());
         assertEquals(2, results());
         assertEquals("1/2", this.<TextView>view(R.id.tv_page).getText().toString());
+        view(R.id.linear_clear).performClick();
+        type("QQ");
+        view(R.id.ll_ok).performClick();
+        await(() -> view(R.id.search_nullres).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.search_grid).getVisibility());
         try (ServerSocket silent = new ServerSocket(0)) {
             AppConfig.searchUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/vod/search";
             view(R.id.ll_ok).performClick();
@@ -145,7 +150,15 @@ public class SearchActivityTest {
         activity = open(new Intent().putExtra("keyword", "PG"));
         await(() -> results() == 100);
         GridView grid = view(R.id.search_grid);
+        String url = AppConfig.searchUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.searchUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/vod/search";
+        }
         grid.setSelection(97);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> view(R.id.loading).getVisibility() == View.GONE);
+        AppConfig.searchUrl = url;
+        grid.setSelection(96);
         await(() -> results() == 130);
         assertTrue(this.<TextView>view(R.id.tv_page).getText().toString().endsWith("/130"));
     }

@@ -33,6 +33,9 @@ import com.yby.v10.chaoneng.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -179,14 +182,31 @@ public class SettingActivityTest {
         assertEquals("V2.6.10", ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_update_msg)).getText().toString().contains("新增搜索分页"));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         dialog.dispatchKeyEvent(back);
+        dialog.dispatchKeyEvent(up);
+        assertFalse(dialog.isShowing());
+        // The same update, forced: Back keeps its dialog open and only two presses within 2 s leave.
+        Path data = Files.createTempDirectory("update");
+        Files.createDirectories(data.resolve("setting"));
+        Files.write(data.resolve("setting/update.json"), Files.readString(Path.of("stubs/server/data/setting/update.json"))
+                .replace("\"updateType\": 0", "\"updateType\": 1").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty(LocalServer.DATA_PROPERTY, data.toString());
+        server = LocalServer.start();
+        System.clearProperty(LocalServer.DATA_PROPERTY);
+        activity.findViewById(R.id.rl_update).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        android.app.Dialog forced = ShadowDialog.getLatestDialog();
         Thread.sleep(2100);
         idleFor(2100);
-        dialog.dispatchKeyEvent(back);
+        forced.dispatchKeyEvent(back);
+        forced.dispatchKeyEvent(up);
+        assertTrue(forced.isShowing());
         assertFalse(activity.isFinishing());
-        dialog.dispatchKeyEvent(back);
+        forced.dispatchKeyEvent(back);
         assertTrue(activity.isFinishing());
-        dialog.findViewById(R.id.tv_update_download).performClick();
+        forced.findViewById(R.id.tv_update_download).performClick();
         AtomicReference<Intent> install = new AtomicReference<>();
         await(() -> install.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install.get().getAction());
@@ -224,6 +244,10 @@ public class SettingActivityTest {
             assertEquals((key <= 3 ? AppConfig.primaryHosts : AppConfig.backupHosts).get((key - 1) % 3), view.getDataString());
             assertEquals("com.android.chrome", view.getComponent().getPackageName());
         }
+        // Without Chrome installed the host key does nothing instead of crashing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        idleFor(2000);
     }
 
     @Test
