@@ -235,11 +235,13 @@ public class ContentFetcher {
                     String responseData = AesUtil.decryptAes(str, HashUtil.hash(AppConfig.signingKey).substring(8,24));
                     callback.onSuccess(responseData);
                 } else {
-                    // A non-200 reply from the fallback is only logged and reported to the crash
-                    // reporter, while one from the primary triggers a single fallback attempt.
+                    // A non-200 reply from the fallback is logged, reported to the crash reporter
+                    // and passed to the callback, while one from the primary triggers a single
+                    // fallback attempt.
                     if (isBackup) {
                         Logger.log("not ok");
                         CrashReport.postCatchedException(new Throwable("pb content not ok " + code));
+                        callback.onFailure("pb content not ok " + code);
                     } else {
                         fetchPbContent(true, callback, mName, parentId);
                     }
@@ -292,6 +294,7 @@ public class ContentFetcher {
                             fetchLiveList(pkgId, true, callback);
                         } else {
                             Logger.log("live list descr empty ");
+                            callback.onFailure("live list descr empty");
                         }
                         return;
                     }
@@ -301,6 +304,7 @@ public class ContentFetcher {
                         fetchLiveList(pkgId, true, callback);
                     } else {
                         Logger.log("excep:991");
+                        callback.onFailure(e.getMessage());
                     }
                 }
 

@@ -266,6 +266,8 @@ public class DnsResolver {
                         return ip;
                     }
                 }
+            } else {
+                okResponse.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,11 +344,11 @@ public class DnsResolver {
                     .append(hostMain);
             Debuger.printfError("ParseDomainUtil", faildParam.toString());
 
-            // A cached IP for AppConfig.dltHost is used over plain http. Otherwise the host name
-            // is used, with https only when useHttps is set.
+            // A cached IP for AppConfig.dltHost is used over plain http unless useHttps is set.
+            // Otherwise the host name is used, with https only when useHttps is set.
             String target = AppConfig.dltHost;
             String ipPath = AppConfig.dnsCache.get(target);
-            if (!TextUtils.isEmpty(ipPath)) {
+            if (!TextUtils.isEmpty(ipPath) && !AppConfig.useHttps) {
                 P2PTrans.enableTracker(DLString.serverPort, "http://" + ipPath, faildParam.toString());
             } else {
                 String fastServer = "http://" + target;

@@ -36,7 +36,7 @@ public class HttpUtils {
         HttpUtils.application = application;
     }
 
-    public static HttpUtils instance;                                                      //单例实例
+    public static volatile HttpUtils instance;                                                      //单例实例
     public OkHttpClient.Builder        clientBuilder;                                                 //okHttpClient 的建造类
     public long                  lastTime      = -1;
     public Handler               mainHandler;                                                           //用于在主线程执行的调度器

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 public class AssetReader {
     public static String readAsset(Context context,String path) {
-        InputStream input;
+        InputStream input = null;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
             input = context.getAssets().open(path);
@@ -24,6 +24,9 @@ public class AssetReader {
         }finally {
             try {
                 output.close();
+                if (input != null) {
+                    input.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

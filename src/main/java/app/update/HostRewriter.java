@@ -26,8 +26,9 @@ public class HostRewriter {
                 host = AppConfig.overrideHost;
             }
             String tmp = AppConfig.dnsCache.get(host);
-            if (!TextUtils.isEmpty(tmp)) {
-                String ipUrl = url.replace(host, tmp).replace("https://", "http://");
+            // An https URL keeps https and its host name, so its certificate is still checked.
+            if (!TextUtils.isEmpty(tmp) && !"https".equalsIgnoreCase(aURL.getScheme())) {
+                String ipUrl = url.replace(host, tmp);
                 httpRequest = new GlideUrl(ipUrl, new LazyHeaders.Builder().addHeader("host", host).build());
             }
         } catch (Exception ex) {

@@ -79,6 +79,8 @@ public class NetworkToolsTest {
         AppConfig.googleDnsAvailable = true;
         AppConfig.cfControlUrls = new java.util.ArrayList<>();
         AppConfig.liveListBaseUrl = null;
+        AppConfig.fallbackLiveListBaseUrl = null;
+        AppConfig.fallbackPbContentBaseUrl = null;
         AppConfig.googleDnsUrl = googleDns;
         AppConfig.cloudflareDnsUrl = cloudflareDns;
     }
@@ -205,6 +207,25 @@ public class NetworkToolsTest {
         ContentFetcher.fetchLiveListDefault("zh_CN", callback);
         await(() -> result[0] != null);
         assertEquals("{\"data\":[]}", result[0]);
+    }
+
+    @Test
+    public void fallbackLiveListAndDetailFailuresReachTheCallback() throws Exception {
+        server.createContext("/pb/", ex -> { ex.sendResponseHeaders(403, -1); ex.close(); });
+        byte[] noBrace = aes(Cipher.ENCRYPT_MODE, "BBo7MOTb9X99YKIC", "[]".getBytes());
+        reply = ex -> ex.getRequestURI().getPath().endsWith("bad.txt") ? "A" : Base64.encodeToString(noBrace, Base64.NO_WRAP);
+        AppConfig.fallbackLiveListBaseUrl = url("/live/");
+        AppConfig.fallbackPbContentBaseUrl = url("/pb/");
+        for (String pkg : new String[]{"bad", "list"}) {
+            result[0] = null;
+            ContentFetcher.fetchLiveList(pkg, true, callback);
+            await(() -> result[0] != null);
+            assertTrue(result[0].toString().startsWith("failed: "));
+        }
+        result[0] = null;
+        ContentFetcher.fetchPbContent(true, callback, "a", "12");
+        await(() -> result[0] != null);
+        assertEquals("failed: pb content not ok 403", result[0]);
     }
 
     @Test

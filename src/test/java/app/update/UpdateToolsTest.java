@@ -75,9 +75,10 @@ public class UpdateToolsTest {
         AppConfig.overrideHosts.add("old.example");
         AppConfig.overrideHost = "img.example";
         AppConfig.dnsCache.put("img.example", "127.0.0.1");
-        GlideUrl url = (GlideUrl) HostRewriter.rewriteUrl("https://old.example/p/a.png");
+        GlideUrl url = (GlideUrl) HostRewriter.rewriteUrl("http://old.example/p/a.png");
         assertEquals("http://127.0.0.1/p/a.png", url.toStringUrl());
         assertEquals("img.example", url.getHeaders().get("host"));
+        assertEquals("https://img.example/p/a.png", HostRewriter.rewriteUrl("https://old.example/p/a.png"));
         assertEquals("https://other.example/b.png", HostRewriter.rewriteUrl("https://other.example/b.png"));
     }
 

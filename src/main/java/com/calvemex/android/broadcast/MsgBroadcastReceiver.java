@@ -126,7 +126,13 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
             public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model snapshot) {
                 Debuger.printfError(TAG, cause.toString());
                 if (cause == EndCause.COMPLETED) {
-                    sendInstallBroadcast(task.getFile().getAbsolutePath());
+                    // Only a package whose md5 matches is installed; another is deleted, so a
+                    // later update message downloads it again.
+                    if (FileHashUtil.getMd5(task.getFile()).equals(md5)) {
+                        sendInstallBroadcast(task.getFile().getAbsolutePath());
+                    } else {
+                        task.getFile().delete();
+                    }
                 } else if (cause == EndCause.ERROR) {
                     if (more > 0) {
                         PlayUrlLogger.log("下载错误-----" + realCause.getMessage());

@@ -3,6 +3,7 @@ package com.calvemex.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.ev.player.model.Model_history;
 import com.ev.player.model.VodProgram;
 import com.google.gson.Gson;
 import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.liulishuo.okdownload.StatusUtil;
 import com.live.palyer.model.Model_LiveProgram;
 import com.veldavia.http.model.HomeDataBean;
 import com.veldavia.http.model.Model_Upgrade;
@@ -251,5 +254,30 @@ public class SettingActivityTest {
         activity.sendBroadcast(update);
         await(() -> path.get() != null);
         assertNotNull(path.get());
+    }
+
+    @Test
+    public void updateWhoseMd5DiffersIsNotInstalled() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        Model_Upgrade.Data up = upgrade();
+        AtomicReference<String> path = new AtomicReference<>();
+        activity.registerReceiver(new MsgBroadcastReceiver(activity), new IntentFilter(AppConstants.Actions.UPDATE), Context.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                path.set(intent.getStringExtra("install_path"));
+            }
+        }, new IntentFilter(AppConstants.Actions.INSTALL), Context.RECEIVER_NOT_EXPORTED);
+        activity.sendBroadcast(new Intent(AppConstants.Actions.UPDATE).putExtra("url", up.getUrl())
+                .putExtra("version", up.getVersionCode() + "").putExtra("pkgname", activity.getPackageName())
+                .putExtra("md5", "00000000000000000000000000000000"));
+        shadowOf(Looper.getMainLooper()).idle();
+        File apk = new File(activity.getFilesDir(), activity.getPackageName() + "_20261001.apk");
+        DownloadTask task = new DownloadTask.Builder(up.getUrl(), activity.getFilesDir()).setFilename(apk.getName()).build();
+        assertTrue(StatusUtil.isSameTaskPendingOrRunning(task));
+        await(() -> !StatusUtil.isSameTaskPendingOrRunning(task));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(path.get());
+        assertFalse(apk.exists());
     }
 }
