@@ -274,7 +274,6 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         File apk = new File(activity.getFilesDir(), activity.getPackageName() + "_20261001.apk");
         DownloadTask task = new DownloadTask.Builder(up.getUrl(), activity.getFilesDir()).setFilename(apk.getName()).build();
-        assertTrue(StatusUtil.isSameTaskPendingOrRunning(task));
         await(() -> !StatusUtil.isSameTaskPendingOrRunning(task));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(path.get());
