@@ -268,39 +268,23 @@ public class SettingActivityTest {
         Intent update = new Intent(AppConstants.Actions.UPDATE).putExtra("url", up.getUrl())
                 .putExtra("version", up.getVersionCode() + "").putExtra("pkgname", activity.getPackageName())
                 .putExtra("md5", up.getMd5()).putExtra("type", up.getType()).putExtra("msg", up.getContent());
+        // A package whose md5 differs from the one sent is not installed, and is deleted.
+        File apk = new File(activity.getFilesDir(), activity.getPackageName() + "_20261001.apk");
+        DownloadTask task = new DownloadTask.Builder(up.getUrl(), activity.getFilesDir()).setFilename(apk.getName()).build();
+        activity.sendBroadcast(new Intent(update).putExtra("md5", "00000000000000000000000000000000"));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !StatusUtil.isSameTaskPendingOrRunning(task));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(path.get());
+        assertFalse(apk.exists());
         activity.sendBroadcast(update);
         await(() -> path.get() != null);
-        File apk = new File(path.get());
-        assertEquals(new File(activity.getFilesDir(), activity.getPackageName() + "_20261001.apk"), apk);
+        assertEquals(apk, new File(path.get()));
         assertEquals(up.getMd5(), FileHashUtil.getMd5(apk));
         server.stop();
         path.set(null);
         activity.sendBroadcast(update);
         await(() -> path.get() != null);
         assertNotNull(path.get());
-    }
-
-    @Test
-    public void updateWhoseMd5DiffersIsNotInstalled() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        Model_Upgrade.Data up = upgrade();
-        AtomicReference<String> path = new AtomicReference<>();
-        activity.registerReceiver(new MsgBroadcastReceiver(activity), new IntentFilter(AppConstants.Actions.UPDATE), Context.RECEIVER_NOT_EXPORTED);
-        activity.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                path.set(intent.getStringExtra("install_path"));
-            }
-        }, new IntentFilter(AppConstants.Actions.INSTALL), Context.RECEIVER_NOT_EXPORTED);
-        activity.sendBroadcast(new Intent(AppConstants.Actions.UPDATE).putExtra("url", up.getUrl())
-                .putExtra("version", up.getVersionCode() + "").putExtra("pkgname", activity.getPackageName())
-                .putExtra("md5", "00000000000000000000000000000000"));
-        shadowOf(Looper.getMainLooper()).idle();
-        File apk = new File(activity.getFilesDir(), activity.getPackageName() + "_20261001.apk");
-        DownloadTask task = new DownloadTask.Builder(up.getUrl(), activity.getFilesDir()).setFilename(apk.getName()).build();
-        await(() -> !StatusUtil.isSameTaskPendingOrRunning(task));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(path.get());
-        assertFalse(apk.exists());
     }
 }
