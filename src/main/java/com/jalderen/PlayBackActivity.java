@@ -160,9 +160,10 @@ public class PlayBackActivity extends Activity {
 			// The first selection after start keeps the group matched by className in setupLists
 			// (channelIndex) instead of the position the list reports; setting channelName to ""
 			// makes later selections follow the position.
-			if(channelName == null){
+			if(!"".equals(channelName)){
 				programs = tvLists.get(channelIndex).getTvlist();
 				channelName = "";
+				position = channelIndex;
 			}else{
 				programs = tvLists.get(position).getTvlist();
 			}
@@ -332,12 +333,17 @@ public class PlayBackActivity extends Activity {
 		// Reset first, so a failed or empty response leaves the content list empty instead of
 		// showing the previous channel's items.
 		items = new ArrayList<ItemModel.Data>();
+		final String key = getCacheKey();
 
 		loadingImage.setVisibility(View.VISIBLE);
 		ContentFetcher.fetchPbContent(false, new ContentFetcher.Callback() {
 			@Override
 			public void onSuccess(String strJson) {
 				AppConfig.log("getItemsByIdAndDate success s ---- " + strJson);
+				// A reply for a channel or date no longer picked is neither shown nor cached.
+				if (!key.equals(getCacheKey())) {
+					return;
+				}
 				try {
 					Gson parser = new Gson();
 					ItemModel model = parser.fromJson(strJson, ItemModel.class);

@@ -116,6 +116,15 @@ public class PlayBackActivityTest {
         awaitDay(b, "101", today());
         assertEquals(0, b.channelIndex);
         assertEquals(12, b.leftMenu.getCount());
+
+        // From the kept group list, where the group list first reports row 0.
+        PlayBackActivity c = open("影视", null);
+        awaitDay(c, "201", today());
+        key(c, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(1, c.channelMenu.getSelectedItemPosition());
+        PlayBackActivity d = open("影视", "影视3");
+        awaitDay(d, "203", today());
+        assertEquals("影视1", channelAt(d, 0));
     }
 
     @Test
@@ -177,6 +186,12 @@ public class PlayBackActivityTest {
         shadowOf(a.dateGrid).performItemClick(2);
         assertSame(fetched, a.items);
         assertEquals(View.GONE, a.loadingImage.getVisibility());
+
+        shadowOf(a.dateGrid).performItemClick(4);
+        shadowOf(a.dateGrid).performItemClick(0);
+        long until = System.currentTimeMillis() + 1000;
+        await("the left day's reply", () -> System.currentTimeMillis() > until);
+        awaitDay(a, "101", today());
     }
 
     @Test

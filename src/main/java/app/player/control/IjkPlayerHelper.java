@@ -64,7 +64,7 @@ public class IjkPlayerHelper implements IMediaPlayer.OnPreparedListener {
 		state = 0;
 		if (player == null) {
 			player = new IjkMediaPlayer();
-			player.setOnPreparedListener(this.preparedListener);
+			player.setOnPreparedListener(this);
 			player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 				@Override
 				public boolean onInfo( IMediaPlayer player, int arg1, int arg2) {

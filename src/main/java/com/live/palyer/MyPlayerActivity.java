@@ -224,6 +224,7 @@ public class MyPlayerActivity extends Activity {
     public String userIp = "";
     public EtvMessageReceiver etvReceiver;
     public Timer progressTimer;
+    public Timer timerslot;
     public TimerTask progressTask;
     public HomeWatcherReceiver homeWatcher = null;
     public Timer channelHideTimer = new Timer();
@@ -796,6 +797,7 @@ public class MyPlayerActivity extends Activity {
             numberSwitchText.setText(old);
         }
 
+        uiHandler.removeMessages(msgNumberInput);
         uiHandler.sendEmptyMessageDelayed(msgNumberInput, 3000);
         if ("1234".equals(numberSwitchText.getText().toString())) {
             Toast.makeText(this, "type=" + PlayerConfig.playType, Toast.LENGTH_SHORT).show();
@@ -1082,7 +1084,7 @@ public class MyPlayerActivity extends Activity {
     public final void startIjkPlayer() {
         ijkHelper = new IjkPlayerHelper();
         ijkHelper.createPlayer();
-        ijkHelper.getPlayer().setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        ijkHelper.preparedListener = new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 ijkHelper.getPlayer().setDisplay(surfaceView.getHolder());
@@ -1102,7 +1104,7 @@ public class MyPlayerActivity extends Activity {
                     }, 3000);
                 }
             }
-        });
+        };
     }
 
     public final void cancelTimers() {
@@ -1112,6 +1114,12 @@ public class MyPlayerActivity extends Activity {
             }
             if (channelHideTimer != null) {
                 channelHideTimer.cancel();
+            }
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
+            if (timerslot != null) {
+                timerslot.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1473,7 +1481,7 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final void startStatusTicker() {
-        Timer timerslot = new Timer();
+        timerslot = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

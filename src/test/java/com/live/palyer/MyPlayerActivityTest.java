@@ -43,8 +43,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.dns.ContentFetcher;
 import app.update.PrefsUtil;
@@ -233,6 +235,27 @@ public class MyPlayerActivityTest {
         await(() -> a.noChannelView.getText().length() > 0);
         assertEquals("没有此频道", a.noChannelView.getText().toString());
         assertEquals("12", a.currentProgram.getOrder());
+    }
+
+    @Test
+    public void theIjkPlayerOptionStartsTheChannelOncePrepared() throws Exception {
+        MyPlayerActivity a = open(1, 1);
+        util.PlayerConfig.playType = 2;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/live/stream/cctv3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 100));
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        await(() -> a.ijkHelper != null && a.ijkHelper.state == 3);
+    }
+
+    @Test
+    public void closingStopsTheChannelSwitchAndClockTimers() throws Exception {
+        MyPlayerActivity a = open(1, 0);
+        opened.get(0).pause().stop().destroy();
+        a.isChannelSwitching = true;
+        app.currentTime = "00:00:00";
+        Thread.sleep(1500);
+        assertTrue(a.isChannelSwitching);
+        assertEquals("00:00:00", app.currentTime);
     }
 
     @Test

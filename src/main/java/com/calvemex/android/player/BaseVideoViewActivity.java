@@ -567,6 +567,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 // In this class MyApplication.isPlaying is set true together with the routine line
                 // and false together with the fast line. onEvent reads it back to rebuild the
                 // matching episode grid after leaving fullscreen.
+                boolean sameLine = MyApplication.isPlaying == routineSelected;
                 if (routineSelected) {
                     MyApplication.isPlaying = true;
                     dataSource.setDlUrl(true);
@@ -577,8 +578,9 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
                 EpisodeGroup item = (EpisodeGroupItem) episodeAdapter.getItem(position);
 
-                // Clicking the episode already playing does nothing, so playback is not restarted.
-                if (item.getTitle().equals(dataSource.getPlayingPos())) {
+                // Clicking the episode already playing on the same line does nothing, so playback
+                // is not restarted.
+                if (sameLine && item.getTitle().equals(dataSource.getPlayingPos())) {
                     return;
                 }
                 dataSource.setPlayingPos(item.getTitle());
@@ -789,7 +791,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(String error) {
                 AppConfig.log("step_detail:onFailure " + error);
-                // Failures are only reported; no handler message is sent.
+                messageHandler.obtainMessage(3145728, "Code:2000").sendToTarget();
                 Throwable ex = new Throwable("详情onFailure=" + error + ",domain=" + AppConfig.domain);
                 CrashReport.postCatchedException(ex);
             }
@@ -904,6 +906,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                                 Log.e("AAAA", "DL");
                                 episodes = ItemDatas.group(routineLines, 10);
                                 MyApplication.isPlaying = true;
+                                routineSelected = true;
 
                             }
                         } else {
@@ -1386,7 +1389,9 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             @Override
             public Void doInIOThread(Object o) {
                 P2PTrans.stopAllStream(DLString.serverPort);
-                BaseVideoViewActivity.this.dataProvider.destroy();
+                if (BaseVideoViewActivity.this.dataProvider != null) {
+                    BaseVideoViewActivity.this.dataProvider.destroy();
+                }
                 BaseVideoViewActivity.this.receiverGroup.clearReceivers();
                 BaseVideoViewActivity.this.receiverGroup = null;
                 return null;

@@ -293,7 +293,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                             tagLayout.setVisibility(View.GONE);
                         }
                         Log.e("SSSS", contentInfo.getData().getPing() + "==" + contentInfo.getData().getYear() + "==" + contentInfo.getData().getRegion() + "==" + contentInfo.getData().getRegion());
-                        if (!"".equals(data.getGrade())) {
+                        if (!"".equals(data.getPing())) {
                             scoreView.setText(String.valueOf(data.getPing()));
                             scoreView.setPadding(10, 0, 10, 0);
                         } else {
@@ -315,7 +315,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                         } else {
                             areaView.setVisibility(View.GONE);
                         }
-                        if (!"".equals(data.getRegion())) {
+                        if (!"".equals(data.getCountry())) {
                             genreView.setText(data.getCountry());
                             genreView.setPadding(10, 0, 10, 0);
                         } else {
@@ -361,6 +361,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                                 completeCover.setDataProvider(dataProvider);
                                 loadingCover.setDataProvider(dataProvider);
                                 List<VodBean.DataBean> recommendList = data.getRecommend();
+                                recommendData.clear();
                                 if (recommendList != null && !recommendList.isEmpty()) {
                                     recommendData.addAll(recommendList);
                                     recommendAdapter.notifyDataSetChanged();
@@ -639,12 +640,15 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         super.onDestroy();
         Debuger.printfError(tag, "BaseVideoViewActivity  onDestroy");
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        videoView.stopPlayback();
         TaskExecutor.execute(new IoTask<Object>(null) {
             @Override
             public Void doInIOThread(Object param) {
                 P2PTrans.stopAllStream(DLString.serverPort);
-                videoView.stopPlayback();
-                dataProvider.destroy();
+                if (dataProvider != null) {
+                    dataProvider.destroy();
+                }
                 receiverGroup.clearReceivers();
                 receiverGroup = null;
                 return null;

@@ -197,9 +197,20 @@ public class VodDetailTest {
         click(b, R.id.routine_source_id);
         assertEquals(View.INVISIBLE, b.episodesList.getVisibility());
         await(() -> b.episodesList.getVisibility() == View.VISIBLE);
+        clickItem(b.episodesList, 0);
+        assertEquals(stream("p2p-101-1"), b.dataSource.getData());
         clickItem(b.episodesList, 1);
         assertEquals(stream("p2p-101-2"), b.dataSource.getData());
         assertEquals("dl", b.dataSource.getPlayType());
+    }
+
+    @Test
+    public void closingBeforeTheDetailArrivesEndsTheTeardownOfBothForms() throws Exception {
+        ActivityController<BaseVideoViewActivity> a = open(BaseVideoViewActivity.class, "101", "星际远航");
+        ActivityController<BaseVideoViewActivity14> b = open(BaseVideoViewActivity14.class, "103", "星际归途");
+        a.pause().stop().destroy();
+        b.pause().stop().destroy();
+        await(() -> a.get().receiverGroup == null && b.get().receiverGroup == null);
     }
 
     @Test
