@@ -1,6 +1,7 @@
 package tv.row;
 
 import android.annotation.SuppressLint;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
@@ -31,7 +32,7 @@ public class HeaderRowPresenter extends BaseRowPresenter {
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         // Padding is in raw pixels, not dp: 20 px above and 20 px below.
         headerTv.setPadding(0,20,0,20);
-        headerTv.setTextSize(ScreenUtils.DP2Px(vh.getGridView().getContext(),24.0F));
+        headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(vh.getGridView().getContext(),24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
@@ -37,7 +38,7 @@ public class LiveRowPresenter extends BaseRowPresenter {
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
-        headerTv.setTextSize(ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
+        headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {

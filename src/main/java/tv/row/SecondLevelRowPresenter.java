@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,8 +73,10 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 			case "zh_HK":
 			case "ms_MY":
 			case "fil_PH":
-			case "ta-rIN":
-			case "te-rIN":
+				break;
+			case "ta_IN":
+			case "te_IN":
+				localeTag = locale.getLanguage() + "-r" + locale.getCountry();
 				break;
 			default:
 				localeTag = "en";
@@ -152,7 +155,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
-        headerTv.setTextSize(ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
+        headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {

@@ -3,6 +3,7 @@ package tv.row;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class VodRowPresenter extends BaseRowPresenter {
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(1);
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
-        headerTv.setTextSize(ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
+        headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
@@ -73,6 +74,7 @@ public class VodRowPresenter extends BaseRowPresenter {
         vh.getGridView().setOnChildSelectedListener(new OnChildSelectedListener() {
             @Override
             public void onChildSelected(ViewGroup parent, View view, int position, long id) {
+                if (view == null) return;
                 // Every child in this grid must be bound to a Vod1Content WidgetsBean; any other
                 // item type fails the cast.
                 Vod1Content.DataBean.WidgetsBean secondLevelData = (Vod1Content.DataBean.WidgetsBean) ((ItemBridgeAdapter.ViewHolder) vh.getGridView()

@@ -703,12 +703,14 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             case "ja_JP":
             case "fil_PH":
             case "vi_VN":
-            case "ta-rIN":
-            case "te-rIN":
             case "hi_IN":
             case "in_ID":
             case "th_TH":
             case "ms_MY":
+                break;
+            case "ta_IN":
+            case "te_IN":
+                languageTag = locale.getLanguage() + "-r" + locale.getCountry();
                 break;
             default:
                 languageTag = "en";
@@ -1003,6 +1005,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         // All three unregisters share one try. If one throws, the later ones and
         // CleanupHelper.clean are skipped.
         try {
+            timer.cancel();
             unregisterReceiver(msgReceiver);
             unregisterReceiver(installReceiver);
             unregisterReceiver(typeSwitchReceiver);
@@ -1178,11 +1181,13 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         });
     }
 
+    public Timer timer;
+
     /**
      * The first tick comes after 1 s, and the clock then refreshes every second.
      */
     public void startClockTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -392,9 +392,11 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             case "ms_MY":
             case "in_ID":
             case "hi_IN":
-            case "te-rIN":
-            case "ta-rIN":
             case "fil_PH":
+                break;
+            case "te_IN":
+            case "ta_IN":
+                language = locale.getLanguage() + "-r" + locale.getCountry();
                 break;
             default:
                 language = "en";
@@ -581,6 +583,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         try {
+            timer.cancel();
             //取消注册
             unregisterReceiver(msgReceiver);
             unregisterReceiver(installReceiver);
@@ -1254,6 +1257,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public final void parseLiveChannels(String response, int classify, int j) {
         classifies.clear();
         livePrograms.clear();
+        channelIds.clear();
         try {
             if (TextUtils.isEmpty(response)) {
                 Toast.makeText(this, HttpHelper.pass999, Toast.LENGTH_LONG).show();
@@ -1300,6 +1304,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                                         String key = String.valueOf(it.next());
                                         urls.add(new EncryptUrlModel(key, jsonObject.optString(key)));
                                     }
+                                }
+                                if (urls.isEmpty()) {
+                                    continue;
                                 }
                                 livePrograms.add(new Model_LiveProgram(i + 1, ch.getDname(), ch.getHd(), ch.getIcon(),
                                         ch.getId(), ch.getIsrecord(), ch.getRecordid(), ch.getNote(), ch.getOrder(), 0,
@@ -1527,8 +1534,10 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         uiThreadHandler.sendMessage(msg);
     }
 
+    public Timer timer;
+
     public final void startTimeTicker() { //启动定时器,显示时间
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {

@@ -708,8 +708,6 @@ public class NewHomeV10Activity extends BaseActivity implements
         }
         switch (languageTag) {
             case "fil_PH":
-            case "ta-rIN":
-            case "te-rIN":
             case "hi_IN":
             case "in_ID":
             case "ja_JP":
@@ -720,6 +718,10 @@ public class NewHomeV10Activity extends BaseActivity implements
             case "zh_CN":
             case "zh_HK":
             case "zh_TW":
+                break;
+            case "ta_IN":
+            case "te_IN":
+                languageTag = locale.getLanguage() + "-r" + locale.getCountry();
                 break;
             default:
                 //默认英文

@@ -45,6 +45,7 @@ import com.yby.v10.chaoneng.R;
 
 import app.dns.AppConfig;
 import app.update.PrefsUtil;
+import util.CacheStore;
 import util.LiveCacheStore;
 
 import java.io.File;
@@ -277,6 +278,17 @@ public class NewHomeV10ActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(5, rows(home, 1));
         assertEquals(1, new LiveCacheStore(home).getAll().size());
+    }
+
+    @Test
+    public void livePage_aChannelWithNoStreamIsLeftOut_theOthersAreListed() throws Exception {
+        CacheStore.put("cache_lives_10", "{\"code\":0,\"data\":[{\"classify\":\"A\",\"list\":[{\"id\":\"1\",\"url\":\"[]\"},"
+                + "{\"id\":\"2\",\"url\":\"[{\\\"l\\\":\\\"http://x\\\"}]\"}]},{\"classify\":\"B\",\"list\":[{\"id\":\"3\",\"url\":\"[{\\\"l\\\":\\\"http://y\\\"}]\"}]}]}");
+        NewHomeV10Activity home = open();
+        key(home, KeyEvent.KEYCODE_DPAD_LEFT);
+        await(() -> rows(home, 1) > 0);
+        assertEquals(home.getString(R.string.str_classify), header(home, 1, 0));
+        assertEquals("[2, 3]", MyApplication.getInstance().searchHistory.toString());
     }
 
     @Test

@@ -1042,8 +1042,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // back to en.
     switch (localeCode) {
       case "vi_VN": case "in_ID": case "th_TH": case "ms_MY": case "hi_IN":
-      case "ta-rIN": case "te-rIN": case "fil_PH": case "ko_KR": case "ja_JP":
+      case "fil_PH": case "ko_KR": case "ja_JP":
       case "zh_HK": case "zh_TW": case "zh_CN":
+        break;
+      case "ta_IN": case "te_IN":
+        localeCode = locale.getLanguage() + "-r" + locale.getCountry();
         break;
       default:
         localeCode = "en";
@@ -1123,8 +1126,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
       return;
     }
 
-    // Category and program lists are built off the main thread; dispatchLiveData then posts the
-    // finished rows to the handler.
+    // Category and program lists are built off the main thread; dispatchLiveData then runs on the
+    // main thread and posts the finished rows to the handler.
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -1168,9 +1171,10 @@ public class ContentFragment extends BaseLazyLoadFragment {
                   urlModels.add(new EncryptUrlModel(key, object.optString(key)));
                 }
               }
-              // urlModels.get(0) throws on an empty url array. That exception leaves through the
-              // outer catch, so the remaining categories are skipped and dispatchLiveData is not
-              // called.
+              // A channel with an empty url array has nothing to play and is left out.
+              if (urlModels.isEmpty()) {
+                continue;
+              }
               Model_LiveProgram liveProgram =
                       new Model_LiveProgram(id, liveChannels.getDname(), liveChannels.getHd(),
                               liveChannels.getIcon(), liveChannels.getId(), liveChannels.getIsrecord(),
@@ -1193,7 +1197,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
               MyApplication.getInstance().livePrograms = programList;
               MyApplication.getInstance().searchHistory = programIds;
           }
-          dispatchLiveData();
+          handler.post(() -> dispatchLiveData());
 
         } catch (Exception e) {
           e.printStackTrace();
@@ -1272,15 +1276,15 @@ public class ContentFragment extends BaseLazyLoadFragment {
     liveChannelContent.setCode(200);
     liveChannelContent.setTotal(favoriteList.size());
     Gson gson = new Gson();
-    // Each history row holds four entries: 0–3, 4–7 and 8–11. A history longer than 12 matches
-    // none of the branches and adds no history rows.
+    // Each history row holds four entries: 0–3, 4–7 and 8–11. A history longer than 12 shows
+    // its first 12.
     if(historyList!=null && historyList.size()>0){
       if(historyList.size()<=4){
         addHistoryRow();
       }else if(4<historyList.size() && historyList.size()<=8){
         addHistoryRow();
         addHistorySecondRow();
-      }else if(8<historyList.size() && historyList.size()<=12)
+      }else if(8<historyList.size())
       {
         addHistoryRow();
         addHistorySecondRow();

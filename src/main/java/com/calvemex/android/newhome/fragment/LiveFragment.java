@@ -81,6 +81,7 @@ public class LiveFragment extends Fragment {
                 int classify = i + 1;
                 classifies.add(new Model_Classify(classify, group.getClassify(), group.getIcon()));
                 adapter.items.add(group.getClassify());
+                int first = programs.size();
                 for (int j = 0; j < group.getList().size(); j++) {
                     HomeDataBean.ListBean ch = group.getList().get(j);
                     ArrayList<EncryptUrlModel> urls = new ArrayList<>();
@@ -92,11 +93,14 @@ public class LiveFragment extends Fragment {
                             urls.add(new EncryptUrlModel(key, line.optString(key)));
                         }
                     }
+                    if (urls.isEmpty()) {
+                        continue;
+                    }
                     programs.add(new Model_LiveProgram(classify, ch.getDname(), ch.getHd(), ch.getIcon(), ch.getId(),
                             ch.getIsrecord(), ch.getRecordid(), ch.getNote(), ch.getOrder(), ch.getTimeshift(),
                             ch.getTimeshifturl(), urls.get(0).getUrl(), urls, ch.getType()));
                     ids.add(ch.getId());
-                    int index = j;
+                    int index = programs.size() - 1 - first;
                     adapter.items.add(new CardAdapter.Card(ch.getDname(), ch.getIcon(), () -> play(classify, index)));
                 }
             }
