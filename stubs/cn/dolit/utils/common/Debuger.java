@@ -3,7 +3,6 @@ package cn.dolit.utils.common;
 
 import android.app.Activity;
 import android.util.Log;
-import android.view.View;
 
 public class Debuger {
     private static final String TAG = "Debuger";
@@ -18,7 +17,6 @@ public class Debuger {
 
     /** Logs which view of the activity has focus. */
     public static void printfFocus(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        Log.e(TAG, "focus: " + focus);
+        Log.e(TAG, "focus: " + activity.getCurrentFocus());
     }
 }
