@@ -60,18 +60,18 @@ final class VodRoutes {
             int size = Integer.parseInt(form.getOrDefault("size", "20"));
             JsonArray found = new JsonArray();
             for (JsonElement e : catalogue(server)) {
-                JsonObject t = e.getAsJsonObject();
-                if (!data.isEmpty() && (t.get("name").getAsString().contains(data)
-                        || t.get("initials").getAsString().startsWith(data))) {
-                    found.add(t);
+                JsonObject title = e.getAsJsonObject();
+                if (!data.isEmpty() && (title.get("name").getAsString().contains(data)
+                        || title.get("initials").getAsString().startsWith(data))) {
+                    found.add(title);
                 }
             }
             JsonArray pageItems = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) {
-                JsonObject t = found.get(i).getAsJsonObject();
+                JsonObject title = found.get(i).getAsJsonObject();
                 JsonObject item = new JsonObject();
                 for (String key : new String[]{"id", "name", "image", "type", "category", "link"}) {
-                    item.add(key, t.get(key));
+                    item.add(key, title.get(key));
                 }
                 pageItems.add(item);
             }
