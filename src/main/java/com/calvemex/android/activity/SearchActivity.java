@@ -35,8 +35,8 @@ import com.yby.v10.chaoneng.R;
 import app.dns.AppConfig;
 import app.dns.HttpHelper;
 
-import j7.LetterGridAdapter;
-import j7.ResultGridAdapter;
+import adapter.LetterGridAdapter;
+import adapter.ResultGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

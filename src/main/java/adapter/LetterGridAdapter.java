@@ -1,4 +1,4 @@
-package j7;
+package adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package j7;
+package adapter;
 
 import android.app.Activity;
 import android.view.View;
