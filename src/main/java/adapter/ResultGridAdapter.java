@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -57,7 +56,7 @@ public class ResultGridAdapter extends BaseAdapter {
                 : activity.getLayoutInflater().inflate(R.layout.item_search_result, parent, false);
         ResProgram program = results.get(position);
         ((TextView) cell.findViewById(R.id.tv_result_name)).setText(program.getName());
-        ImageLoader.loadInto(activity, program.getImage(), (ImageView) cell.findViewById(R.id.iv_result_image),
+        ImageLoader.loadInto(activity, program.getImage(), cell.findViewById(R.id.iv_result_image),
                 new RequestOptions());
         cell.setBackgroundResource(position == selectedPosition ? border : 0);
         return cell;

@@ -427,12 +427,12 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initViews(){
-		loadingIv = (ImageView) findViewById(R.id.loading);
+		loadingIv = findViewById(R.id.loading);
 		// The loading view's background must be an AnimationDrawable, or this cast throws.
 		AnimationDrawable loadingDrawable = (AnimationDrawable) loadingIv.getBackground();
 		loadingDrawable.start();
 		
-		inputText = (EditText) findViewById(R.id.enter_txt);
+		inputText = findViewById(R.id.enter_txt);
 		inputText.addTextChangedListener(textWatcher);
 		inputText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -461,35 +461,35 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		
-		backLL = (LinearLayout) findViewById(R.id.linear_back);
-		spaceLL = (LinearLayout) findViewById(R.id.linear_space);
-		clearLL = (LinearLayout) findViewById(R.id.linear_clear);
+		backLL = findViewById(R.id.linear_back);
+		spaceLL = findViewById(R.id.linear_space);
+		clearLL = findViewById(R.id.linear_clear);
 		backLL.setOnClickListener(clickListener);
 		spaceLL.setOnClickListener(clickListener);
 		clearLL.setOnClickListener(clickListener);
 		
-		backIv = (ImageView) findViewById(R.id.image_back);
-		spaceIv = (ImageView) findViewById(R.id.image_space);
-		clearIv = (ImageView) findViewById(R.id.image_clear);
+		backIv = findViewById(R.id.image_back);
+		spaceIv = findViewById(R.id.image_space);
+		clearIv = findViewById(R.id.image_clear);
 		
-		backTxt = (TextView) findViewById(R.id.txt_back);
-		spaceTxt = (TextView) findViewById(R.id.txt_space);
-		clearTxt = (TextView) findViewById(R.id.txt_clear);
+		backTxt = findViewById(R.id.txt_back);
+		spaceTxt = findViewById(R.id.txt_space);
+		clearTxt = findViewById(R.id.txt_clear);
 		
-		searchLetter = (GridView) findViewById(R.id.letter_grid);
+		searchLetter = findViewById(R.id.letter_grid);
 		searchLetter.setOnItemClickListener(letterClickListener);
 		
-		pageTxt = (TextView) findViewById(R.id.tv_page);
-		results = (GridView) findViewById(R.id.search_grid);
+		pageTxt = findViewById(R.id.tv_page);
+		results = findViewById(R.id.search_grid);
 		results.setNumColumns(numColumns);
 		results.setOnKeyListener(new SelectionKeyListener());
 		results.setOnItemClickListener(new ResultItemClickListener());
 		results.setOnItemSelectedListener(new ResultSelectedListener());
-		resultsNullLayout = (LinearLayout) findViewById(R.id.search_nullres);
+		resultsNullLayout = findViewById(R.id.search_nullres);
 
 		// demoTxt is looked up in onCreate before initViews is called; this line needs that order.
 		demoTxt.setText("ZTJ");
-		LinearLayout llParent = (LinearLayout) findViewById(R.id.ll_ok);
+		LinearLayout llParent = findViewById(R.id.ll_ok);
 		llParent.setOnClickListener(this);
 		String packageName = this.getPackageName();
     	if(packageName.equals("com.yby.v6.indonesia")){
@@ -499,7 +499,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			spaceLL.setBackgroundResource(R.drawable.selector_tag_blue);
 			clearLL.setBackgroundResource(R.drawable.selector_tag_blue);
 			results.setSelector(R.drawable.bg_program_blue);
-			TextView tv = (TextView)findViewById(R.id.menutxt);
+			TextView tv = findViewById(R.id.menutxt);
 			tv.setTextColor(getResources().getColor(R.color.color_378EEF));
 			results.setSelector(R.drawable.transport);
 		}else if(packageName.equals("com.yby.v6.star") || packageName.equals("com.yby.v10.shark")){
@@ -509,7 +509,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			spaceLL.setBackgroundResource(R.drawable.selector_tag_orange);
 			clearLL.setBackgroundResource(R.drawable.selector_tag_orange);
 			results.setSelector(R.drawable.bg_program_orange);
-			TextView tv = (TextView)findViewById(R.id.menutxt);
+			TextView tv = findViewById(R.id.menutxt);
 			tv.setTextColor(getResources().getColor(R.color.color_ee7337));
 			results.setSelector(R.drawable.transport);
 		}else{
@@ -587,7 +587,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 
 		context = this;
 		hintText = getResources().getString(R.string.search_txt);
-		demoTxt = (TextView)findViewById(R.id.demo_txt);
+		demoTxt = findViewById(R.id.demo_txt);
 		// The order of these calls matters: the letter lists and views must exist before
 		// setupAdapters uses them.
 		loadLetters(isChineseTag);
@@ -704,7 +704,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				selectedItemPos = 0;
 			}
 			for (int i = 0; i < rm.getData().size(); i++) {
-				beans.add((ResProgram) rm.getData().get(i));
+				beans.add(rm.getData().get(i));
 			}
 			if (beans == null || beans.size() == 0) {
 				resultsNullLayout.setVisibility(View.VISIBLE);
