@@ -690,8 +690,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	private void parseResult(String result){
-		Gson jp = new Gson();
-		SearchResModel_Speech rm = jp.fromJson(result,
+		SearchResModel_Speech rm = new Gson().fromJson(result,
 				new TypeToken<SearchResModel_Speech>() {
 				}.getType());
 

@@ -128,24 +128,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Digit keys 1-3 open primaryHosts entries 0-2 and keys 4-6 open backupHosts entries 0-2,
         // so each list needs at least three entries or get() throws.
         if (keyCode == KeyEvent.KEYCODE_1 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.primaryHosts.get(0));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.primaryHosts.get(0)));
         } else if (keyCode == KeyEvent.KEYCODE_2 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.primaryHosts.get(1));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.primaryHosts.get(1)));
         } else if (keyCode == KeyEvent.KEYCODE_3 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.primaryHosts.get(2));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.primaryHosts.get(2)));
 
         } else if (keyCode == KeyEvent.KEYCODE_4 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.backupHosts.get(0));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.backupHosts.get(0)));
         } else if (keyCode == KeyEvent.KEYCODE_5 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.backupHosts.get(1));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.backupHosts.get(1)));
         } else if (keyCode == KeyEvent.KEYCODE_6 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.backupHosts.get(2));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.backupHosts.get(2)));
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -394,8 +388,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 name = "EXOPlayer";
             }
-            DlcnfDTO dlcnfDTO = new DlcnfDTO(name);
-            kernelPlans.add(dlcnfDTO);
+            kernelPlans.add(new DlcnfDTO(name));
         }
         kernelAdapter.setDatas(kernelPlans);
         // Default kernel id is 1 (IjkPlayer) when no preference is stored.
