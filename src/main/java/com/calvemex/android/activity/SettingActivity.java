@@ -276,10 +276,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Logger.log("dns:" + dnsResult);
         aboutText.postDelayed(()-> openInChrome(url),2000);
     }
-    private void openInChrome(Uri dns) {
+    private void openInChrome(Uri uri) {
         // Explicit component targets Chrome only; if that package is not installed startActivity
         // throws ActivityNotFoundException, which is caught so the key does nothing.
-        Intent chromeIntent = new Intent(Intent.ACTION_VIEW, dns);
+        Intent chromeIntent = new Intent(Intent.ACTION_VIEW, uri);
         chromeIntent.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
         try {
             startActivity(chromeIntent);
@@ -468,7 +468,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the layout is hosted by a PopupWindow, not this
         // activity's view tree.
-        @SuppressLint("InflateParams") final View popupWindow = layoutInflater.inflate(R.layout.p_clear_pop, null);
+        @SuppressLint("InflateParams") final View popupView = layoutInflater.inflate(R.layout.p_clear_pop, null);
 
         getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
@@ -476,10 +476,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // Focusable popup so remote-control keys go to its buttons; focus starts on Cancel so a
         // stray OK press does not wipe data.
-        clearPopup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        clearPopup.showAtLocation(popupWindow, Gravity.CENTER, 0, 0);
-        Button exitbtn = popupWindow.findViewById(R.id.p_eixt_sure);
-        Button cancelbtn = popupWindow.findViewById(R.id.p_eixt_cancel);
+        clearPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        clearPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        Button exitbtn = popupView.findViewById(R.id.p_eixt_sure);
+        Button cancelbtn = popupView.findViewById(R.id.p_eixt_cancel);
         cancelbtn.requestFocus();
 
         cancelbtn.setOnClickListener(new View.OnClickListener() {
@@ -520,10 +520,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 try {
                     // Rows are deleted one by one by id from the VOD and history databases.
-                    List<VodProgram> ids = DataStore.getCollectDao(getBaseContext()).findAll(VodProgram.class);
+                    List<VodProgram> collected = DataStore.getCollectDao(getBaseContext()).findAll(VodProgram.class);
 
-                    for (VodProgram id : ids) {
-                        DataStore.getCollectDao(getBaseContext()).delete(id.getId());
+                    for (VodProgram program : collected) {
+                        DataStore.getCollectDao(getBaseContext()).delete(program.getId());
                     }
 
                     for (Model_history history : DataStore.getHistoryDao(getBaseContext()).findAll()) {
