@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	private final int limit = 24;
 	private final int numColumns = 4;
 	private List<ResProgram> beans = new ArrayList<ResProgram>();
-	private int resultValue = 0;
+	private int resultCount = 0;
 	private String requestTag;
 	private ResultGridAdapter resultsAdapter;
 	private List<String> letterList;
@@ -93,7 +93,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	private int listBorder = R.drawable.boader_white;
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHangler = new Handler(){
+	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -200,22 +200,22 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				// the first toast. Code 2001 is always sent so the spinner is hidden on every
 				// failure.
 				if(msg!=null && !TextUtils.isEmpty(msg) && msg.contains("time out")){
-					mHangler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(8);
 				}else if(msg!=null && !TextUtils.isEmpty(msg) && msg.contains("Code:2004")){
-					mHangler.sendEmptyMessage(9);
+					mHandler.sendEmptyMessage(9);
 				}else if(msg!=null && !TextUtils.isEmpty(msg) && msg.contains("Code:2003")){
-					mHangler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(6);
 				}
-				mHangler.sendEmptyMessage(2001);
+				mHandler.sendEmptyMessage(2001);
 			}
 
 			@Override
 			public void onSuccess(String msg) {
 				Debuger.printfError("strMsg", msg);
-				Message message = mHangler.obtainMessage();
+				Message message = mHandler.obtainMessage();
 				message.what = 2000;
 				message.obj = msg;
-				mHangler.sendMessage(message);
+				mHandler.sendMessage(message);
 			}
 		});
 		
@@ -618,9 +618,9 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				}
 				loadLetters(isChineseTag);
 				// loadLetters has replaced letterList, so the adapter must be given the new list.
-				mHangler.sendEmptyMessage(666);
+				mHandler.sendEmptyMessage(666);
 			}else{
-				mHangler.sendEmptyMessage(777);
+				mHandler.sendEmptyMessage(777);
 			}
 			return super.onKeyDown(keyCode, event);
 			
@@ -660,7 +660,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			updatePageIndicator(position, resultValue);
+			updatePageIndicator(position, resultCount);
 			
 			resultsAdapter.setSelectedPosition(position);
 			// load the next page when the selection nears the end of a full page
@@ -712,7 +712,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				resultsNullLayout.setVisibility(View.GONE);
 				results.setVisibility(View.VISIBLE);
 			}
-			resultValue = beans.size();
+			resultCount = beans.size();
 			resultsAdapter.notifyDataSetChanged();
 			// After a later page is added, focus and the saved selection are restored 300 ms
 			// later, once the grid has processed the data change.
@@ -727,7 +727,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 					}
 				}, 300);
 			}
-			updatePageIndicator(selectedItemPos, resultValue);
+			updatePageIndicator(selectedItemPos, resultCount);
 
 		}else{
 			if (page == 1) {
