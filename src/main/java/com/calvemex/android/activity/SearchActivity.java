@@ -664,7 +664,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			
 			resultsAdapter.setSelectedPosition(position);
 			// load the next page when the selection nears the end of a full page
-			if(position >= beans.size() - 4){
+			if(position >= beans.size() - numColumns){
 				if(!requesting && beans.size()%pageSize == 0){
 					requesting = true;
 					page++;
