@@ -35,8 +35,8 @@ import com.yby.v10.chaoneng.R;
 import app.dns.AppConfig;
 import app.dns.HttpHelper;
 
-import j7.LetterGridAdapter;
-import j7.ResultGridAdapter;
+import adapter.LetterGridAdapter;
+import adapter.ResultGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	private final int limit = 24;
 	private final int numColumns = 4;
 	private List<ResProgram> beans = new ArrayList<ResProgram>();
-	private int resultValue = 0;
+	private int resultCount = 0;
 	private String requestTag;
 	private ResultGridAdapter resultsAdapter;
 	private List<String> letterList;
@@ -93,7 +93,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	private int listBorder = R.drawable.boader_white;
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHangler = new Handler(){
+	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -200,22 +200,22 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				// the first toast. Code 2001 is always sent so the spinner is hidden on every
 				// failure.
 				if(msg!=null && !TextUtils.isEmpty(msg) && msg.contains("time out")){
-					mHangler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(8);
 				}else if(msg!=null && !TextUtils.isEmpty(msg) && msg.contains("Code:2004")){
-					mHangler.sendEmptyMessage(9);
+					mHandler.sendEmptyMessage(9);
 				}else if(msg!=null && !TextUtils.isEmpty(msg) && msg.contains("Code:2003")){
-					mHangler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(6);
 				}
-				mHangler.sendEmptyMessage(2001);
+				mHandler.sendEmptyMessage(2001);
 			}
 
 			@Override
 			public void onSuccess(String msg) {
 				Debuger.printfError("strMsg", msg);
-				Message message = mHangler.obtainMessage();
+				Message message = mHandler.obtainMessage();
 				message.what = 2000;
 				message.obj = msg;
-				mHangler.sendMessage(message);
+				mHandler.sendMessage(message);
 			}
 		});
 		
@@ -427,12 +427,12 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initViews(){
-		loadingIv = (ImageView) findViewById(R.id.loading);
+		loadingIv = findViewById(R.id.loading);
 		// The loading view's background must be an AnimationDrawable, or this cast throws.
 		AnimationDrawable loadingDrawable = (AnimationDrawable) loadingIv.getBackground();
 		loadingDrawable.start();
 		
-		inputText = (EditText) findViewById(R.id.enter_txt);
+		inputText = findViewById(R.id.enter_txt);
 		inputText.addTextChangedListener(textWatcher);
 		inputText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -461,35 +461,35 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		
-		backLL = (LinearLayout) findViewById(R.id.linear_back);
-		spaceLL = (LinearLayout) findViewById(R.id.linear_space);
-		clearLL = (LinearLayout) findViewById(R.id.linear_clear);
+		backLL = findViewById(R.id.linear_back);
+		spaceLL = findViewById(R.id.linear_space);
+		clearLL = findViewById(R.id.linear_clear);
 		backLL.setOnClickListener(clickListener);
 		spaceLL.setOnClickListener(clickListener);
 		clearLL.setOnClickListener(clickListener);
 		
-		backIv = (ImageView) findViewById(R.id.image_back);
-		spaceIv = (ImageView) findViewById(R.id.image_space);
-		clearIv = (ImageView) findViewById(R.id.image_clear);
+		backIv = findViewById(R.id.image_back);
+		spaceIv = findViewById(R.id.image_space);
+		clearIv = findViewById(R.id.image_clear);
 		
-		backTxt = (TextView) findViewById(R.id.txt_back);
-		spaceTxt = (TextView) findViewById(R.id.txt_space);
-		clearTxt = (TextView) findViewById(R.id.txt_clear);
+		backTxt = findViewById(R.id.txt_back);
+		spaceTxt = findViewById(R.id.txt_space);
+		clearTxt = findViewById(R.id.txt_clear);
 		
-		searchLetter = (GridView) findViewById(R.id.letter_grid);
+		searchLetter = findViewById(R.id.letter_grid);
 		searchLetter.setOnItemClickListener(letterClickListener);
 		
-		pageTxt = (TextView) findViewById(R.id.tv_page);
-		results = (GridView) findViewById(R.id.search_grid);
+		pageTxt = findViewById(R.id.tv_page);
+		results = findViewById(R.id.search_grid);
 		results.setNumColumns(numColumns);
 		results.setOnKeyListener(new SelectionKeyListener());
 		results.setOnItemClickListener(new ResultItemClickListener());
 		results.setOnItemSelectedListener(new ResultSelectedListener());
-		resultsNullLayout = (LinearLayout) findViewById(R.id.search_nullres);
+		resultsNullLayout = findViewById(R.id.search_nullres);
 
 		// demoTxt is looked up in onCreate before initViews is called; this line needs that order.
 		demoTxt.setText("ZTJ");
-		LinearLayout llParent = (LinearLayout) findViewById(R.id.ll_ok);
+		LinearLayout llParent = findViewById(R.id.ll_ok);
 		llParent.setOnClickListener(this);
 		String packageName = this.getPackageName();
     	if(packageName.equals("com.yby.v6.indonesia")){
@@ -499,7 +499,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			spaceLL.setBackgroundResource(R.drawable.selector_tag_blue);
 			clearLL.setBackgroundResource(R.drawable.selector_tag_blue);
 			results.setSelector(R.drawable.bg_program_blue);
-			TextView tv = (TextView)findViewById(R.id.menutxt);
+			TextView tv = findViewById(R.id.menutxt);
 			tv.setTextColor(getResources().getColor(R.color.color_378EEF));
 			results.setSelector(R.drawable.transport);
 		}else if(packageName.equals("com.yby.v6.star") || packageName.equals("com.yby.v10.shark")){
@@ -509,7 +509,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			spaceLL.setBackgroundResource(R.drawable.selector_tag_orange);
 			clearLL.setBackgroundResource(R.drawable.selector_tag_orange);
 			results.setSelector(R.drawable.bg_program_orange);
-			TextView tv = (TextView)findViewById(R.id.menutxt);
+			TextView tv = findViewById(R.id.menutxt);
 			tv.setTextColor(getResources().getColor(R.color.color_ee7337));
 			results.setSelector(R.drawable.transport);
 		}else{
@@ -587,7 +587,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 
 		context = this;
 		hintText = getResources().getString(R.string.search_txt);
-		demoTxt = (TextView)findViewById(R.id.demo_txt);
+		demoTxt = findViewById(R.id.demo_txt);
 		// The order of these calls matters: the letter lists and views must exist before
 		// setupAdapters uses them.
 		loadLetters(isChineseTag);
@@ -618,9 +618,9 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				}
 				loadLetters(isChineseTag);
 				// loadLetters has replaced letterList, so the adapter must be given the new list.
-				mHangler.sendEmptyMessage(666);
+				mHandler.sendEmptyMessage(666);
 			}else{
-				mHangler.sendEmptyMessage(777);
+				mHandler.sendEmptyMessage(777);
 			}
 			return super.onKeyDown(keyCode, event);
 			
@@ -660,11 +660,11 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			updatePageIndicator(position, resultValue);
+			updatePageIndicator(position, resultCount);
 			
 			resultsAdapter.setSelectedPosition(position);
 			// load the next page when the selection nears the end of a full page
-			if(position >= beans.size() - 4){
+			if(position >= beans.size() - numColumns){
 				if(!requesting && beans.size()%pageSize == 0){
 					requesting = true;
 					page++;
@@ -690,8 +690,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	private void parseResult(String result){
-		Gson jp = new Gson();
-		SearchResModel_Speech rm = jp.fromJson(result,
+		SearchResModel_Speech rm = new Gson().fromJson(result,
 				new TypeToken<SearchResModel_Speech>() {
 				}.getType());
 
@@ -704,7 +703,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				selectedItemPos = 0;
 			}
 			for (int i = 0; i < rm.getData().size(); i++) {
-				beans.add((ResProgram) rm.getData().get(i));
+				beans.add(rm.getData().get(i));
 			}
 			if (beans == null || beans.size() == 0) {
 				resultsNullLayout.setVisibility(View.VISIBLE);
@@ -713,7 +712,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				resultsNullLayout.setVisibility(View.GONE);
 				results.setVisibility(View.VISIBLE);
 			}
-			resultValue = beans.size();
+			resultCount = beans.size();
 			resultsAdapter.notifyDataSetChanged();
 			// After a later page is added, focus and the saved selection are restored 300 ms
 			// later, once the grid has processed the data change.
@@ -728,7 +727,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 					}
 				}, 300);
 			}
-			updatePageIndicator(selectedItemPos, resultValue);
+			updatePageIndicator(selectedItemPos, resultCount);
 
 		}else{
 			if (page == 1) {

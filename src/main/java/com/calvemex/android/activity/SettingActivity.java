@@ -128,24 +128,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Digit keys 1-3 open primaryHosts entries 0-2 and keys 4-6 open backupHosts entries 0-2,
         // so each list needs at least three entries or get() throws.
         if (keyCode == KeyEvent.KEYCODE_1 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.primaryHosts.get(0));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.primaryHosts.get(0)));
         } else if (keyCode == KeyEvent.KEYCODE_2 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.primaryHosts.get(1));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.primaryHosts.get(1)));
         } else if (keyCode == KeyEvent.KEYCODE_3 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.primaryHosts.get(2));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.primaryHosts.get(2)));
 
         } else if (keyCode == KeyEvent.KEYCODE_4 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.backupHosts.get(0));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.backupHosts.get(0)));
         } else if (keyCode == KeyEvent.KEYCODE_5 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.backupHosts.get(1));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.backupHosts.get(1)));
         } else if (keyCode == KeyEvent.KEYCODE_6 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Uri uri = Uri.parse(AppConfig.backupHosts.get(2));
-            resolveAndOpen(uri);
+            resolveAndOpen(Uri.parse(AppConfig.backupHosts.get(2)));
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -282,10 +276,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Logger.log("dns:" + dnsResult);
         aboutText.postDelayed(()-> openInChrome(url),2000);
     }
-    private void openInChrome(Uri dns) {
+    private void openInChrome(Uri uri) {
         // Explicit component targets Chrome only; if that package is not installed startActivity
         // throws ActivityNotFoundException, which is caught so the key does nothing.
-        Intent chromeIntent = new Intent(Intent.ACTION_VIEW, dns);
+        Intent chromeIntent = new Intent(Intent.ACTION_VIEW, uri);
         chromeIntent.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
         try {
             startActivity(chromeIntent);
@@ -394,8 +388,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 name = "EXOPlayer";
             }
-            DlcnfDTO dlcnfDTO = new DlcnfDTO(name);
-            kernelPlans.add(dlcnfDTO);
+            kernelPlans.add(new DlcnfDTO(name));
         }
         kernelAdapter.setDatas(kernelPlans);
         // Default kernel id is 1 (IjkPlayer) when no preference is stored.
@@ -475,7 +468,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the layout is hosted by a PopupWindow, not this
         // activity's view tree.
-        @SuppressLint("InflateParams") final View popupWindow = layoutInflater.inflate(R.layout.p_clear_pop, null);
+        @SuppressLint("InflateParams") final View popupView = layoutInflater.inflate(R.layout.p_clear_pop, null);
 
         getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
@@ -483,10 +476,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // Focusable popup so remote-control keys go to its buttons; focus starts on Cancel so a
         // stray OK press does not wipe data.
-        clearPopup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        clearPopup.showAtLocation(popupWindow, Gravity.CENTER, 0, 0);
-        Button exitbtn = popupWindow.findViewById(R.id.p_eixt_sure);
-        Button cancelbtn = popupWindow.findViewById(R.id.p_eixt_cancel);
+        clearPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        clearPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        Button exitbtn = popupView.findViewById(R.id.p_eixt_sure);
+        Button cancelbtn = popupView.findViewById(R.id.p_eixt_cancel);
         cancelbtn.requestFocus();
 
         cancelbtn.setOnClickListener(new View.OnClickListener() {
@@ -527,10 +520,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 try {
                     // Rows are deleted one by one by id from the VOD and history databases.
-                    List<VodProgram> ids = DataStore.getCollectDao(getBaseContext()).findAll(VodProgram.class);
+                    List<VodProgram> collected = DataStore.getCollectDao(getBaseContext()).findAll(VodProgram.class);
 
-                    for (VodProgram id : ids) {
-                        DataStore.getCollectDao(getBaseContext()).delete(id.getId());
+                    for (VodProgram program : collected) {
+                        DataStore.getCollectDao(getBaseContext()).delete(program.getId());
                     }
 
                     for (Model_history history : DataStore.getHistoryDao(getBaseContext()).findAll()) {
