@@ -11,7 +11,7 @@ public class AesUtil {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            instance.init(2, secretKeySpec);
+            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
             result = instance.doFinal(Base64Util.decode(data.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,9 +37,9 @@ public class ApkInstaller {
     public void install() {
         try {
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 installWithPermissionCheck();
-            } else if (sdkVersion >= 24) {
+            } else if (sdkVersion >= Build.VERSION_CODES.N) {
                 installWithProvider();
             } else {
                 installFromFile();
