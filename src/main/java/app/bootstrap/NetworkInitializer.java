@@ -104,7 +104,7 @@ public class NetworkInitializer extends StartTask {
         // ClassCastException.
         x509tm = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
         sslContext = SSLContext.getInstance("SSL");
-        sslContext.init(null, new TrustManager[]{(TrustManager)x509tm }, new SecureRandom());
+        sslContext.init(null, new TrustManager[]{x509tm}, new SecureRandom());
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
         // The same trust manager goes to both the socket factory and the client builder, so the
