@@ -37,7 +37,6 @@ public class LogInitializer extends StartTask {
 
     @Override
     public void execute() {
-        long startTime = System.currentTimeMillis();
         PlayUrlLogger.install(new PlayUrlLogHandler());
     }
 }

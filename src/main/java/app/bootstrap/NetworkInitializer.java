@@ -109,11 +109,10 @@ public class NetworkInitializer extends StartTask {
 
         // The same trust manager goes to both the socket factory and the client builder, so the
         // two agree.
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .dns(new FallbackDnsResolver())
                 .sslSocketFactory(sslSocketFactory, x509tm)
                 .build();
-        return httpClient;
     }
 
     /**

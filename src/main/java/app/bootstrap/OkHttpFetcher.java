@@ -46,8 +46,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
         while(iterator.hasNext()) {
             Map.Entry<String, String> headerEntry = iterator.next();
-            String key = headerEntry.getKey();
-            requestBuilder.addHeader(key, headerEntry.getValue());
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
         Request request = requestBuilder.build();

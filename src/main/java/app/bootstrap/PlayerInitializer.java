@@ -67,7 +67,6 @@ public class PlayerInitializer extends StartTask {
 
     @Override
     public void execute() {
-        long startTime = System.currentTimeMillis();
         //先初始化播放器
         initPlayer();
         initCache();

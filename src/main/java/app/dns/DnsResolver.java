@@ -78,11 +78,10 @@ public class DnsResolver {
      */
     public static void resolveViaCloudflare(String Host, DnsCallback callback) {
         String client_creds = "?name=";
-        String tokenUrl = AppConfig.cloudflareDnsUrl + client_creds
+        String url = AppConfig.cloudflareDnsUrl + client_creds
                 + Host
                 + "&type=A" + "&stb=" + System.currentTimeMillis();
 
-        String url = tokenUrl;
         Request request = new Request.Builder()
                 .url(url)
                 .header("Host", "cloudflare-dns.com")
@@ -142,10 +141,9 @@ public class DnsResolver {
         // The cache-busting value is a random double followed by "10000". For example, 1234.5
         // gives "1234.510000".
         double longs = new Random().nextDouble() * 90000;
-        String tokenUrl = AppConfig.googleDnsUrl
+        String url = AppConfig.googleDnsUrl
                 + Host
                 + client_creds + longs + "10000";
-        String url = tokenUrl;
         // A Google error or an unparsable reply falls through to Cloudflare, so the callback hears
         // only Cloudflare's result.
         HttpUtils.getRequest(url).execute(new RequestCallback() {
@@ -191,10 +189,9 @@ public class DnsResolver {
     public static void resolveGoogleFallback(String Host, DnsCallback callback) {
         String client_creds = "&stbnum=";
         double longs = new Random().nextDouble() * 90000;
-        String tokenUrl = AppConfig.googleDnsUrl
+        String url = AppConfig.googleDnsUrl
                 + Host
                 + client_creds + longs + "10000";
-        String url = tokenUrl;
         HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
             public void onError(Call okCall, Response okResponse, Exception e) {
@@ -239,10 +236,9 @@ public class DnsResolver {
     public static String resolveHostSync(String host) {
         String client_creds = "&stbnum=";
         double longs = new Random().nextDouble() * 90000;
-        String tokenUrl = AppConfig.googleDnsUrl
+        String url = AppConfig.googleDnsUrl
                 + host
                 + client_creds + longs + "10000";
-        String url = tokenUrl;
         try {
             Response okResponse = HttpUtils.getRequest(url)
                     .connTimeOut(3000L)

@@ -80,7 +80,6 @@ public class CryptoUtil {
     public static String deriveKey(String data) {
         String macString = MacAddressUtil.getMac();
         String w = HashUtil.hash(macString.substring(4,10)+"SALT_PLACEHOLDER"+data);
-        String key = w.substring(8, 24);
-        return key;
+        return w.substring(8, 24);
     }
 }

@@ -81,7 +81,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
         File savedir = new File(savePath);
         if (!savedir.exists()) {
             try {
-                boolean b = savedir.mkdirs();
+                savedir.mkdirs();
                 Log.d("readSDCard", savedir.getAbsolutePath());
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());

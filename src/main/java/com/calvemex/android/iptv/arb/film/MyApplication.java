@@ -411,8 +411,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         // 初始化本地存储的视频播放历史
         String json = (String) PrefsUtil.get(MyApplication.this, "history_data", "");
         if (!"".equals(json)) {
-            Gson parser = new Gson();
-            history = parser.fromJson(json, new TypeToken<List<HomeDataBean.ListBean>>() {
+            history = new Gson().fromJson(json, new TypeToken<List<HomeDataBean.ListBean>>() {
             }.getType());
         }
         initHttpDns();
