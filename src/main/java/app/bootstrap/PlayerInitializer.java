@@ -83,8 +83,6 @@ public class PlayerInitializer extends StartTask {
                 .setRetryCount(3)
                 .into();
 
-        JsonCallbackHolder: {
-        }
         // Every parse-mismatch report passes the type, method name and response on to
         // reportParseError.
         GsonFactory.setJsonCallback((type, methodName, response) -> reportParseError(type, methodName, response));
