@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class HashUtil {
 
-    public static String hash(String text) {
+    public static String digest(String text) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -20,9 +20,5 @@ public class HashUtil {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static String digest(String text) {
-        return hash(text);
     }
 }

@@ -8,6 +8,6 @@ import helper.HashUtil;
 public class CipherUtil {
 
     public static String encrypt(String text) {
-        return HashUtil.hash(text);
+        return HashUtil.digest(text);
     }
 }

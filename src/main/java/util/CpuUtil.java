@@ -20,7 +20,7 @@ public class CpuUtil {
 
     /** MD5 hex of the CPU id. */
     public static String getCpuKey() {
-        return HashUtil.hash(serial());
+        return HashUtil.digest(serial());
     }
 
     /** The "Serial" of /proc/cpuinfo; Build.HARDWARE when the CPU reports none. */

@@ -232,7 +232,7 @@ public class ContentFetcher {
                     // substring(8, 24) takes the 16 characters at indices 8 to 23 of the hash. The
                     // hash string must therefore be at least 24 characters long, or substring
                     // throws.
-                    String responseData = AesUtil.decryptAes(str, HashUtil.hash(AppConfig.signingKey).substring(8,24));
+                    String responseData = AesUtil.decryptAes(str, HashUtil.digest(AppConfig.signingKey).substring(8,24));
                     callback.onSuccess(responseData);
                 } else {
                     // A non-200 reply from the fallback is logged, reported to the crash reporter

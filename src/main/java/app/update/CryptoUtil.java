@@ -19,7 +19,7 @@ public class CryptoUtil {
 
     public static String deviceKey(){
         String mac = MacAddressUtil.getMac().substring(4,10)+"SALT_PLACEHOLDER"+ Build.MODEL;
-        return HashUtil.hash(mac).substring(8,24);
+        return HashUtil.digest(mac).substring(8,24);
     }
 
     public static String decryptWithDeviceKey(String cipherText){
@@ -52,7 +52,7 @@ public class CryptoUtil {
         String macString = MacAddressUtil.getMac();
         Debuger.printfError("getEncryptionParamsN macString :" + macString);
         String k = keys[m];
-        String w = HashUtil.hash(macString + DeviceIdentity.get() + k + param);
+        String w = HashUtil.digest(macString + DeviceIdentity.get() + k + param);
 
         String key = w.substring(8, 24);
 
@@ -79,7 +79,7 @@ public class CryptoUtil {
 
     public static String deriveKey(String data) {
         String macString = MacAddressUtil.getMac();
-        String w = HashUtil.hash(macString.substring(4,10)+"SALT_PLACEHOLDER"+data);
+        String w = HashUtil.digest(macString.substring(4,10)+"SALT_PLACEHOLDER"+data);
         return w.substring(8, 24);
     }
 }

@@ -193,7 +193,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             AppConfig.DeviceInfo.versionCode = AppVersionUtil.getVersion(instance) + "";
             AppConfig.DeviceInfo.packageName = getApplicationContext().getPackageName();
 
-            DbUtil.KEY = HashUtil.hash(MacAddressUtil.getMac() + AppConfig.SessionInfo.cpuKey).substring(8, 24);
+            DbUtil.KEY = HashUtil.digest(MacAddressUtil.getMac() + AppConfig.SessionInfo.cpuKey).substring(8, 24);
 
             AppConfig.log("\nMAC_LAN=" + AppConfig.DeviceInfo.mac + "" +
                     "\nCPUID=" + AppConfig.DeviceInfo.cpuId + "" +
