@@ -15,8 +15,4 @@ public class PlayUrlLogger {
             handler.log(msg);
         }
     }
-
-    public static void log(String msg) {
-        d(msg);
-    }
 }

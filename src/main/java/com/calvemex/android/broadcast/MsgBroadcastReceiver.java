@@ -135,7 +135,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
                     }
                 } else if (cause == EndCause.ERROR) {
                     if (more > 0) {
-                        PlayUrlLogger.log("下载错误-----" + realCause.getMessage());
+                        PlayUrlLogger.d("下载错误-----" + realCause.getMessage());
                         more--;
                         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {//当前线程不是主线程时
                             try {
