@@ -51,7 +51,8 @@ public class ContentFetcher {
      * Tries the control URL at position index and moves on to index + 1 after a transport error, a
      * non-200 code or a decode error. With a non-empty cfControlUrls, index runs from 0 to size-1,
      * and past the end it fails with "All cf_control urls failed". With no list, only index 0 is
-     * valid: it uses primaryCfControlUrl, and any retry fails at once.
+     * valid: it uses primaryCfControlUrl, and any retry fails at once. Each retry builds a new
+     * client and new headers, so the timestamp is recomputed per attempt.
      */
     public static void postJsonAt(String bodyStr, String path, int index, Callback callback) {
         List<String> list = AppConfig.cfControlUrls;
@@ -111,7 +112,7 @@ public class ContentFetcher {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppConfig.log("step:NPost Failure [" + currentIndex + "] " + e.getMessage());
-                retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                postJsonAt(bodyStr, path, currentIndex + 1, callback);
             }
 
             @Override
@@ -131,11 +132,11 @@ public class ContentFetcher {
                         callback.onSuccess(decodeJNI);
                     } else {
                         AppConfig.log("step:NPost not 200 [" + currentIndex + "] code=" + code);
-                        retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                        postJsonAt(bodyStr, path, currentIndex + 1, callback);
                     }
                 } catch (Exception e) {
                     AppConfig.log("step: NPost Exception [" + currentIndex + "] " + e.getMessage());
-                    retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                    postJsonAt(bodyStr, path, currentIndex + 1, callback);
                 } finally {
                     // Runs on every path, including retries, so each attempt releases its own
                     // response.
@@ -143,13 +144,6 @@ public class ContentFetcher {
                 }
             }
         });
-    }
-
-    /**
-     * Each retry builds a new client and new headers, so the timestamp is recomputed per attempt.
-     */
-    public static void retryPostJson(String bodyStr, String path, int index, Callback callback) {
-        postJsonAt(bodyStr, path, index, callback);
     }
 
 
