@@ -58,13 +58,13 @@ public class DnsResolver {
                         Socket socket = new Socket();
                         socket.connect(new InetSocketAddress(host, 80), 3000);
                         socket.close();
-                        onSocketReachable(host);
+                        selectVodPicDomain(host);
                     } catch (Exception e) {
                         try {
                             Socket socket = new Socket();
                             socket.connect(new InetSocketAddress(host, 443), 3000);
                             socket.close();
-                            onSocketReachable(host);
+                            selectVodPicDomain(host);
                         } catch (Exception ignored) {
                         }
                     }
@@ -269,10 +269,6 @@ public class DnsResolver {
             e.printStackTrace();
         }
         return null;
-    }
-
-    public static void onSocketReachable(String host) {
-        selectVodPicDomain(host);
     }
 
     /**
