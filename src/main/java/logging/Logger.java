@@ -31,10 +31,6 @@ public class Logger {
         Log.d(tag, msg);
     }
 
-    public static void print(String msg) {
-        log(msg);
-    }
-
     public static void show(int resId) {
         show(application.getString(resId));
     }

@@ -764,7 +764,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     contentInfo.getData().setVideoid(Integer.valueOf(sid));
 
                     if (contentInfo.getCode() != 0) {
-                        Logger.print("接口請求異常!");
+                        Logger.log("接口請求異常!");
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
                         Date curDate = new Date(System.currentTimeMillis());
                         String formatDate = formatter.format(curDate);
@@ -1474,7 +1474,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         System.out.println(url + "--onError");
-                        Logger.print("onError==" + e.getMessage());
+                        Logger.log("onError==" + e.getMessage());
 
                     }
 
@@ -1490,7 +1490,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
                         if (keyNames.size() > 0) {
                             initialLetter = PinyinUtil.getInitials(keyNames.get(0).getName()).toUpperCase();
-                            Logger.print(initialLetter);
+                            Logger.log(initialLetter);
                             fetchEpisodeList(initialLetter, page, pageSize);
                         }
 
