@@ -50,7 +50,7 @@ import dialog.DialogBuilder;
 
 import logging.Logger;
 
-import ui.FileDownloader;
+import ui.SettingOptionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     public LiveCacheStore liveProgramStore;
     public TextView speedText, aboutText, playerText;
-    public FileDownloader kernelAdapter, speedAdapter;
+    public SettingOptionAdapter kernelAdapter, speedAdapter;
     public TvRecyclerView kernelList, speedList;
     public RelativeLayout playerLayout, speedLayout, clearLayout, aboutLayout, updateLayout, contactLayout,
             disclaimerLayout;
@@ -172,8 +172,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         speedList.setSpacingWithMargins(20, 20);
         kernelList.setSpacingWithMargins(20, 20);
 
-        speedAdapter = new FileDownloader(this, 240);
-        kernelAdapter = new FileDownloader(this, 240);
+        speedAdapter = new SettingOptionAdapter(this, 240);
+        kernelAdapter = new SettingOptionAdapter(this, 240);
         speedList.setAdapter(speedAdapter);
         kernelList.setAdapter(kernelAdapter);
 

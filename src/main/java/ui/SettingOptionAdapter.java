@@ -15,16 +15,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings screen's option list (despite its name, not a downloader): one row per option,
- * showing its name, the selected one marked.
+ * The settings screen's option list: one row per option, showing its name, the selected one
+ * marked.
  */
-public class FileDownloader extends RecyclerView.Adapter<FileDownloader.Holder> {
+public class SettingOptionAdapter extends RecyclerView.Adapter<SettingOptionAdapter.Holder> {
     private final Context context;
     private final int itemWidth;
     private List<DlcnfDTO> datas = new ArrayList<>();
     private int selectedPosition = -1;
 
-    public FileDownloader(Context context, int itemWidth) {
+    public SettingOptionAdapter(Context context, int itemWidth) {
         this.context = context;
         this.itemWidth = itemWidth;
     }
