@@ -69,7 +69,7 @@ public class PlayerInitializer extends StartTask {
     public void execute() {
         //先初始化播放器
         initPlayer();
-        initCache();
+        initLogger();
         //网络框架入口
         initNetwork();
     }
@@ -108,14 +108,14 @@ public class PlayerInitializer extends StartTask {
                         HistoryDao store = DataStore.getHistoryDao(application);
                         Model_history history = store.find(dataSource.getSid());
                         if (history == null) {
-                            Model_history n_history = new Model_history();
-                            n_history.setPlayPos(currentPosition);
-                            n_history.setJson(dataSource.getJson());
-                            n_history.setSubcatid(dataSource.getSid());
-                            n_history.setPlayIndex(dataSource.getPlayingPos());
-                            n_history.setUpdateTime(System.currentTimeMillis());
-                            n_history.setIspsd(dataSource.getPlayType());
-                            store.insert(n_history);
+                            Model_history newHistory = new Model_history();
+                            newHistory.setPlayPos(currentPosition);
+                            newHistory.setJson(dataSource.getJson());
+                            newHistory.setSubcatid(dataSource.getSid());
+                            newHistory.setPlayIndex(dataSource.getPlayingPos());
+                            newHistory.setUpdateTime(System.currentTimeMillis());
+                            newHistory.setIspsd(dataSource.getPlayType());
+                            store.insert(newHistory);
                         } else {
                             history.setPlayPos(currentPosition);
                             history.setSubcatid(dataSource.getSid());
@@ -155,9 +155,9 @@ public class PlayerInitializer extends StartTask {
     }
 
     /**
-     * Despite its name, this only sets up Logger and its LogStrategy.
+     * Sets up Logger and its LogStrategy.
      */
-    public final void initCache() {
+    public final void initLogger() {
         Logger.init(this.application);
         Logger.setStrategy(new LogStrategy(this.application));
     }
