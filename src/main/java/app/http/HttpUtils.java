@@ -75,18 +75,18 @@ public class HttpUtils {
     }
 
     /**
-     * Each call appends one more HttpInterceptor to the builder, and setCacheTag calls this too.
+     * Each call appends one more HttpInterceptor to the builder, and setLogTag calls this too.
      * The interceptor always receives true; requestDetailLog only sets HttpLogger's global debug
      * flag.
      */
-    public HttpUtils addCacheInterceptor(String cacheTag, boolean requestDetailLog) {
-        clientBuilder.addInterceptor(new HttpInterceptor(cacheTag, true));
+    public HttpUtils addLogInterceptor(String logTag, boolean requestDetailLog) {
+        clientBuilder.addInterceptor(new HttpInterceptor(logTag, true));
         HttpLogger.setDebug(requestDetailLog);
         return this;
     }
 
-    public HttpUtils setCacheTag(String cacheTag) {
-        this.addCacheInterceptor(cacheTag, true);
+    public HttpUtils setLogTag(String logTag) {
+        this.addLogInterceptor(logTag, true);
         return this;
     }
 
