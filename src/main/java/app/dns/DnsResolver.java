@@ -76,10 +76,10 @@ public class DnsResolver {
     /**
      * 解析域名的 IP 地址
      */
-    public static void resolveViaCloudflare(String Host, DnsCallback callback) {
-        String client_creds = "?name=";
-        String url = AppConfig.cloudflareDnsUrl + client_creds
-                + Host
+    public static void resolveViaCloudflare(String host, DnsCallback callback) {
+        String nameParam = "?name=";
+        String url = AppConfig.cloudflareDnsUrl + nameParam
+                + host
                 + "&type=A" + "&stb=" + System.currentTimeMillis();
 
         Request request = new Request.Builder()
@@ -116,7 +116,7 @@ public class DnsResolver {
                             result = new JSONObject(jsonArray.get(index).toString());
                         }
                         String ip = result.optString("data");
-                        AppConfig.dnsCache.put(Host, ip);
+                        AppConfig.dnsCache.put(host, ip);
                         if (callback != null) {
                             callback.onSuccess(ip);
                         }
@@ -136,22 +136,22 @@ public class DnsResolver {
         });
     }
 
-    public static void resolveViaGoogle(String Host, DnsCallback callback) {
-        String client_creds = "&stbnum=";
+    public static void resolveViaGoogle(String host, DnsCallback callback) {
+        String cacheBusterParam = "&stbnum=";
         // The cache-busting value is a random double followed by "10000". For example, 1234.5
         // gives "1234.510000".
-        double longs = new Random().nextDouble() * 90000;
+        double cacheBuster = new Random().nextDouble() * 90000;
         String url = AppConfig.googleDnsUrl
-                + Host
-                + client_creds + longs + "10000";
+                + host
+                + cacheBusterParam + cacheBuster + "10000";
         // A Google error or an unparsable reply falls through to Cloudflare, so the callback hears
         // only Cloudflare's result.
         HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
             public void onError(Call okCall, Response okResponse, Exception e) {
                 // 尝试使用 Cloudflare 解析
-                AppConfig.log("step Google Parse Error:Host=" + Host);
-                resolveViaCloudflare(Host, callback);
+                AppConfig.log("step Google Parse Error:Host=" + host);
+                resolveViaCloudflare(host, callback);
             }
 
             @Override
@@ -168,15 +168,15 @@ public class DnsResolver {
                         result = new JSONObject(jsonArray.get(index).toString());
                     }
                     String ip = result.optString("data");
-                    AppConfig.dnsCache.put(Host, ip);
+                    AppConfig.dnsCache.put(host, ip);
                     if (callback != null) {
                         callback.onSuccess(ip);
                     }
-                    AppConfig.log("step Google Parse OK:Host=" + Host + ",IP=" + ip);
+                    AppConfig.log("step Google Parse OK:Host=" + host + ",IP=" + ip);
                 } catch (Exception e) {
                     // response 不是 json含有脏数据无法解析
-                    AppConfig.log("step Google Parse Exception " + e.getMessage() + ",host=" + Host);
-                    resolveViaCloudflare(Host, callback);
+                    AppConfig.log("step Google Parse Exception " + e.getMessage() + ",host=" + host);
+                    resolveViaCloudflare(host, callback);
                 }
             }
         });
@@ -186,18 +186,18 @@ public class DnsResolver {
      * Same as resolveViaGoogle, but any Google failure also sets googleDnsAvailable to false
      * before Cloudflare is tried.
      */
-    public static void resolveGoogleFallback(String Host, DnsCallback callback) {
-        String client_creds = "&stbnum=";
-        double longs = new Random().nextDouble() * 90000;
+    public static void resolveGoogleFallback(String host, DnsCallback callback) {
+        String cacheBusterParam = "&stbnum=";
+        double cacheBuster = new Random().nextDouble() * 90000;
         String url = AppConfig.googleDnsUrl
-                + Host
-                + client_creds + longs + "10000";
+                + host
+                + cacheBusterParam + cacheBuster + "10000";
         HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
             public void onError(Call okCall, Response okResponse, Exception e) {
                 // 尝试使用 Cloudflare 解析
                 AppConfig.googleDnsAvailable = false;
-                resolveViaCloudflare(Host, callback);
+                resolveViaCloudflare(host, callback);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class DnsResolver {
                         result = new JSONObject(jsonArray.get(index).toString());
                     }
                     String ip = result.optString("data");
-                    AppConfig.dnsCache.put(Host, ip);
+                    AppConfig.dnsCache.put(host, ip);
                     if (callback != null) {
                         callback.onSuccess(ip);
                     }
@@ -222,7 +222,7 @@ public class DnsResolver {
                     // response 不是 json含有脏数据无法解析
                     e.printStackTrace();
                     AppConfig.googleDnsAvailable = false;
-                    resolveViaCloudflare(Host, callback);
+                    resolveViaCloudflare(host, callback);
                 }
             }
         });
@@ -234,11 +234,11 @@ public class DnsResolver {
      * cached.
      */
     public static String resolveHostSync(String host) {
-        String client_creds = "&stbnum=";
-        double longs = new Random().nextDouble() * 90000;
+        String cacheBusterParam = "&stbnum=";
+        double cacheBuster = new Random().nextDouble() * 90000;
         String url = AppConfig.googleDnsUrl
                 + host
-                + client_creds + longs + "10000";
+                + cacheBusterParam + cacheBuster + "10000";
         try {
             Response okResponse = HttpUtils.getRequest(url)
                     .connTimeOut(3000L)
@@ -306,7 +306,7 @@ public class DnsResolver {
 
             Pair<Integer, String> sign = CryptoUtil.generateParams(stamp);
 
-            StringBuffer faildParam = new StringBuffer();
+            StringBuffer trackerParams = new StringBuffer();
             String appName = MyApplication.getInstance().getPackageName();
             // The default "ev" is replaced for a few specific package names.
             String hostMain = "ev";
@@ -320,7 +320,7 @@ public class DnsResolver {
                 hostMain = "six";
             }
 
-            faildParam.append("mac=")
+            trackerParams.append("mac=")
                     .append(AppConfig.DeviceInfo.mac)
                     .append("&")
                     .append("utc=")
@@ -334,21 +334,21 @@ public class DnsResolver {
                     .append("&")
                     .append("hostmain=")
                     .append(hostMain);
-            Debuger.printfError("ParseDomainUtil", faildParam.toString());
+            Debuger.printfError("ParseDomainUtil", trackerParams.toString());
 
             // A cached IP for AppConfig.dltHost is used over plain http unless useHttps is set.
             // Otherwise the host name is used, with https only when useHttps is set.
             String target = AppConfig.dltHost;
-            String ipPath = AppConfig.dnsCache.get(target);
-            if (!TextUtils.isEmpty(ipPath) && !AppConfig.useHttps) {
-                P2PTrans.enableTracker(DLString.serverPort, "http://" + ipPath, faildParam.toString());
+            String cachedIp = AppConfig.dnsCache.get(target);
+            if (!TextUtils.isEmpty(cachedIp) && !AppConfig.useHttps) {
+                P2PTrans.enableTracker(DLString.serverPort, "http://" + cachedIp, trackerParams.toString());
             } else {
                 String fastServer = "http://" + target;
                 if (AppConfig.useHttps) {
                     fastServer = "https://" + target;
                 }
                 AppConfig.log("step:trackUrl=" + fastServer);
-                P2PTrans.enableTracker(DLString.serverPort, fastServer, faildParam.toString());
+                P2PTrans.enableTracker(DLString.serverPort, fastServer, trackerParams.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
