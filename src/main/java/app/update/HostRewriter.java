@@ -14,10 +14,10 @@ public class HostRewriter {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        GlideUrl httpRequest = null;
+        GlideUrl glideUrl = null;
         try {
-            URI aURL = new URI(url);
-            String host = aURL.getHost();
+            URI uri = new URI(url);
+            String host = uri.getHost();
             if (null == host) {
                 return url;
             }
@@ -25,15 +25,15 @@ public class HostRewriter {
                 url = url.replace(host, AppConfig.overrideHost);
                 host = AppConfig.overrideHost;
             }
-            String tmp = AppConfig.dnsCache.get(host);
+            String cachedIp = AppConfig.dnsCache.get(host);
             // An https URL keeps https and its host name, so its certificate is still checked.
-            if (!TextUtils.isEmpty(tmp) && !"https".equalsIgnoreCase(aURL.getScheme())) {
-                String ipUrl = url.replace(host, tmp);
-                httpRequest = new GlideUrl(ipUrl, new LazyHeaders.Builder().addHeader("host", host).build());
+            if (!TextUtils.isEmpty(cachedIp) && !"https".equalsIgnoreCase(uri.getScheme())) {
+                String ipUrl = url.replace(host, cachedIp);
+                glideUrl = new GlideUrl(ipUrl, new LazyHeaders.Builder().addHeader("host", host).build());
             }
         } catch (Exception ex) {
         }
 
-        return httpRequest == null ? url : httpRequest;
+        return glideUrl == null ? url : glideUrl;
     }
 }
