@@ -26,10 +26,10 @@ public class CryptoUtil {
         return AesCipher.decryptString(cipherText,deviceKey(), deviceKey(),"utf8");
     }
 
-    public static String decryptWithKeyIndex(String cipherText, Integer m){
+    public static String decryptWithKeyIndex(String cipherText, Integer keyIndex){
         byte[] base64Bytes = Base64.decode(cipherText.getBytes(), Base64.NO_WRAP);
 
-        byte[] data = MyApplication.getInstance().getJniApi().decodeAES(keys[m].getBytes(), base64Bytes);
+        byte[] data = MyApplication.getInstance().getJniApi().decodeAES(keys[keyIndex].getBytes(), base64Bytes);
         String result = "";
         try {
             result = new String(data);
@@ -41,45 +41,45 @@ public class CryptoUtil {
     }
 
     public static String encodeDevice(String macString) {
-        byte[] s = MyApplication.getInstance().getJniApi().get_dev(null, macString.trim().getBytes());
-        return  new String(Base64.encode(s, Base64.NO_WRAP));
+        byte[] encodedDevice = MyApplication.getInstance().getJniApi().get_dev(null, macString.trim().getBytes());
+        return  new String(Base64.encode(encodedDevice, Base64.NO_WRAP));
     }
 
     public static Pair<Integer,String> generateParams(String param) {
 
-        int m = (int) (Math.random() * 7) + 1;
+        int keyIndex = (int) (Math.random() * 7) + 1;
 
         String macString = MacAddressUtil.getMac();
         Debuger.printfError("getEncryptionParamsN macString :" + macString);
-        String k = keys[m];
-        String w = HashUtil.digest(macString + DeviceIdentity.get() + k + param);
+        String tableKey = keys[keyIndex];
+        String digest = HashUtil.digest(macString + DeviceIdentity.get() + tableKey + param);
 
-        String key = w.substring(8, 24);
+        String key = digest.substring(8, 24);
 
-        return new Pair<>(m, key);
+        return new Pair<>(keyIndex, key);
     }
 
     public  static String encryptText(String text,String keyData){
         String aeskey = deriveKey(keyData);
-        byte[] encryptStr = AesCipher.encryptBytes(text.getBytes(),aeskey.getBytes(),aeskey.getBytes());
-        return new String(Base64Util.encode(encryptStr));
+        byte[] encrypted = AesCipher.encryptBytes(text.getBytes(),aeskey.getBytes(),aeskey.getBytes());
+        return new String(Base64Util.encode(encrypted));
     }
 
     public static Pair<String,Integer> encryptParams(String params, String utctime){
-        int t = (int) (Math.random() * 7) + 1;
-        Debuger.printfError("getEncryptionParamsN t", String.valueOf(t));
-        byte[] bFsa = MyApplication.getInstance().getJniApi().encodeAES(keys[t].getBytes(), utctime.getBytes(), params.getBytes());
-        String ciphertextStr = new String(Base64.encodeToString(bFsa, Base64.NO_WRAP));
+        int keyIndex = (int) (Math.random() * 7) + 1;
+        Debuger.printfError("getEncryptionParamsN t", String.valueOf(keyIndex));
+        byte[] encrypted = MyApplication.getInstance().getJniApi().encodeAES(keys[keyIndex].getBytes(), utctime.getBytes(), params.getBytes());
+        String ciphertextStr = new String(Base64.encodeToString(encrypted, Base64.NO_WRAP));
         Debuger.printfError("getEncryptionParamsN  params", params);
         Debuger.printfError("getEncryptionParamsN  model", AppConfig.DeviceInfo.model);
         Debuger.printfError("getEncryptionParamsN  utctime", utctime);
         Debuger.printfError("getEncryptionParamsN  ciphertextStr", ciphertextStr);
-        return new Pair<>(ciphertextStr,t);
+        return new Pair<>(ciphertextStr,keyIndex);
     }
 
     public static String deriveKey(String data) {
         String macString = MacAddressUtil.getMac();
-        String w = HashUtil.digest(macString.substring(4,10)+"SALT_PLACEHOLDER"+data);
-        return w.substring(8, 24);
+        String digest = HashUtil.digest(macString.substring(4,10)+"SALT_PLACEHOLDER"+data);
+        return digest.substring(8, 24);
     }
 }
