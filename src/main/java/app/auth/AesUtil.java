@@ -10,9 +10,9 @@ public class AesUtil {
         byte[] result;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
-            Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            result = instance.doFinal(Base64Util.decode(data.getBytes()));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            result = cipher.doFinal(Base64Util.decode(data.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
             result = "".getBytes();
