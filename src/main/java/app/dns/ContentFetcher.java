@@ -210,8 +210,8 @@ public class ContentFetcher {
     public static void fetchPbContent(boolean isBackup, Callback callback, String mName, String parentId) {
         // The detail file name is parentId + "_" + mName + ".txt". For example, parentId "12" and
         // mName "a" give "12_a.txt".
-        String enc = isBackup ? AppConfig.fallbackPbContentBaseUrl : AppConfig.pbContentBaseUrl;
-        String pb_detail_url = enc + parentId + "_" + mName + ".txt";
+        String baseUrl = isBackup ? AppConfig.fallbackPbContentBaseUrl : AppConfig.pbContentBaseUrl;
+        String pb_detail_url = baseUrl + parentId + "_" + mName + ".txt";
         // An invalid URL returns here without calling the callback.
         if (!AppConfig.isHttpUrl(pb_detail_url)) {
             Logger.log("not url");
@@ -261,15 +261,15 @@ public class ContentFetcher {
         // Primary and fallback differ only in the base URL. The file name is always pkgId +
         // ".txt".
         String fileName = pkgId + ".txt";
-        String URL = AppConfig.liveListBaseUrl + fileName;
+        String url = AppConfig.liveListBaseUrl + fileName;
         if (isFallback) {
-            URL = AppConfig.fallbackLiveListBaseUrl + fileName;
+            url = AppConfig.fallbackLiveListBaseUrl + fileName;
         }
-        if (!AppConfig.isHttpUrl(URL)) {
+        if (!AppConfig.isHttpUrl(url)) {
             return;
         }
-        AppConfig.log("step: getLive List " + URL);
-        HttpHelper.doGet(URL, fileName, false, new HttpHelper.ResponseCallback() {
+        AppConfig.log("step: getLive List " + url);
+        HttpHelper.doGet(url, fileName, false, new HttpHelper.ResponseCallback() {
 
             @Override
             public void onSuccess(String data) {
@@ -362,15 +362,15 @@ public class ContentFetcher {
      * and an invalid URL returns silently.
      */
     public static void fetchPbLeft(String pb_cat_id, boolean isFallback, Callback callback) {
-        String pb_str = AppConfig.pbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+        String pbLeftUrl = AppConfig.pbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
         if (isFallback) {
-            pb_str = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+            pbLeftUrl = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
         }
-        AppConfig.log("step:pb left start " + pb_str);
-        if (!AppConfig.isHttpUrl(pb_str)) {
+        AppConfig.log("step:pb left start " + pbLeftUrl);
+        if (!AppConfig.isHttpUrl(pbLeftUrl)) {
             return;
         }
-        HttpHelper.doGet(pb_str, pb_str, false, new HttpHelper.ResponseCallback() {
+        HttpHelper.doGet(pbLeftUrl, pbLeftUrl, false, new HttpHelper.ResponseCallback() {
 
             @Override
             public void onSuccess(String data) {
