@@ -54,7 +54,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
     public String TAG = "MsgBroadcastReceiver";
     public String savePath;
     //下载失败重试次数
-    public int more = 3;
+    public int retriesLeft = 3;
     public Activity activity;
     public Context context;
     public PopupWindow popupWindow;
@@ -134,9 +134,9 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
                         task.getFile().delete();
                     }
                 } else if (cause == EndCause.ERROR) {
-                    if (more > 0) {
+                    if (retriesLeft > 0) {
                         PlayUrlLogger.d("下载错误-----" + realCause.getMessage());
-                        more--;
+                        retriesLeft--;
                         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {//当前线程不是主线程时
                             try {
                                 Thread.sleep(1000);//秒以后再请求
@@ -147,7 +147,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
                         } else {
                             new Handler().postDelayed(this::retryDownload, 1000);
                         }
-                        if (more == 1) {
+                        if (retriesLeft == 1) {
                             CrashReport.postCatchedException(realCause);
                         }
                     }
