@@ -413,9 +413,10 @@ public class ContentFetcher {
     }
 
     /**
-     * Posts package name and version to the category list URL and relays the result as it comes.
+     * Posts package name and version to the update check URL (AppConfig.categoryListUrl, the
+     * settings' "update") and relays the result as it comes.
      */
-    public static void fetchCategoryList(Callback callback) {
+    public static void fetchUpdateCheck(Callback callback) {
         HttpHelper.doPost(
                 AppConfig.categoryListUrl,
                 RequestParams.buildPackageInfo(),

@@ -596,7 +596,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void checkUpdate() {
-        ContentFetcher.fetchCategoryList(new ContentFetcher.Callback() {
+        ContentFetcher.fetchUpdateCheck(new ContentFetcher.Callback() {
             @Override
             public void onSuccess(String json) {
                 AppConfig.log("step:update OK" + json);

@@ -669,7 +669,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
     /** Posts the update check's reply to MSG_UPGRADE. */
     private void checkUpgrade() {
-        ContentFetcher.fetchCategoryList(new ContentFetcher.Callback() {
+        ContentFetcher.fetchUpdateCheck(new ContentFetcher.Callback() {
             @Override
             public void onSuccess(String json) {
                 handler.obtainMessage(MSG_UPGRADE, new Gson().fromJson(json, Model_Upgrade.class)).sendToTarget();

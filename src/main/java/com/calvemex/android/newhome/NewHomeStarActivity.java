@@ -566,7 +566,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
 
     // 更新检测:结果交给 msgUpgradeCheck
     private void checkUpgrade() {
-        ContentFetcher.fetchCategoryList(new ContentFetcher.Callback() {
+        ContentFetcher.fetchUpdateCheck(new ContentFetcher.Callback() {
             @Override
             public void onSuccess(String json) {
                 uiThreadHandler.obtainMessage(msgUpgradeCheck, new Gson().fromJson(json, Model_Upgrade.class)).sendToTarget();
