@@ -104,16 +104,15 @@ public class NetworkInitializer extends StartTask {
         // ClassCastException.
         x509tm = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
         sslContext = SSLContext.getInstance("SSL");
-        sslContext.init(null, new TrustManager[]{(TrustManager)x509tm }, new SecureRandom());
+        sslContext.init(null, new TrustManager[]{x509tm}, new SecureRandom());
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
         // The same trust manager goes to both the socket factory and the client builder, so the
         // two agree.
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .dns(new FallbackDnsResolver())
                 .sslSocketFactory(sslSocketFactory, x509tm)
                 .build();
-        return httpClient;
     }
 
     /**

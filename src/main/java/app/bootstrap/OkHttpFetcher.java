@@ -46,8 +46,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
         while(iterator.hasNext()) {
             Map.Entry<String, String> headerEntry = iterator.next();
-            String key = headerEntry.getKey();
-            requestBuilder.addHeader(key, headerEntry.getValue());
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
         Request request = requestBuilder.build();
@@ -97,8 +96,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // 3 is Log.DEBUG.
-        if (Log.isLoggable("OkHttpFetcher", 3)) {
+        if (Log.isLoggable("OkHttpFetcher", Log.DEBUG)) {
             Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
         }
 

@@ -51,7 +51,8 @@ public class ContentFetcher {
      * Tries the control URL at position index and moves on to index + 1 after a transport error, a
      * non-200 code or a decode error. With a non-empty cfControlUrls, index runs from 0 to size-1,
      * and past the end it fails with "All cf_control urls failed". With no list, only index 0 is
-     * valid: it uses primaryCfControlUrl, and any retry fails at once.
+     * valid: it uses primaryCfControlUrl, and any retry fails at once. Each retry builds a new
+     * client and new headers, so the timestamp is recomputed per attempt.
      */
     public static void postJsonAt(String bodyStr, String path, int index, Callback callback) {
         List<String> list = AppConfig.cfControlUrls;
@@ -111,7 +112,7 @@ public class ContentFetcher {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppConfig.log("step:NPost Failure [" + currentIndex + "] " + e.getMessage());
-                retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                postJsonAt(bodyStr, path, currentIndex + 1, callback);
             }
 
             @Override
@@ -131,11 +132,11 @@ public class ContentFetcher {
                         callback.onSuccess(decodeJNI);
                     } else {
                         AppConfig.log("step:NPost not 200 [" + currentIndex + "] code=" + code);
-                        retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                        postJsonAt(bodyStr, path, currentIndex + 1, callback);
                     }
                 } catch (Exception e) {
                     AppConfig.log("step: NPost Exception [" + currentIndex + "] " + e.getMessage());
-                    retryPostJson(bodyStr, path, currentIndex + 1, callback);
+                    postJsonAt(bodyStr, path, currentIndex + 1, callback);
                 } finally {
                     // Runs on every path, including retries, so each attempt releases its own
                     // response.
@@ -143,13 +144,6 @@ public class ContentFetcher {
                 }
             }
         });
-    }
-
-    /**
-     * Each retry builds a new client and new headers, so the timestamp is recomputed per attempt.
-     */
-    public static void retryPostJson(String bodyStr, String path, int index, Callback callback) {
-        postJsonAt(bodyStr, path, index, callback);
     }
 
 
@@ -216,8 +210,8 @@ public class ContentFetcher {
     public static void fetchPbContent(boolean isBackup, Callback callback, String mName, String parentId) {
         // The detail file name is parentId + "_" + mName + ".txt". For example, parentId "12" and
         // mName "a" give "12_a.txt".
-        String enc = isBackup ? AppConfig.fallbackPbContentBaseUrl : AppConfig.pbContentBaseUrl;
-        String pb_detail_url = enc + parentId + "_" + mName + ".txt";
+        String baseUrl = isBackup ? AppConfig.fallbackPbContentBaseUrl : AppConfig.pbContentBaseUrl;
+        String pb_detail_url = baseUrl + parentId + "_" + mName + ".txt";
         // An invalid URL returns here without calling the callback.
         if (!AppConfig.isHttpUrl(pb_detail_url)) {
             Logger.log("not url");
@@ -232,7 +226,7 @@ public class ContentFetcher {
                     // substring(8, 24) takes the 16 characters at indices 8 to 23 of the hash. The
                     // hash string must therefore be at least 24 characters long, or substring
                     // throws.
-                    String responseData = AesUtil.decryptAes(str, HashUtil.hash(AppConfig.signingKey).substring(8,24));
+                    String responseData = AesUtil.decryptAes(str, HashUtil.digest(AppConfig.signingKey).substring(8,24));
                     callback.onSuccess(responseData);
                 } else {
                     // A non-200 reply from the fallback is logged, reported to the crash reporter
@@ -267,15 +261,15 @@ public class ContentFetcher {
         // Primary and fallback differ only in the base URL. The file name is always pkgId +
         // ".txt".
         String fileName = pkgId + ".txt";
-        String URL = AppConfig.liveListBaseUrl + fileName;
+        String url = AppConfig.liveListBaseUrl + fileName;
         if (isFallback) {
-            URL = AppConfig.fallbackLiveListBaseUrl + fileName;
+            url = AppConfig.fallbackLiveListBaseUrl + fileName;
         }
-        if (!AppConfig.isHttpUrl(URL)) {
+        if (!AppConfig.isHttpUrl(url)) {
             return;
         }
-        AppConfig.log("step: getLive List " + URL);
-        HttpHelper.doGet(URL, fileName, false, new HttpHelper.ResponseCallback() {
+        AppConfig.log("step: getLive List " + url);
+        HttpHelper.doGet(url, fileName, false, new HttpHelper.ResponseCallback() {
 
             @Override
             public void onSuccess(String data) {
@@ -368,15 +362,15 @@ public class ContentFetcher {
      * and an invalid URL returns silently.
      */
     public static void fetchPbLeft(String pb_cat_id, boolean isFallback, Callback callback) {
-        String pb_str = AppConfig.pbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+        String pbLeftUrl = AppConfig.pbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
         if (isFallback) {
-            pb_str = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+            pbLeftUrl = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
         }
-        AppConfig.log("step:pb left start " + pb_str);
-        if (!AppConfig.isHttpUrl(pb_str)) {
+        AppConfig.log("step:pb left start " + pbLeftUrl);
+        if (!AppConfig.isHttpUrl(pbLeftUrl)) {
             return;
         }
-        HttpHelper.doGet(pb_str, pb_str, false, new HttpHelper.ResponseCallback() {
+        HttpHelper.doGet(pbLeftUrl, pbLeftUrl, false, new HttpHelper.ResponseCallback() {
 
             @Override
             public void onSuccess(String data) {
@@ -419,9 +413,10 @@ public class ContentFetcher {
     }
 
     /**
-     * Posts package name and version to the category list URL and relays the result as it comes.
+     * Posts package name and version to the update check URL (AppConfig.categoryListUrl, the
+     * settings' "update") and relays the result as it comes.
      */
-    public static void fetchCategoryList(Callback callback) {
+    public static void fetchUpdateCheck(Callback callback) {
         HttpHelper.doPost(
                 AppConfig.categoryListUrl,
                 RequestParams.buildPackageInfo(),
