@@ -2,6 +2,7 @@ package tv.row;
 
 import android.annotation.SuppressLint;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -26,7 +27,7 @@ public class GridRowPresenter extends BaseRowPresenter {
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         // Items sit 24 dp apart, converted to pixels with the grid's own context.
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override
             public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -33,7 +34,7 @@ public class HeaderRowPresenter extends BaseRowPresenter {
         // Padding is in raw pixels, not dp: 20 px above and 20 px below.
         headerTv.setPadding(0,20,0,20);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(vh.getGridView().getContext(),24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override
             public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -32,7 +33,7 @@ public class LiveBackRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         // The header needs a TextView with id row_header. It gets 15 dp text and 20 px bottom
         // padding only.
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);

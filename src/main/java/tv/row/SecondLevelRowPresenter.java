@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -153,7 +154,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
