@@ -21,9 +21,8 @@ import com.android.ev3.vod.R;
         public ExtendRecyclerView(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExtendRecyclerView);
-            // Index 0 is the first ExtendRecyclerView attribute and defaults to 5. The
-            // one-argument constructor leaves mCountSize at 0.
-            mCountSize = ta.getInt(0, 5);
+            // countSize defaults to 5. The one-argument constructor leaves mCountSize at 0.
+            mCountSize = ta.getInt(R.styleable.ExtendRecyclerView_countSize, 5);
             ta.recycle();
         }
 
