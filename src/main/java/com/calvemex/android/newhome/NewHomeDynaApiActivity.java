@@ -262,9 +262,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     int type = (int) msg.obj;
                     loadHomeList(AppConfig.appIndexHost, type);
                     break;
-                // 1004 is MSG_LIVE_ERROR. It shows a fixed text and the message's obj is not
-                // displayed.
-                case 1004:
+                // It shows a fixed text and the message's obj is not displayed.
+                case MSG_LIVE_ERROR:
                     Toast.makeText(NewHomeDynaApiActivity.this, "Code:101", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_LOAD_FAIL:
@@ -1035,32 +1034,31 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 return true;
             }
         }
-        // These are the KEYCODE_0 to KEYCODE_9 values. 7 maps to digit "0" and 16 maps to "9".
-        // Digit 5 (12) is not recorded, and digit 7 (14) never gets here because it opens voice
-        // search above.
+        // Digit 5 is not recorded, and digit 7 never gets here because it opens voice search
+        // above.
         switch (keyCode) {
-            case 7:
+            case KeyEvent.KEYCODE_0:
                 handleSecretCode("0");
                 break;
-            case 8:
+            case KeyEvent.KEYCODE_1:
                 handleSecretCode("1");
                 break;
-            case 9:
+            case KeyEvent.KEYCODE_2:
                 handleSecretCode("2");
                 break;
-            case 10:
+            case KeyEvent.KEYCODE_3:
                 handleSecretCode("3");
                 break;
-            case 11:
+            case KeyEvent.KEYCODE_4:
                 handleSecretCode("4");
                 break;
-            case 13:
+            case KeyEvent.KEYCODE_6:
                 handleSecretCode("6");
                 break;
-            case 15:
+            case KeyEvent.KEYCODE_8:
                 handleSecretCode("8");
                 break;
-            case 16:
+            case KeyEvent.KEYCODE_9:
                 handleSecretCode("9");
                 break;
         }
@@ -1217,8 +1215,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
     public void showExitDialog() {
         View contentView = View.inflate(this, R.layout.exit_pop, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        PopupWindow lp = new PopupWindow(contentView, -2, -2);
+        PopupWindow lp = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView cancelBtn = contentView.findViewById(R.id.tv_cancel);
         cancelBtn.setOnClickListener((View view) -> dismissPopup(lp, view));
         TextView exitBtn = contentView.findViewById(R.id.tv_exit);

@@ -1375,7 +1375,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT < 26)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                     searchLayout.setFocusable(true);
                 typeGrid.requestFocus();
                 loadingImage.setVisibility(View.VISIBLE);
@@ -1412,7 +1412,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             label.setGravity(Gravity.CENTER);
             label.setLayoutParams(params);
             label.setVisibility(View.INVISIBLE);
-            label.setTextColor(0xFFFFFFFF);
+            label.setTextColor(Color.WHITE);
             label.setTextSize(13);
             labels[i] = label;
             tipLayout.addView(label);
@@ -1697,7 +1697,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             final String data = json;
             runOnUiThread(new Runnable() {
                 @Override
-                @RequiresApi(api = 21)
+                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
                     vLayoutFragment.setData(data, borderRes, typeId);
                     currentTypeId = typeId;

@@ -454,7 +454,7 @@ public class NewHomeV10Activity extends BaseActivity implements
                     }
 
                     break;
-                case 0x0F:
+                case MSG_SECOND_READY:
                     //二级数据准备完毕，跳转二级页
                     try {
                         NewHomeV10Activity.openDynamicActivity(activity.getBaseContext(), msg.arg1, (String) msg.obj);
