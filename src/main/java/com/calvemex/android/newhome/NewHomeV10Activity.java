@@ -659,15 +659,15 @@ public class NewHomeV10Activity extends BaseActivity implements
         File lanFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), this.getString(com.owen.R.string.app_name) + "_launchers.apk");
         List<AiMode.AiBean.LaunchersUpdateBean> listLau = AppConfig.launcherUpdates;
         if (listLau != null) {
-            String pkg = "com.android.evlauncher.v10";
-            boolean isEvLauInstall = PackageInstallUtil.isInstalled(this, "com.android.evlauncher.v10");
+            String pkg = PKG_EV_LAUNCHER;
+            boolean isEvLauInstall = PackageInstallUtil.isInstalled(this, PKG_EV_LAUNCHER);
             if (!isEvLauInstall) {
-                if (PackageInstallUtil.isInstalled(this, "com.launcher.v10.eplay")) {
-                    pkg = "com.launcher.v10.eplay";
-                } else if (PackageInstallUtil.isInstalled(this, "com.android.evlauncher618.v10")) {
-                    pkg = "com.android.evlauncher618.v10";
-                } else if (PackageInstallUtil.isInstalled(this, "com.launcher.v10.eplay618")) {
-                    pkg = "com.launcher.v10.eplay618";
+                if (PackageInstallUtil.isInstalled(this, PKG_EPLAY_LAUNCHER)) {
+                    pkg = PKG_EPLAY_LAUNCHER;
+                } else if (PackageInstallUtil.isInstalled(this, PKG_EV_LAUNCHER_618)) {
+                    pkg = PKG_EV_LAUNCHER_618;
+                } else if (PackageInstallUtil.isInstalled(this, PKG_EPLAY_LAUNCHER_618)) {
+                    pkg = PKG_EPLAY_LAUNCHER_618;
                 }else {
                     pkg = "";
                 }
