@@ -29,7 +29,7 @@ public class HeaderRowPresenter extends BaseRowPresenter {
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         // The header layout must contain a TextView with id row_header, or the cast and the calls
         // after it fail.
-        TextView headerTv = (TextView) holder.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        TextView headerTv = holder.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         // Padding is in raw pixels, not dp: 20 px above and 20 px below.
         headerTv.setPadding(0,20,0,20);

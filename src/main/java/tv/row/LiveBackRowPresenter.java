@@ -36,7 +36,7 @@ public class LiveBackRowPresenter extends BaseRowPresenter {
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         // The header needs a TextView with id row_header. It gets 15 dp text and 20 px bottom
         // padding only.
-        TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        TextView headerTv = vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);

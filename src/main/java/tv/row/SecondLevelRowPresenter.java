@@ -41,7 +41,6 @@ import callback.RequestCallback;
 import display.ScreenUtils;
 import json.JsonHolder;
 import presenter.BaseRowPresenter;
-import request.RequestBuilder;
 
 public class SecondLevelRowPresenter extends BaseRowPresenter {
 	
@@ -101,7 +100,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 			// URLs that fail the HTTP check are dropped without any retry or message.
 			if (!AppConfig.isHttpUrl(secondLevelUrl))
 				return;
-			((RequestBuilder) HttpUtils.getRequest(secondLevelUrl).tag(requestParamFileUrl)).execute(new RequestCallback() {
+			HttpUtils.getRequest(secondLevelUrl).tag(requestParamFileUrl).execute(new RequestCallback() {
 				@Override
 				public void onSuccess(String response, Call call, Response response1) {
 					try {
@@ -155,7 +154,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
-        TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        TextView headerTv = vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);

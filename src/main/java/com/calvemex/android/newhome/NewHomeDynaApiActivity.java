@@ -482,7 +482,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     Model_history mh = histories.get(i);
                     String json = mh.getJson();
 
-                    VodProgram vp = (VodProgram) new Gson().fromJson(json, new TypeToken<VodProgram>() {
+                    VodProgram vp = new Gson().fromJson(json, new TypeToken<VodProgram>() {
                     }.getType());
                     model.setTitleType(1);
                     model.setTitle(vp.getName());
@@ -594,7 +594,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                             String jsonStr;
                             jsonStr = AesUtil.decryptAes(body, AppConstants.listKey);
                             Gson parser = new Gson();
-                            List<Second_list_Model> info = (List<Second_list_Model>) parser.fromJson(jsonStr, Second_info_Model.class).getList();
+                            List<Second_list_Model> info = parser.fromJson(jsonStr, Second_info_Model.class).getList();
                             for (int i = 0; i < info.size(); i++) {
                                 List<VodProgram> programs = info.get(i).getPrograms();
                                 for (int j = 0; j < programs.size(); j++) {
@@ -854,7 +854,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         Message msg = handler.obtainMessage();
         msg.what = MSG_LIVE_LOAD;
         msg.obj = type;
-        handler.sendMessageDelayed(msg, (long) 500);
+        handler.sendMessageDelayed(msg, 500);
     }
 
     /**

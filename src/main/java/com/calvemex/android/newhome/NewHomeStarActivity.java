@@ -367,13 +367,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     @RequiresApi(api = Build.VERSION_CODES.M)
     public final void bindViews() {
         //搜索按钮
-        searchImage = (ImageView) findViewById(R.id.imgSearch);
+        searchImage = findViewById(R.id.imgSearch);
         //设置按钮
-        settingImage = (ImageView) findViewById(R.id.imgSetting);
-        aboutImage = (ImageView) findViewById(R.id.imgAbout);
-        networkIcon = (ImageView) findViewById(R.id.iv_network);
+        settingImage = findViewById(R.id.imgSetting);
+        aboutImage = findViewById(R.id.imgAbout);
+        networkIcon = findViewById(R.id.iv_network);
         //背景切换
-        backgroundImage = (ImageView) findViewById(R.id.home_bg);
+        backgroundImage = findViewById(R.id.home_bg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0以上
             locale = getResources().getConfiguration().getLocales().get(0);
             language = locale.getLanguage() + "_" + locale.getCountry();
@@ -403,40 +403,40 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 break;
         }
         Debuger.printfError("当前系统语言 ---- " + language);
-        tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
+        tipLayout = findViewById(R.id.ll_tip);
         //顶部背景
-        topLayout = (LinearLayout) findViewById(R.id.ll_top_lay);
+        topLayout = findViewById(R.id.ll_top_lay);
         AppConfig.topLayout = topLayout;
         //底部背景
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_back);
+        bottomLayout = findViewById(R.id.ll_bottom_back);
         //历史记录列表
-        historyLayout = (LinearLayout) findViewById(R.id.ll_his_lay);
-        recycler = (ExtendRecyclerView) findViewById(R.id.recycler);
+        historyLayout = findViewById(R.id.ll_his_lay);
+        recycler = findViewById(R.id.recycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
         recycler.setLayoutManager(gridLayoutManager);
         recycler.setItemAnimator(null); //防止刷新闪烁
         recycler.setFirstUpListener(this);
-        clearHistoryText = (TextView) findViewById(R.id.clear_history);
+        clearHistoryText = findViewById(R.id.clear_history);
         clearHistoryText.setOnClickListener(this);
         //空内容
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty_lay);
-        emptyIcon = (ImageView) findViewById(R.id.iv_empty_icon);
-        emptyTip = (TextView) findViewById(R.id.tv_empty_tip);
+        emptyLayout = findViewById(R.id.ll_empty_lay);
+        emptyIcon = findViewById(R.id.iv_empty_icon);
+        emptyTip = findViewById(R.id.tv_empty_tip);
         //加载中
-        loadingImage = (ImageView) findViewById(R.id.loading_anim);
+        loadingImage = findViewById(R.id.loading_anim);
         ((AnimationDrawable) loadingImage.getBackground()).start();
-        searchLayout = (LinearLayout) findViewById(R.id.ll_search);
-        settingLayout = (LinearLayout) findViewById(R.id.ll_setting);
-        collectLayout = (LinearLayout) findViewById(R.id.ll_collect);
-        typeGrid = (HorizontalGridView) findViewById(R.id.type_list);
+        searchLayout = findViewById(R.id.ll_search);
+        settingLayout = findViewById(R.id.ll_setting);
+        collectLayout = findViewById(R.id.ll_collect);
+        typeGrid = findViewById(R.id.type_list);
         typeGrid.requestFocus();
         typeGrid.setFocusable(true);
         typeGrid.addOnChildViewHolderSelectedListener(typeSelectedListener);
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(this);
         //底部文字
-        aboutText = (TextView) findViewById(R.id.tvAbout);
-        searchText = (TextView) findViewById(R.id.tvSearch);
-        settingText = (TextView) findViewById(R.id.tvSetting);
+        aboutText = findViewById(R.id.tvAbout);
+        searchText = findViewById(R.id.tvSearch);
+        settingText = findViewById(R.id.tvSetting);
         try {
             packageName = this.getPackageName();
             if (packageName.equals("com.yby.v6.indonesia")) { // 印尼
@@ -477,8 +477,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         searchLayout.setOnFocusChangeListener((view, b) -> onSearchFocusChanged(view, b));
         collectLayout.setOnFocusChangeListener((view, b) -> onAboutFocusChanged(view, b));
         settingLayout.setOnFocusChangeListener((view, b) -> onSettingFocusChanged(view, b));
-        dateText = (TextView) findViewById(R.id.tv_data);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        dateText = findViewById(R.id.tv_data);
+        timeText = findViewById(R.id.tv_time);
         //-----------------------图片请求的设置-----------------------------------------
         this.requestOptions = new RequestOptions();
         requestOptions.priority(Priority.HIGH);
@@ -1368,7 +1368,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                             labels[i].setVisibility(View.INVISIBLE);
                             if (i != position) {
                                 if (gridTypes.get(i).getTabImgNor() != 0) {
-                                    ImageView tabImg = (ImageView) typeGrid.getChildAt(i).findViewById(R.id.tabImg);
+                                    ImageView tabImg = typeGrid.getChildAt(i).findViewById(R.id.tabImg);
                                     tabImg.setImageResource(gridTypes.get(i).getTabImgNor());
                                 }
                             }

@@ -737,7 +737,7 @@ public class NewHomeV10Activity extends BaseActivity implements
 
         //Columns列（即标题列表），Content内容区域
         mTvTab = findViewById(R.id.hg_title);
-        contentPager = (ViewPager) findViewById(R.id.vp_content);
+        contentPager = findViewById(R.id.vp_content);
         contentGroup = findViewById(R.id.id_group);
 
 

@@ -89,8 +89,8 @@ public class TitlePresenter2 extends Presenter {
 
         public ViewHolder(View view) {
             super(view);
-            mTvMainTitle = (TextView) view.findViewById(R.id.tv_main_title);
-            tv_main_title_tips = (TextView) view.findViewById(R.id.tv_main_title_tips);
+            mTvMainTitle = view.findViewById(R.id.tv_main_title);
+            tv_main_title_tips = view.findViewById(R.id.tv_main_title_tips);
         }
 
         public static TextView getTipsView(ViewHolder viewHolder) {
