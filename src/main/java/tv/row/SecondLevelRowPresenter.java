@@ -51,8 +51,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
         this.context = context;
 		// From API 24 (N) the first entry of getLocales() is used, otherwise the older locale
 		// field. The tag is language_country, e.g. zh_CN.
-		int sdk_int = Build.VERSION.SDK_INT;
-		if (sdk_int >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = context.getResources().getConfiguration().getLocales().get(0);
 			localeTag = locale.getLanguage() + "_" + locale.getCountry();
 		}else{
@@ -164,9 +163,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
                                         RowPresenter.ViewHolder rowViewHolder, Object row) {
                 if (item instanceof Vod1Content.DataBean.WidgetsBean2){
                     Vod1Content.DataBean.WidgetsBean2 data = (Vod1Content.DataBean.WidgetsBean2) item;
-					int classId = data.getClassId();
-					String secondLevelName = data.getName();
-					loadSecondLevel(classId,secondLevelName,false);
+					loadSecondLevel(data.getClassId(), data.getName(), false);
                 }
             }
         });

@@ -34,7 +34,6 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -348,7 +347,6 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             bottomBackLayout.setVisibility(View.GONE);
         } else {
             bottomBackLayout.setVisibility(View.VISIBLE);
-            VLayoutFragment vLayoutFragment = this.vLayoutFragment;
             if (vLayoutFragment != null) {
                 vLayoutFragment.onTabFocused();
             }
@@ -479,8 +477,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 // through the catch below.
                 for (int i = 0; i < histories.size() && i < 60; i++) {
                     ItemEntryBean model = new ItemEntryBean();
-                    Model_history mh = histories.get(i);
-                    String json = mh.getJson();
+                    String json = histories.get(i).getJson();
 
                     VodProgram vp = new Gson().fromJson(json, new TypeToken<VodProgram>() {
                     }.getType());
@@ -539,8 +536,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     typeGrid.setSelection(1);
                     typeAdapter.setFocusPosition(1);
                 } else {
-                    View childView = historyList.getChildAt(focusPosition - 1);
-                    childView.requestFocus();
+                    historyList.getChildAt(focusPosition - 1).requestFocus();
                 }
             }
         } catch (Exception e) {
@@ -591,15 +587,13 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     @Override
                     public void run() {
                         try {
-                            String jsonStr;
-                            jsonStr = AesUtil.decryptAes(body, AppConstants.listKey);
+                            String jsonStr = AesUtil.decryptAes(body, AppConstants.listKey);
                             Gson parser = new Gson();
                             List<Second_list_Model> info = parser.fromJson(jsonStr, Second_info_Model.class).getList();
                             for (int i = 0; i < info.size(); i++) {
                                 List<VodProgram> programs = info.get(i).getPrograms();
                                 for (int j = 0; j < programs.size(); j++) {
-                                    String sidMemo = programs.get(j).getSid();
-                                    if (sidMemo.equals(sid)) {
+                                    if (programs.get(j).getSid().equals(sid)) {
                                         VodProgram program = programs.get(j);
                                         program.setFrom("0");
                                         Intent intent1 = new Intent();
@@ -733,8 +727,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         emptyText = findViewById(R.id.tv_empty_tip);
 
         loadingIcon = findViewById(R.id.loading_anim);
-        AnimationDrawable animationDrawable = (AnimationDrawable) loadingIcon.getBackground();
-        animationDrawable.start();
+        ((AnimationDrawable) loadingIcon.getBackground()).start();
 
 
         searchLayout = findViewById(R.id.ll_search);
@@ -828,8 +821,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     }
 
     private void addVLayoutFragment() {
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         vLayoutFragment = new VLayoutFragment();
         vLayoutFragment.setListener(this);
         transaction.add(com.owen.focus.R.id.content, vLayoutFragment, "content");
@@ -837,8 +829,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     }
 
     private void addLiveFragment() {
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         liveFragment = new LiveFragment();
         liveFragment.setListener(this);
         transaction.add(R.id.live_content, liveFragment, "live_content");

@@ -531,8 +531,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_home_star);
-        String mainThreadName = Looper.myLooper() == Looper.getMainLooper() ? "主线程" : "子线程";
-        Debuger.printfError("StrictMode", mainThreadName);
+        Debuger.printfError("StrictMode", Looper.myLooper() == Looper.getMainLooper() ? "主线程" : "子线程");
         bindViews(); //绑定控件和Fragment
         if (getApplicationContext().getPackageName().equals("com.android.ev3.jia.vod.super")) {
             exitQrUrl = "http://ad.example/ad/228.jpeg";
@@ -1615,8 +1614,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ApkInstaller.requestCode) {
-            boolean canRequestPackageInstalls = getPackageManager().canRequestPackageInstalls();
-            if (canRequestPackageInstalls && !TextUtils.isEmpty(installPath)) {
+            if (getPackageManager().canRequestPackageInstalls() && !TextUtils.isEmpty(installPath)) {
                 new ApkInstaller(this, installPath).install();
             }
         }

@@ -871,8 +871,7 @@ public class NewHomeV10Activity extends BaseActivity implements
     @Override
     public void onUriRequested(Uri uri) {
         Log.e("NewHomeV10Activity", "onFragmentInteraction: " + uri);
-        String url = uri.toString();
-        switch (url) {
+        switch (uri.toString()) {
             case "uriHideTitle":
                 setTitleVisible(false);
                 break;
@@ -909,9 +908,7 @@ public class NewHomeV10Activity extends BaseActivity implements
         if (currentDrawable instanceof TransitionDrawable) {
             // Already a TransitionDrawable, access the internal drawables
             TransitionDrawable transitionDrawable = (TransitionDrawable) currentDrawable;
-            Drawable finalSourceDrawable = transitionDrawable.getDrawable(1);
-            Drawable sourceDrawable;
-            sourceDrawable = finalSourceDrawable;
+            Drawable sourceDrawable = transitionDrawable.getDrawable(1);
             // Use the second drawable as the starting point for the new transition
             // to ensure both drawables in the TransitionDrawable are valid
             backgroundTransition.setDrawable(0, sourceDrawable); // Set drawable at index 0

@@ -340,8 +340,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
             // rowAdapter is not cleared here. The live and lookback dispatchers clear it before
             // posting, so each delivery appends its rows followed by one footer.
             for (int i = 0; i < rows.size(); i++) {
-              LiveContent.DataBean row = rows.get(i);
-              addLiveRow(row);
+              addLiveRow(rows.get(i));
             }
             addFooterRow();
             loadingBar.setVisibility(View.GONE);
@@ -357,8 +356,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
           }
           List<LiveBackContent.DataBean> rows = content.getData();
           for (int i = 0; i < rows.size(); i++) {
-            LiveBackContent.DataBean row = rows.get(i);
-            addLookbackRow(row);
+            addLookbackRow(rows.get(i));
           }
           addFooterRow();
           loadingBar.setVisibility(View.GONE);
@@ -373,8 +371,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
           // VOD rows are appended without clearing, so a second 104 message adds a second set of
           // rows.
           for (int i = 0; i < rows1.size(); i++) {
-            Vod1Content.DataBean row = rows1.get(i);
-            addVodRow(row);
+            addVodRow(rows1.get(i));
           }
           addFooterRow();
           loadingBar.setVisibility(View.GONE);
@@ -407,8 +404,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
             // The lookback payload is AES-decrypted with AppConfig.aesKey and then parsed as a
             // list of TvListBean.
             String jsonStr=AesUtil.decryptAes((String) msg.obj,AppConfig.aesKey);
-            List<TvListBean> beans = new Gson().fromJson(jsonStr, new TypeToken<List<TvListBean>>() {}.getType());
-            tvLists=beans;
+            tvLists = new Gson().fromJson(jsonStr, new TypeToken<List<TvListBean>>() {}.getType());
             dispatchLookbackData();
           }catch (Exception e){
             e.printStackTrace();
@@ -1111,9 +1107,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
         return;
       }
       Gson gson = new Gson();
-      AppListData data= gson.fromJson(result, new TypeToken<AppListData>() {
+      appListData = gson.fromJson(result, new TypeToken<AppListData>() {
       }.getType());
-      appListData = data;
       // A null result or a non-zero code counts as a server-side failure and stops here without
       // touching the rows.
       if (appListData == null || appListData.getCode()!=0) {
@@ -1266,8 +1261,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // 获取历史缓存数据
     historyJson = (String) PrefsUtil.get(activity, "history_data","");
     // The cached history is stored as a JSON list under history_data.
-    List<HomeDataBean.ListBean> beans = new Gson().fromJson(historyJson, new TypeToken<List<HomeDataBean.ListBean>>() {}.getType());
-    historyList = beans;
+    historyList = new Gson().fromJson(historyJson, new TypeToken<List<HomeDataBean.ListBean>>() {}.getType());
     if (historyList != null) {
       // Reversed so that the last stored entry appears first.
       Collections.reverse(historyList);
