@@ -141,7 +141,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     private final int MSG_LIVE_ERROR = 1004;
     Context appContext;
     private View focusedView;
-    private boolean keyReady = true;
+    private boolean inputBlocked = true;
     private ArrayList<GridTypeBean> typeList = new ArrayList<>();
     /**
      * Maps tab id to whether its remote content has been fetched in this activity. It is filled
@@ -182,14 +182,14 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     private LiveFragment liveFragment;
     private VLayoutFragment vLayoutFragment;
 
-    private final int MSG_LIVE_LOAD = 101;
+    private final int MSG_LOAD_TYPE = 101;
     private String packageName;
     private boolean isIndonesiaBuild;
     private String languageTag;
     Locale locale;
     private int borderRes = R.drawable.item_white_boader_line;
     private int focusBgRes = R.drawable.home_type_bg_focus_select;
-    private String deviceId;
+    private String channelKey;
     private String adImageUrl = "http://ads.example/qr6/qr10_2.jpg";
     private RequestOptions adOptions = new RequestOptions()
             .placeholder(R.drawable.exit_qrcode)
@@ -257,7 +257,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                         e.printStackTrace();
                     }
                     break;
-                case MSG_LIVE_LOAD:
+                case MSG_LOAD_TYPE:
                     int type = (int) msg.obj;
                     loadHomeList(AppConfig.appIndexHost, type);
                     break;
@@ -301,15 +301,15 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                     try {
                         Model_Upgrade upgrade = (Model_Upgrade) msg.obj;
                         if (upgrade.getCode() == 0 && upgrade.getData().isUpdate() && (upgrade.getData().getVersionCode() > Integer.parseInt(AppConfig.DeviceInfo.versionCode))) {
-                            Intent it = new Intent();
-                            it.setAction(AppConstants.Actions.UPDATE);
-                            it.putExtra("msg", NewHomeDynaApiActivity.this.getResources().getString(R.string.newupdate));
-                            it.putExtra("type", upgrade.getData().getType());
-                            it.putExtra("url", upgrade.getData().getUrl());
-                            it.putExtra("version", String.valueOf(upgrade.getData().getVersionCode()));
-                            it.putExtra("md5", String.valueOf(upgrade.getData().getMd5()));
-                            it.putExtra("pkgname", AppConfig.DeviceInfo.packageName);
-                            NewHomeDynaApiActivity.this.sendBroadcast(it);
+                            Intent intent = new Intent();
+                            intent.setAction(AppConstants.Actions.UPDATE);
+                            intent.putExtra("msg", NewHomeDynaApiActivity.this.getResources().getString(R.string.newupdate));
+                            intent.putExtra("type", upgrade.getData().getType());
+                            intent.putExtra("url", upgrade.getData().getUrl());
+                            intent.putExtra("version", String.valueOf(upgrade.getData().getVersionCode()));
+                            intent.putExtra("md5", String.valueOf(upgrade.getData().getMd5()));
+                            intent.putExtra("pkgname", AppConfig.DeviceInfo.packageName);
+                            NewHomeDynaApiActivity.this.sendBroadcast(intent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -363,7 +363,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             try {
                 // This early return also skips the selectedIndex update at the end of the method.
                 // Before sendEnterKey finishes, selectedIndex keeps its previous value.
-                if (keyReady) {
+                if (inputBlocked) {
                     return;
                 }
                 if (position == 0) {//live
@@ -596,11 +596,11 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                                     if (programs.get(j).getSid().equals(sid)) {
                                         VodProgram program = programs.get(j);
                                         program.setFrom("0");
-                                        Intent intent1 = new Intent();
-                                        intent1.putExtra("isAuto", "0");
-                                        intent1.setClass(NewHomeDynaApiActivity.this, BaseVideoViewActivity.class);
-                                        intent1.putExtra("intent_param1", program);
-                                        NewHomeDynaApiActivity.this.startActivity(intent1);
+                                        Intent intent = new Intent();
+                                        intent.putExtra("isAuto", "0");
+                                        intent.setClass(NewHomeDynaApiActivity.this, BaseVideoViewActivity.class);
+                                        intent.putExtra("intent_param1", program);
+                                        NewHomeDynaApiActivity.this.startActivity(intent);
                                         loadingIcon.setVisibility(View.GONE);
                                         // Both values are cleared after a launch, so a restart of
                                         // this activity does not replay it.
@@ -638,12 +638,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         }
         registerReceivers();
 
-        String mac = MyApplication.regionCode;
-        String sid = MyApplication.deviceId;
+        String regionCode = MyApplication.regionCode;
+        String deviceId = MyApplication.deviceId;
         // A pending playback request is carried in these two MyApplication fields and runs only
         // when both are non-empty.
-        if (!TextUtils.isEmpty(mac) && !TextUtils.isEmpty(sid)) {
-            loadSecondList(sid, mac);
+        if (!TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(deviceId)) {
+            loadSecondList(deviceId, regionCode);
         }
         MyApplication.hasInit = true;
 
@@ -656,7 +656,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         initTypeGrid();
         TaskRunner.getInstance().with(this).setRepeat(true).setInterval(1000L).addTask(new StreamStatsTask(MyApplication.getInstance())).build().start();
         applyPlayerKernel();
-        deviceId = RequestParams.getLanguage();
+        channelKey = RequestParams.getLanguage();
         checkUpgrade();
     }
 
@@ -841,9 +841,9 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
      * Moving across three tabs within half a second therefore loads only the last one.
      */
     private void scheduleLoadType(int type) {
-        handler.removeMessages(MSG_LIVE_LOAD);
+        handler.removeMessages(MSG_LOAD_TYPE);
         Message msg = handler.obtainMessage();
-        msg.what = MSG_LIVE_LOAD;
+        msg.what = MSG_LOAD_TYPE;
         msg.obj = type;
         handler.sendMessageDelayed(msg, 500);
     }
@@ -854,13 +854,13 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
      * entry for the host, that value replaces the host in the URL, and the original host is still
      * sent in the "host" header by loadRemoteHome.
      */
-    private void loadHomeList(String h, int type) {
+    private void loadHomeList(String host, int type) {
         String languageType = type + "_" + languageTag;
         String url;
-        if (!TextUtils.isEmpty(AppConfig.dnsCache.get(h))) {
-            url = "http://" + AppConfig.dnsCache.get(h) + "/vodrecommend/main_" + languageType + ".json";
+        if (!TextUtils.isEmpty(AppConfig.dnsCache.get(host))) {
+            url = "http://" + AppConfig.dnsCache.get(host) + "/vodrecommend/main_" + languageType + ".json";
         } else {
-            url = "http://" + h + "/vodrecommend/main_" + languageType + ".json";
+            url = "http://" + host + "/vodrecommend/main_" + languageType + ".json";
         }
         Debuger.printfError("url---", url);
         Log.e("RRRRR", languageType + "===url===" + url);
@@ -895,7 +895,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             json = (String) PrefsUtil.get(this, languageType, "");
         }
         Log.e("RRRRR", languageType + "==json===" + json);
-        // With cached data, the page is shown at once and the remote fetch runs with print=true.
+        // With cached data, the page is shown at once and the remote fetch runs with alreadyShown true.
         // That way the fresh result only refreshes the stored copy and is not shown again. Without
         // cached data, the fetch result is what gets shown.
         if (!TextUtils.isEmpty(json)) {
@@ -912,20 +912,20 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             // for the rest of this activity's life.
             boolean alreadyLoaded = typeLoadedMap.get(type);
             if (!alreadyLoaded) {
-                loadRemoteHome(url, h, type, languageType, true);
+                loadRemoteHome(url, host, type, languageType, true);
             }
         } else {
             boolean alreadyLoaded = typeLoadedMap.get(type);
             if (alreadyLoaded) {
                 return;
             } else {
-                loadRemoteHome(url, h, type, languageType, false);
+                loadRemoteHome(url, host, type, languageType, false);
             }
         }
     }
 
-    private void loadRemoteHome(String url, String h, final int type, String languageType, boolean print) {
-        HttpUtils.getRequest(url).headers("host", h).execute(new RequestCallback() {
+    private void loadRemoteHome(String url, String host, final int type, String languageType, boolean alreadyShown) {
+        HttpUtils.getRequest(url).headers("host", host).execute(new RequestCallback() {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
@@ -939,7 +939,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 // "Code:101" toast.
                 typeLoadedMap.put(type, true);
                 PrefsUtil.put(NewHomeDynaApiActivity.this, languageType, result);
-                if (!print) {
+                if (!alreadyShown) {
                     handler.sendEmptyMessage(MSG_NO_DATA);
                     vLayoutFragment.setData(result, borderRes, type);
                 }
@@ -1140,8 +1140,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 try {
                     SecondModelBean sm = new Gson().fromJson(response, new TypeToken<SecondModelBean>() {
                     }.getType());
-                    List<ItemLeftDataBean> entires = sm.getData().getList();
-                    if (entires == null || entires.size() == 0) {
+                    List<ItemLeftDataBean> entries = sm.getData().getList();
+                    if (entries == null || entries.size() == 0) {
                         handler.sendEmptyMessage(MSG_NO_DATA);
                     } else {
                         Main_model.Second_Info.put(playType, response);
@@ -1206,14 +1206,14 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
     public void showExitDialog() {
         View contentView = View.inflate(this, R.layout.exit_pop, null);
-        PopupWindow lp = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView cancelBtn = contentView.findViewById(R.id.tv_cancel);
-        cancelBtn.setOnClickListener((View view) -> dismissPopup(lp, view));
+        cancelBtn.setOnClickListener((View view) -> dismissPopup(popupWindow, view));
         TextView exitBtn = contentView.findViewById(R.id.tv_exit);
 
         ImageView qrIv = contentView.findViewById(R.id.exit_qrcode);
         Glide.with(getBaseContext()).load(adImageUrl).apply(adOptions).into(qrIv);
-        exitBtn.setOnClickListener((View view) -> exitApp(lp, view));
+        exitBtn.setOnClickListener((View view) -> exitApp(popupWindow, view));
         if (packageName.equals("com.yby.v10.shark")) {
             cancelBtn.setBackgroundResource(R.drawable.exit_btn_orange_selector);
             exitBtn.setBackgroundResource(R.drawable.exit_btn_orange_selector);
@@ -1221,12 +1221,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             cancelBtn.setBackgroundResource(R.drawable.exit_btn_star_selector);
             exitBtn.setBackgroundResource(R.drawable.exit_btn_star_selector);
         }
-        lp.setTouchable(true);
+        popupWindow.setTouchable(true);
         // Focusable lets the popup take D-pad keys, so the cancel and exit buttons can be reached.
-        lp.setFocusable(true);
-        lp.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_ee7337)));
-        lp.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-        lp.showAsDropDown(contentView, 100, 100);
+        popupWindow.setFocusable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_ee7337)));
+        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAsDropDown(contentView, 100, 100);
     }
 
     /**
@@ -1258,8 +1258,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
             String name = dataBeans.get(i).getName();
             // The guide entry's type decides the click behaviour. Type 0 loads content on the home
             // page. Type 1 opens the second-level page in onGridItemClick.
-            int isLike = firstTitleBean.getData().get(i).getType();
-            typeList.add(new GridTypeBean(id, name, isLike, 0, 0));
+            int classFlag = firstTitleBean.getData().get(i).getType();
+            typeList.add(new GridTypeBean(id, name, classFlag, 0, 0));
             typeLoadedMap.put(id, false);
         }
         typeAdapter = new TypeGridAdapter(this, typeList);
@@ -1295,8 +1295,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                             tabTexts[i].setVisibility(View.INVISIBLE);
                         }
                         if (i != position && (typeList.get(i).getTabImgNor() != 0)) {
-                            View view1 = typeGrid.getChildAt(i);
-                            ImageView tabImg = view1.findViewById(R.id.tabImg);
+                            View tabView = typeGrid.getChildAt(i);
+                            ImageView tabImg = tabView.findViewById(R.id.tabImg);
                             tabImg.setImageResource(typeList.get(i).getTabImgNor());
                         }
                     }
@@ -1356,10 +1356,10 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
     private void sendEnterKey() {
         try {
             new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_DPAD_CENTER);
-            // keyReady stays true until the synthetic press has been fully dispatched. Until then,
+            // inputBlocked stays true until the synthetic press has been fully dispatched. Until then,
             // onGridItemClick ignores clicks on type-0 tabs, so the startup press does not trigger
             // a second load. Every later click is handled normally.
-            keyReady = false;
+            inputBlocked = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1393,7 +1393,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
 
         // The list cache is saved off the UI thread. Empty data only shows a message and leaves
         // the fragment unchanged.
-        ContentFetcher.fetchLiveListDefault(deviceId, new ContentFetcher.Callback() {
+        ContentFetcher.fetchLiveListDefault(channelKey, new ContentFetcher.Callback() {
             @Override
             public void onSuccess(final String classifyData) {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
