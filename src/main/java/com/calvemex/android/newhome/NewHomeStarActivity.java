@@ -193,7 +193,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public HorizontalGridView typeGridView;
     public TextView[] labels;
     public int currentTypeIndex = 3;
-    public Map<Integer, Boolean> loadPageDate = new HashMap<>();
+    public Map<Integer, Boolean> typeLoadedMap = new HashMap<>();
     // 外部apk文件路径，安装时使用
     public String installPath;
 
@@ -202,7 +202,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public VLayoutFragment vLayoutFragment;
     public LiveFragment liveFragment;
     public int currentTypeId = 8888;
-    public String sessionId;
+    public String channelKey;
     public RequestOptions requestOptions;
     public String movieJson;
     public String animeJson;
@@ -246,13 +246,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 case msgTimeTick: // 时间刷新
                     try {
                         Date date = new Date();
-                        SimpleDateFormat d1 = new SimpleDateFormat("dd/MM");
-                        String mData = d1.format(date);
-                        mData += "  " + weekdayName(date);
-                        dateText.setText(mData);
-                        SimpleDateFormat d2 = new SimpleDateFormat("HH:mm");
-                        String mTime = d2.format(date);
-                        timeText.setText(mTime);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM");
+                        String dateLabel = dateFormat.format(date);
+                        dateLabel += "  " + weekdayName(date);
+                        dateText.setText(dateLabel);
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                        String timeLabel = timeFormat.format(date);
+                        timeText.setText(timeLabel);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -474,9 +474,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         searchLayout.setOnClickListener(this);
         collectLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
-        searchLayout.setOnFocusChangeListener((view, b) -> onSearchFocusChanged(view, b));
-        collectLayout.setOnFocusChangeListener((view, b) -> onAboutFocusChanged(view, b));
-        settingLayout.setOnFocusChangeListener((view, b) -> onSettingFocusChanged(view, b));
+        searchLayout.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChanged(view, hasFocus));
+        collectLayout.setOnFocusChangeListener((view, hasFocus) -> onAboutFocusChanged(view, hasFocus));
+        settingLayout.setOnFocusChangeListener((view, hasFocus) -> onSettingFocusChanged(view, hasFocus));
         dateText = findViewById(R.id.tv_data);
         timeText = findViewById(R.id.tv_time);
         //-----------------------图片请求的设置-----------------------------------------
@@ -543,23 +543,23 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     .fitCenter();
         }
         registerReceivers();
-        String currentRegion = MyApplication.regionCode;
-        String s = MyApplication.deviceId;
-        if (!TextUtils.isEmpty(currentRegion) && !TextUtils.isEmpty(s)) {
-            playProgramById(s, currentRegion);
+        String regionCode = MyApplication.regionCode;
+        String deviceId = MyApplication.deviceId;
+        if (!TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(deviceId)) {
+            playProgramById(deviceId, regionCode);
         }
         MyApplication.hasInit = true;
         if (!TextUtils.isEmpty(MyApplication.lastError)) {
-            Intent mIntent = new Intent(this, SearchActivity.class);
-            mIntent.putExtra("keyword", MyApplication.lastError);
-            startActivity(mIntent);
+            Intent searchIntent = new Intent(this, SearchActivity.class);
+            searchIntent.putExtra("keyword", MyApplication.lastError);
+            startActivity(searchIntent);
         }
 
         setupTypeList();
         TaskRunner.getInstance().with(this).setRepeat(true).setInterval(1000L).addTask(new StreamStatsTask(MyApplication.getInstance())).build().start();
         // 设置默认内核
         applyDefaultPlan();
-        sessionId = RequestParams.getLanguage();
+        channelKey = RequestParams.getLanguage();
         checkUpgrade();
     }
 
@@ -812,8 +812,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }, 500);
     }
 
-    private void onSearchFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onSearchFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
             searchText.setTextColor(getResources().getColor(R.color.white));
         } else {
@@ -822,8 +822,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    private void onAboutFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onAboutFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
             aboutText.setTextColor(getResources().getColor(R.color.white));
             aboutImage.setBackground(getResources().getDrawable(R.drawable.icon_about50));
@@ -834,8 +834,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    private void onSettingFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onSettingFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
             settingText.setTextColor(getResources().getColor(R.color.white));
         } else {
@@ -1011,11 +1011,11 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 typeGrid.requestFocus();
                 DataStore.getHistoryDao(getBaseContext()).deleteAll(Model_history.class); //删除数据
             } else if (id == R.id.ll_collect) { //进入个人中心
-                Intent intent3 = new Intent(getBaseContext(), CollectActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent(getBaseContext(), CollectActivity.class);
+                startActivity(intent);
             } else if (id == R.id.ll_setting) { //进入设置中心
-                Intent intent2 = new Intent(getBaseContext(), SettingActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(getBaseContext(), SettingActivity.class);
+                startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1049,7 +1049,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                         historyLayout.setVisibility(View.GONE);
                         clearHistoryText.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.GONE);
-                        open_secondary(gridTypes.get(currentIndex).getId());
+                        scheduleLoadType(gridTypes.get(currentIndex).getId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1091,7 +1091,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         historyLayout.setVisibility(View.GONE);
         clearHistoryText.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        ContentFetcher.fetchLiveListDefault(sessionId, new ContentFetcher.Callback() {
+        ContentFetcher.fetchLiveListDefault(channelKey, new ContentFetcher.Callback() {
                     @Override
                     public void onSuccess(String jsonData) {
                         BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -1136,8 +1136,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onItemDeleted(int itemKey, int type) {
-        if (type == 1) {
+    public void onItemDeleted(int focusPosition, int focusType) {
+        if (focusType == 1) {
             try {
                 if (contentAdapter.getData().size() == 0) {
                     clearHistoryText.setVisibility(View.GONE);
@@ -1146,16 +1146,16 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     emptyTip.setText(getResources().getString(R.string.home_recent_play_empty));
                     typeGrid.requestFocus();
                 } else {
-                    if (contentAdapter.getData().size() > 1 && itemKey == 0) {
+                    if (contentAdapter.getData().size() > 1 && focusPosition == 0) {
                         typeGrid.requestFocus();
                     } else {
-                        recycler.getChildAt(itemKey - 1).requestFocus();
+                        recycler.getChildAt(focusPosition - 1).requestFocus();
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (type == 2) {
+        } else if (focusType == 2) {
             try {
                 if (contentAdapter.getData().size() == 0) {
                     typeGrid.requestFocus();
@@ -1163,10 +1163,10 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     emptyIcon.setImageResource(R.drawable.collect_empty);
                     emptyTip.setText(getResources().getString(R.string.home_collect_empty));
                 } else {
-                    if (contentAdapter.getData().size() > 1 && itemKey == 0) {
+                    if (contentAdapter.getData().size() > 1 && focusPosition == 0) {
                         typeGrid.requestFocus();
                     } else {
-                        recycler.getChildAt(itemKey - 1).requestFocus();
+                        recycler.getChildAt(focusPosition - 1).requestFocus();
                     }
                 }
             } catch (Exception ex) {
@@ -1182,24 +1182,24 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     //打开直播播放器
-    public final void startPlayer(int classifyIndex, final int j) {
+    public final void startPlayer(int classifyIndex, final int channelIndex) {
         ComponentName componentName = new ComponentName(this, MyPlayerActivity.class);
         try {
-            Intent i = new Intent();
+            Intent intent = new Intent();
             MyApplication.getInstance().classifies = classifies;
             MyApplication.getInstance().livePrograms = livePrograms;
-            i.putStringArrayListExtra("ids", channelIds);
-            i.putExtra("classify", classifyIndex);
-            i.putExtra("channelIndex", j);
-            i.setComponent(componentName);
-            startActivity(i);
+            intent.putStringArrayListExtra("ids", channelIds);
+            intent.putExtra("classify", classifyIndex);
+            intent.putExtra("channelIndex", channelIndex);
+            intent.setComponent(componentName);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     //根据ID播放列表中指定的节目
-    public final void playProgramById(String id, String siteId) {
+    public final void playProgramById(String id, String sid) {
         String requestUrl = AppConstants.Server.baseUrl + "listsinne/" + AppConfig.listPrefix + "_" + id + ".json";
         okhttp3.Request request = new okhttp3.Request.Builder().url(requestUrl)
                 .addHeader("mac", AppConfig.DeviceInfo.mac)
@@ -1227,7 +1227,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                             for (int i = 0; i < second_list_models.size(); i++) {
                                 List<VodProgram> mVodPrograms = second_list_models.get(i).getPrograms();
                                 for (int j = 0; j < mVodPrograms.size(); j++) {
-                                    if (mVodPrograms.get(j).getSid().equals(siteId)) {
+                                    if (mVodPrograms.get(j).getSid().equals(sid)) {
                                         VodProgram vodProgram = mVodPrograms.get(j);
                                         vodProgram.setFrom("0");
                                         Intent intent = new Intent();
@@ -1253,7 +1253,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     /**
      * 解析直播列表
      **/
-    public final void parseLiveChannels(String response, int classify, int j) {
+    public final void parseLiveChannels(String response, int classify, int channelIndex) {
         classifies.clear();
         livePrograms.clear();
         channelIds.clear();
@@ -1314,7 +1314,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                             }
                         }
                     }
-                    startPlayer(classify, j);
+                    startPlayer(classify, channelIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1390,7 +1390,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     historyLayout.setVisibility(View.GONE);
                     clearHistoryText.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
-                    open_secondary(gridTypes.get(position).getId());
+                    scheduleLoadType(gridTypes.get(position).getId());
                 }
                 currentTypeId = gridTypes.get(position).getId();
                 currentTypeIndex = position;
@@ -1425,14 +1425,14 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         startTimeTicker();
         gridTypes.add(new GridTypeBean(1, getResources().getString(R.string.home_lable_live), 0));
         //初始化该模块数据为false:未加载
-        loadPageDate.put(1, false);
+        typeLoadedMap.put(1, false);
         gridTypes.add(new GridTypeBean(2, getResources().getString(R.string.home_lable_history), 0));
-        loadPageDate.put(2, false);
+        typeLoadedMap.put(2, false);
         gridTypes.add(new GridTypeBean(3, getResources().getString(R.string.home_lable_collect), 0));
-        loadPageDate.put(3, false);
+        typeLoadedMap.put(3, false);
         //一级列表Bean
-        String stringArrayExtra = getIntent().getStringExtra("list_guide");
-        FirstTitleBean bean = new Gson().fromJson(stringArrayExtra, new TypeToken<FirstTitleBean>() {
+        String listGuide = getIntent().getStringExtra("list_guide");
+        FirstTitleBean bean = new Gson().fromJson(listGuide, new TypeToken<FirstTitleBean>() {
         }.getType());
         List<FirstTitleBean.DataBean> dataBeanList = bean.getData();
         for (int i = 0; i < dataBeanList.size(); i++) {
@@ -1462,7 +1462,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TabletChecker.isTablet(getBaseContext()) || !typeName.equals("4K")) {
                 gridTypes.add(new GridTypeBean(typeId, typeName, classFlag, 0, 0));
                 //初始化该模块数据为false:未加载
-                loadPageDate.put(typeId, false);
+                typeLoadedMap.put(typeId, false);
             }
         }
         typeAdapter = new ArrayObjectAdapter(new TypePresenter(this));
@@ -1515,8 +1515,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     /**
      * type获焦点调用
      **/
-    private void onTypeFocusChanged(View view, boolean b) {
-        if (!b) { //失去焦点
+    private void onTypeFocusChanged(View view, boolean hasFocus) {
+        if (!hasFocus) { //失去焦点
             tipLayout.setVisibility(View.GONE);
             lastTypeView = typeGrid.getChildAt(currentTypeIndex);
         } else {
@@ -1701,12 +1701,12 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     currentTypeId = typeId;
                 }
             });
-            if (!loadPageDate.get(typeId)) {
+            if (!typeLoadedMap.get(typeId)) {
                 fetchHomeJsonFromNetwork(url, host, typeId, cacheKey, true);
             }
             return;
         }
-        if (loadPageDate.get(typeId)) {
+        if (typeLoadedMap.get(typeId)) {
             return;
         }
         fetchHomeJsonFromNetwork(url, host, typeId, cacheKey, false);
@@ -1715,9 +1715,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     /**
      * 请求分类页数据并缓存
      **/
-    public final void fetchHomeJsonFromNetwork(String request, String indexUrl, int typeId,
-                                               String fileName, boolean isDefaultLoad) {
-        HttpUtils.getRequest(request).headers("host", indexUrl)
+    public final void fetchHomeJsonFromNetwork(String url, String host, int typeId,
+                                               String cacheKey, boolean alreadyShown) {
+        HttpUtils.getRequest(url).headers("host", host)
                 .execute(new RequestCallback() {
                     @Override
                     public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
@@ -1727,9 +1727,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
-                        loadPageDate.put(typeId, true);
-                        PrefsUtil.put(NewHomeStarActivity.this, fileName, result);
-                        if (!isDefaultLoad) {
+                        typeLoadedMap.put(typeId, true);
+                        PrefsUtil.put(NewHomeStarActivity.this, cacheKey, result);
+                        if (!alreadyShown) {
                             uiThreadHandler.sendEmptyMessage(msgLoadSuccess);
                             vLayoutFragment.setData(result, borderRes, typeId);
                             currentTypeId = typeId;
@@ -1739,36 +1739,36 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     // 延迟加载分类页,快速切换时只处理最后一次
-    public final void open_secondary(int tab) {
+    public final void scheduleLoadType(int tab) {
         uiThreadHandler.removeMessages(msgSelectType);
-        Message openSecondMsg = uiThreadHandler.obtainMessage();
-        openSecondMsg.what = msgSelectType;
-        openSecondMsg.obj = tab;
-        uiThreadHandler.sendMessageDelayed(openSecondMsg, 500);
+        Message msg = uiThreadHandler.obtainMessage();
+        msg.what = msgSelectType;
+        msg.obj = tab;
+        uiThreadHandler.sendMessageDelayed(msg, 500);
     }
 
     // 加载二级列表数据
     public final void loadSecondInfo(final int typeId) {
-        String secondUrl = String.valueOf(AppConfig.filePrefix) + "_" + typeId + "_" + language + ".txt";
-        final String completUrl = AppConfig.baseUrl + secondUrl;
-        AppConfig.log("step: second left start " + completUrl);
-        HttpHelper.doGet(completUrl, secondUrl, false, new HttpHelper.ResponseCallback() {
+        String fileName = String.valueOf(AppConfig.filePrefix) + "_" + typeId + "_" + language + ".txt";
+        final String url = AppConfig.baseUrl + fileName;
+        AppConfig.log("step: second left start " + url);
+        HttpHelper.doGet(url, fileName, false, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
-                    String date;
+                    String json;
                     if (!TextUtils.isEmpty(data)) {
                         String key = HashUtil.digest(AppConfig.keySeed);
-                        date = AesUtil.decryptAes(data, key.substring(8, 24));
-                        AppConfig.log("step: second left ok " + date);
+                        json = AesUtil.decryptAes(data, key.substring(8, 24));
+                        AppConfig.log("step: second left ok " + json);
                         List<ItemLeftDataBean> list =
-                                ((SecondModelBean.DataBean) JsonHolder.get().fromJson(date, new TypeToken<SecondModelBean.DataBean>() {
+                                ((SecondModelBean.DataBean) JsonHolder.get().fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
                                 }.getType())).getList();
                         if (list == null || list.size() == 0) {
                             uiThreadHandler.sendEmptyMessage(msgLoadSuccess);
                             return;
                         }
-                        Main_model.Second_Info.put(typeId, date); // 添加内存
+                        Main_model.Second_Info.put(typeId, json); // 添加内存
                         Message msg = uiThreadHandler.obtainMessage();
                         msg.what = msgSecondReady;
                         msg.arg1 = typeId; // 分类id
