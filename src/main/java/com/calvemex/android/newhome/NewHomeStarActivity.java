@@ -190,7 +190,6 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public int focusBgRes = R.drawable.home_type_bg_focus_select;
     public ArrayList<GridTypeBean> gridTypes = new ArrayList<>();
     public ArrayObjectAdapter typeAdapter;
-    public HorizontalGridView typeGridView;
     public TextView[] labels;
     public int currentTypeIndex = 3;
     public Map<Integer, Boolean> typeLoadedMap = new HashMap<>();
@@ -1468,15 +1467,14 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         typeAdapter = new ArrayObjectAdapter(new TypePresenter(this));
         typeAdapter.addAll(0, gridTypes);
         // 定位当前选中页
-        typeGridView = getTypeGridView();
-        if (gridTypes.size() > currentTypeIndex && typeGridView != null) {
-            typeGridView.setSelectedPositionSmooth(currentTypeIndex);
-            View childAt = typeGridView.getChildAt(currentTypeIndex);
+        if (gridTypes.size() > currentTypeIndex && typeGrid != null) {
+            typeGrid.setSelectedPositionSmooth(currentTypeIndex);
+            View childAt = typeGrid.getChildAt(currentTypeIndex);
             if (childAt != null)
                 selectedTypeTitle = childAt.findViewById(R.id.tv_main_title);
-        } else if (gridTypes.size() > 0 && typeGridView != null) {
-            typeGridView.setSelectedPositionSmooth(0);
-            View childAt = typeGridView.getChildAt(0);
+        } else if (gridTypes.size() > 0 && typeGrid != null) {
+            typeGrid.setSelectedPositionSmooth(0);
+            View childAt = typeGrid.getChildAt(0);
             if (childAt != null)
                 selectedTypeTitle = childAt.findViewById(R.id.tv_main_title);
         }
