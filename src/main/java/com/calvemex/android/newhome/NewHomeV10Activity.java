@@ -288,13 +288,13 @@ public class NewHomeV10Activity extends BaseActivity implements
         }
     }
 
-    public static void dismissPopup(PopupWindow popupWindow, View it) {
+    public static void dismissPopup(PopupWindow popupWindow, View view) {
         if ((popupWindow != null) && (popupWindow.isShowing())) {
             popupWindow.dismiss();
         }
     }
 
-    private void exitApp(PopupWindow popupWindow, View it) {
+    private void exitApp(PopupWindow popupWindow, View view) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             finish();
@@ -311,8 +311,8 @@ public class NewHomeV10Activity extends BaseActivity implements
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View it) {
-                NewHomeV10Activity.dismissPopup(popupWindow,it);
+            public void onClick(View v) {
+                NewHomeV10Activity.dismissPopup(popupWindow,v);
             }
         });
         TextView tv_exit = view.findViewById(R.id.tv_exit);
@@ -324,8 +324,8 @@ public class NewHomeV10Activity extends BaseActivity implements
         }
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View it) {
-                NewHomeV10Activity.this.exitApp(popupWindow,it);
+            public void onClick(View v) {
+                NewHomeV10Activity.this.exitApp(popupWindow,v);
             }
         });
         tv_cancel.setBackgroundResource(R.drawable.exit_btn_star_selector);
@@ -350,10 +350,10 @@ public class NewHomeV10Activity extends BaseActivity implements
     }
 
 
-    public final void loadSecondLevel(final int classId, final boolean complete) {
+    public final void loadSecondLevel(final int classId, final boolean oldUrl) {
         String left = AppConfig.filePrefix + "_" + classId + "_" + languageTag + ".txt";
         String path = AppConfig.baseUrl + left;
-        if (complete) {
+        if (oldUrl) {
             path = AppConfig.oldBaseUrl + left;
         }
         if (!AppConfig.isHttpUrl(path)) {
@@ -374,10 +374,10 @@ public class NewHomeV10Activity extends BaseActivity implements
                         AppConfig.log("step:second left ok " + json);
                         Gson parser = JsonHolder.get();
                         Debuger.printfError("Data", s);
-                        SecondModelBean.DataBean mSecondModelBean = parser.fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
+                        SecondModelBean.DataBean secondModel = parser.fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
                         }
                                 .getType());
-                        List<ItemLeftDataBean> items = mSecondModelBean.getList();
+                        List<ItemLeftDataBean> items = secondModel.getList();
                         if (items == null || items.size() == 0) {
                             uiHandler.sendEmptyMessage(MSG_EMPTY);
                             return;
@@ -390,7 +390,7 @@ public class NewHomeV10Activity extends BaseActivity implements
                         uiHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
-                    if (complete) {
+                    if (oldUrl) {
                         Message msg = uiHandler.obtainMessage();
                         msg.what = MSG_SECOND_ERROR;
                         msg.obj = "100003";
@@ -403,7 +403,7 @@ public class NewHomeV10Activity extends BaseActivity implements
 
             @Override
             public void onFailure(String s) {
-                if (complete) {
+                if (oldUrl) {
                     Message msg = uiHandler.obtainMessage();
                     msg.what = MSG_SECOND_ERROR;
                     msg.obj = "100001";
@@ -915,8 +915,8 @@ public class NewHomeV10Activity extends BaseActivity implements
             backgroundTransition.setDrawable(1, newDrawable); // Set new drawable at index 1
 
         } else {
-            Drawable drawable1 = getDrawable(R.drawable.bg06);
-            backgroundTransition = new TransitionDrawable(new Drawable[]{drawable1, newDrawable});
+            Drawable defaultDrawable = getDrawable(R.drawable.bg06);
+            backgroundTransition = new TransitionDrawable(new Drawable[]{defaultDrawable, newDrawable});
             backgroundTransition.setCrossFadeEnabled(true);
             backgroundView.setImageDrawable(backgroundTransition);
         }
