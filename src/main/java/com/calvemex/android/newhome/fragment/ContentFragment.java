@@ -363,15 +363,15 @@ public class ContentFragment extends BaseLazyLoadFragment {
           gridView.setVisibility(View.VISIBLE);
           break;
         case 104:
-          Vod1Content content1 = msg.getData().getParcelable("msgBundleKeyItemVod");
-          if(content1==null){
+          Vod1Content vodContent = msg.getData().getParcelable("msgBundleKeyItemVod");
+          if(vodContent==null){
             return;
           }
-          List<Vod1Content.DataBean> rows1 = content1.getData();
+          List<Vod1Content.DataBean> vodRows = vodContent.getData();
           // VOD rows are appended without clearing, so a second 104 message adds a second set of
           // rows.
-          for (int i = 0; i < rows1.size(); i++) {
-            addVodRow(rows1.get(i));
+          for (int i = 0; i < vodRows.size(); i++) {
+            addVodRow(vodRows.get(i));
           }
           addFooterRow();
           loadingBar.setVisibility(View.GONE);
@@ -447,38 +447,38 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // nothing, and at most 6 items are kept.
     switch (dataBean.getType()) {
       case 114:
-        ArrayObjectAdapter rowAdapter4 = new ArrayObjectAdapter(new LookbackWideCardPresenter());
-        List<LiveBackContent.DataBean.WidgetsBean> rowItems4 = dataBean.getWidgets();
-        if(rowItems4 == null){
+        ArrayObjectAdapter wideAdapter = new ArrayObjectAdapter(new LookbackWideCardPresenter());
+        List<LiveBackContent.DataBean.WidgetsBean> wideItems = dataBean.getWidgets();
+        if(wideItems == null){
           return;
         }else{
-          if(rowItems4.size() > 6){
-            rowItems4 = rowItems4.subList(0,6);
+          if(wideItems.size() > 6){
+            wideItems = wideItems.subList(0,6);
           }
         }
-        rowAdapter4.addAll(0, rowItems4);
-        HeaderItem headerItem4 = null;
+        wideAdapter.addAll(0, wideItems);
+        HeaderItem wideHeader = null;
         if (dataBean.isShowTitle()) {
-          headerItem4 = new HeaderItem(dataBean.getTitle());
+          wideHeader = new HeaderItem(dataBean.getTitle());
         }
-        addRow(new ListRow(headerItem4, rowAdapter4));
+        addRow(new ListRow(wideHeader, wideAdapter));
         break;
       case 113:
-        ArrayObjectAdapter rowAdapter3 = new ArrayObjectAdapter(new LookbackSmallCardPresenter());
-        List<LiveBackContent.DataBean.WidgetsBean> rowItems3 = dataBean.getWidgets();
-        if(rowItems3 == null){
+        ArrayObjectAdapter smallAdapter = new ArrayObjectAdapter(new LookbackSmallCardPresenter());
+        List<LiveBackContent.DataBean.WidgetsBean> smallItems = dataBean.getWidgets();
+        if(smallItems == null){
           return;
         }else{
-          if(rowItems3.size() > 6){
-            rowItems3 = rowItems3.subList(0,6);
+          if(smallItems.size() > 6){
+            smallItems = smallItems.subList(0,6);
           }
         }
-        rowAdapter3.addAll(0, rowItems3);
-        HeaderItem headerItem3 = null;
+        smallAdapter.addAll(0, smallItems);
+        HeaderItem smallHeader = null;
         if (dataBean.isShowTitle()) {
-          headerItem3 = new HeaderItem(dataBean.getTitle());
+          smallHeader = new HeaderItem(dataBean.getTitle());
         }
-        addRow(new ListRow(headerItem3, rowAdapter3));
+        addRow(new ListRow(smallHeader, smallAdapter));
         break;
     }
 
@@ -489,38 +489,38 @@ public class ContentFragment extends BaseLazyLoadFragment {
     // showTitle is set.
     switch (dataBean.getType()) {
       case 114:
-        ArrayObjectAdapter rowAdapter4 = new ArrayObjectAdapter(new LiveWideCardPresenter());
-        List<LiveContent.DataBean.WidgetsBean> rowItems4 = dataBean.getWidgets();
-        if(rowItems4 == null){
+        ArrayObjectAdapter wideAdapter = new ArrayObjectAdapter(new LiveWideCardPresenter());
+        List<LiveContent.DataBean.WidgetsBean> wideItems = dataBean.getWidgets();
+        if(wideItems == null){
           return;
         }else{
-          if(rowItems4.size() > 6){
-            rowItems4 = rowItems4.subList(0,6);
+          if(wideItems.size() > 6){
+            wideItems = wideItems.subList(0,6);
           }
         }
-        rowAdapter4.addAll(0, rowItems4);
-        HeaderItem headerItem4 = null;
+        wideAdapter.addAll(0, wideItems);
+        HeaderItem wideHeader = null;
         if (dataBean.isShowTitle()) {
-          headerItem4 = new HeaderItem(dataBean.getTitle());
+          wideHeader = new HeaderItem(dataBean.getTitle());
         }
-        addRow(new ListRow(headerItem4, rowAdapter4));
+        addRow(new ListRow(wideHeader, wideAdapter));
         break;
       case 113:
-        ArrayObjectAdapter rowAdapter3 = new ArrayObjectAdapter(new LiveSmallCardPresenter());
-        List<LiveContent.DataBean.WidgetsBean> rowItems3 = dataBean.getWidgets();
-        if(rowItems3 == null){
+        ArrayObjectAdapter smallAdapter = new ArrayObjectAdapter(new LiveSmallCardPresenter());
+        List<LiveContent.DataBean.WidgetsBean> smallItems = dataBean.getWidgets();
+        if(smallItems == null){
           return;
         }else{
-          if(rowItems3.size() > 6){
-            rowItems3 = rowItems3.subList(0,6);
+          if(smallItems.size() > 6){
+            smallItems = smallItems.subList(0,6);
           }
         }
-        rowAdapter3.addAll(0, rowItems3);
-        HeaderItem headerItem3 = null;
+        smallAdapter.addAll(0, smallItems);
+        HeaderItem smallHeader = null;
         if (dataBean.isShowTitle()) {
-          headerItem3 = new HeaderItem(dataBean.getTitle());
+          smallHeader = new HeaderItem(dataBean.getTitle());
         }
-        addRow(new ListRow(headerItem3, rowAdapter3));
+        addRow(new ListRow(smallHeader, smallAdapter));
         break;
     }
   }
@@ -529,85 +529,85 @@ public class ContentFragment extends BaseLazyLoadFragment {
     switch (dataBean.getType()) {
       // Banner rows keep at most 2 items and never get a header.
       case 115:
-        ArrayObjectAdapter rowAdapter5 = new ArrayObjectAdapter(new VodBannerPresenter());
-        List<Vod1Content.DataBean.WidgetsBean> rowItems5 = dataBean.getWidgets();
-        if(rowItems5!=null && rowItems5.size() > 2){
-            rowItems5 = rowItems5.subList(0,2);
+        ArrayObjectAdapter bannerAdapter = new ArrayObjectAdapter(new VodBannerPresenter());
+        List<Vod1Content.DataBean.WidgetsBean> bannerItems = dataBean.getWidgets();
+        if(bannerItems!=null && bannerItems.size() > 2){
+            bannerItems = bannerItems.subList(0,2);
         }
-        rowAdapter5.addAll(0, rowItems5);
-        addRow(new ListRow(rowAdapter5));
+        bannerAdapter.addAll(0, bannerItems);
+        addRow(new ListRow(bannerAdapter));
         break;
       // Poster rows keep at most 4 items.
       case 116:
-        ArrayObjectAdapter rowAdapter6 = new ArrayObjectAdapter(new VodPosterPresenter());
-        List<Vod1Content.DataBean.WidgetsBean> rowItems6 = dataBean.getWidgets();
-        if(rowItems6 == null){
+        ArrayObjectAdapter posterAdapter = new ArrayObjectAdapter(new VodPosterPresenter());
+        List<Vod1Content.DataBean.WidgetsBean> posterItems = dataBean.getWidgets();
+        if(posterItems == null){
             return;
         }else{
-            if(rowItems6.size() > 4){
-                rowItems6 = rowItems6.subList(0,4);
+            if(posterItems.size() > 4){
+                posterItems = posterItems.subList(0,4);
             }
         }
-        rowAdapter6.addAll(0, rowItems6);
-        HeaderItem headerItem6 = null;
+        posterAdapter.addAll(0, posterItems);
+        HeaderItem posterHeader = null;
         if (dataBean.isShowTitle()) {
-            headerItem6 = new HeaderItem(dataBean.getTitle());
+            posterHeader = new HeaderItem(dataBean.getTitle());
         }
-        addRow(new ListRow(headerItem6, rowAdapter6));
+        addRow(new ListRow(posterHeader, posterAdapter));
         break;
         case 117:
-            ArrayObjectAdapter rowAdapter7 = new ArrayObjectAdapter(new VodLandscapePresenter());
+            ArrayObjectAdapter landscapeAdapter = new ArrayObjectAdapter(new VodLandscapePresenter());
             // Type 117 reads the second widget list, getWidgets2, and keeps at most 6 items.
-            List<Vod1Content.DataBean.WidgetsBean2> rowItems7 = dataBean.getWidgets2();
-            if(rowItems7 == null){
+            List<Vod1Content.DataBean.WidgetsBean2> landscapeItems = dataBean.getWidgets2();
+            if(landscapeItems == null){
                 return;
             }else{
-                if(rowItems7.size() > 6){
-                    rowItems7 = rowItems7.subList(0,6);
+                if(landscapeItems.size() > 6){
+                    landscapeItems = landscapeItems.subList(0,6);
                 }
             }
-            rowAdapter7.addAll(0, rowItems7);
-            HeaderItem headerItem7 = null;
+            landscapeAdapter.addAll(0, landscapeItems);
+            HeaderItem landscapeHeader = null;
             if (dataBean.isShowTitle()) {
-                headerItem7 = new HeaderItem(dataBean.getTitle());
+                landscapeHeader = new HeaderItem(dataBean.getTitle());
             }
-            addRow(new ListRow(headerItem7, rowAdapter7));
+            addRow(new ListRow(landscapeHeader, landscapeAdapter));
             break;
         // Card rows keep at most 6 items.
         case 118:
-            ArrayObjectAdapter rowAdapter8 = new ArrayObjectAdapter(new VodCardPresenter());
-            List<Vod1Content.DataBean.WidgetsBean> rowItems8 = dataBean.getWidgets();
-            if(rowItems8 == null){
+            ArrayObjectAdapter cardAdapter = new ArrayObjectAdapter(new VodCardPresenter());
+            List<Vod1Content.DataBean.WidgetsBean> cardItems = dataBean.getWidgets();
+            if(cardItems == null){
                 return;
             }else{
-                if(rowItems8.size() > 6){
-                    rowItems8 = rowItems8.subList(0,6);
+                if(cardItems.size() > 6){
+                    cardItems = cardItems.subList(0,6);
                 }
             }
-            rowAdapter8.addAll(0, rowItems8);
-            HeaderItem headerItem8 = null;
+            cardAdapter.addAll(0, cardItems);
+            HeaderItem cardHeader = null;
             if (dataBean.isShowTitle()) {
-                headerItem8 = new HeaderItem(dataBean.getTitle());
+                cardHeader = new HeaderItem(dataBean.getTitle());
             }
-            addRow(new ListRow(headerItem8, rowAdapter8));
+            addRow(new ListRow(cardHeader, cardAdapter));
             break;
         // Compact rows keep at most 3 items.
         case 119:
-            ArrayObjectAdapter rowAdapter9 = new ArrayObjectAdapter(new VodCompactPresenter());
-            List<Vod1Content.DataBean.WidgetsBean> rowItems9 = dataBean.getWidgets();
-            if(rowItems9 == null){
+            ArrayObjectAdapter compactAdapter = new ArrayObjectAdapter(new VodCompactPresenter());
+            List<Vod1Content.DataBean.WidgetsBean> compactItems = dataBean.getWidgets();
+            if(compactItems == null){
                 return;
             }else{
-                if(rowItems9.size() > 3){
-                    rowItems9 = rowItems9.subList(0,3);
+                if(compactItems.size() > 3){
+                    compactItems = compactItems.subList(0,3);
                 }
             }
-            rowAdapter9.addAll(0, rowItems9);
-            HeaderItem headerItem9 = null;
+            compactAdapter.addAll(0, compactItems);
+            HeaderItem compactHeader = null;
             if (dataBean.isShowTitle()) {
-                headerItem9 = new HeaderItem(dataBean.getTitle());
+                compactHeader = new HeaderItem(dataBean.getTitle());
             }
-            addRow(new ListRow(headerItem9, rowAdapter9));
+            addRow(new ListRow(compactHeader, compactAdapter));
             break;
     }
 
@@ -626,11 +626,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
   }
 
   public final void addClassifyRow(List<Model_Classify> data){
-    LiveChannelContent.DataBean classifyBean1 = new LiveChannelContent.DataBean();
-    classifyBean1.setId(9999);
-    classifyBean1.setTitle("");
-    classifyBean1.setShowTitle(false);
-    classifyBean1.setType(113);
+    LiveChannelContent.DataBean classifyBean = new LiveChannelContent.DataBean();
+    classifyBean.setId(9999);
+    classifyBean.setTitle("");
+    classifyBean.setShowTitle(false);
+    classifyBean.setType(113);
     List<LiveChannelContent.DataBean.WidgetsBean> category = new ArrayList<>();
     // Takes category indices 7 to 12, the second row after addClassifyTitleRow's 1 to 6. With 10
     // categories this row gets indices 7, 8 and 9; indices above 12 are never shown.
@@ -643,16 +643,16 @@ public class ContentFragment extends BaseLazyLoadFragment {
         category.add(categoryBean);
       }
     }
-    classifyBean1.setWidgets(category);
-    liveRows.add(classifyBean1);
+    classifyBean.setWidgets(category);
+    liveRows.add(classifyBean);
     liveChannelContent.setData(liveRows);
   }
   public final void addClassifyTitleRow(List<Model_Classify> data){
-    LiveChannelContent.DataBean classifyBean1 = new LiveChannelContent.DataBean();
-    classifyBean1.setId(9999);
-    classifyBean1.setTitle(getResources().getString(R.string.str_classify));
-    classifyBean1.setShowTitle(true);
-    classifyBean1.setType(113);
+    LiveChannelContent.DataBean classifyBean = new LiveChannelContent.DataBean();
+    classifyBean.setId(9999);
+    classifyBean.setTitle(getResources().getString(R.string.str_classify));
+    classifyBean.setShowTitle(true);
+    classifyBean.setType(113);
     List<LiveChannelContent.DataBean.WidgetsBean> category = new ArrayList<>();
     // Index 0 is the placeholder added in parseAppList, so the titled row holds categories 1 to 6.
     for (int i = 1;i <data.size(); i++) {
@@ -664,20 +664,20 @@ public class ContentFragment extends BaseLazyLoadFragment {
         category.add(categoryBean);
       }
     }
-    classifyBean1.setWidgets(category);
-    liveRows.add(classifyBean1);
+    classifyBean.setWidgets(category);
+    liveRows.add(classifyBean);
     liveChannelContent.setData(liveRows);
   }
   /**
    * Third favourites row: indices 8 to 11, no title.
    */
   public final void addFavoriteOverflowRow(){
-    LiveChannelContent.DataBean favoriteBean4 = new LiveChannelContent.DataBean();
-    favoriteBean4.setId(9999);
-    favoriteBean4.setTitle("");
-    favoriteBean4.setShowTitle(false);
-    favoriteBean4.setType(114);
-    List<LiveChannelContent.DataBean.WidgetsBean> favorite4 = new ArrayList<>();
+    LiveChannelContent.DataBean favoriteBean = new LiveChannelContent.DataBean();
+    favoriteBean.setId(9999);
+    favoriteBean.setTitle("");
+    favoriteBean.setShowTitle(false);
+    favoriteBean.setType(114);
+    List<LiveChannelContent.DataBean.WidgetsBean> favorite = new ArrayList<>();
     for (int i = 0; i < favoriteList.size(); i++){
       if(7 < i && i < 12){
         LiveChannelContent.DataBean.WidgetsBean favoriteItem = new LiveChannelContent.DataBean.WidgetsBean();
@@ -694,11 +694,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
         favoriteItem.setTimeshift(favoriteList.get(i).getTimeshift());
         favoriteItem.setType(favoriteList.get(i).getType());
         favoriteItem.setUrl(favoriteList.get(i).getUrl());
-        favorite4.add(favoriteItem);
+        favorite.add(favoriteItem);
       }
     }
-    favoriteBean4.setWidgets(favorite4);
-    liveRows.add(favoriteBean4);
+    favoriteBean.setWidgets(favorite);
+    liveRows.add(favoriteBean);
     liveChannelContent.setData(liveRows);
   }
   /**
@@ -740,12 +740,12 @@ public class ContentFragment extends BaseLazyLoadFragment {
    * Second favourites row: indices 4 to 7, no title.
    */
   public final void addFavoriteSecondRow(){
-    LiveChannelContent.DataBean favoriteBean1 = new LiveChannelContent.DataBean();
-    favoriteBean1.setId(9999);
-    favoriteBean1.setTitle("");
-    favoriteBean1.setShowTitle(false);
-    favoriteBean1.setType(114);
-    List<LiveChannelContent.DataBean.WidgetsBean> favorite1 = new ArrayList<>();
+    LiveChannelContent.DataBean favoriteBean = new LiveChannelContent.DataBean();
+    favoriteBean.setId(9999);
+    favoriteBean.setTitle("");
+    favoriteBean.setShowTitle(false);
+    favoriteBean.setType(114);
+    List<LiveChannelContent.DataBean.WidgetsBean> favorite = new ArrayList<>();
 
     for (int i = 0; i < favoriteList.size(); i++){
       if(3 < i && i < 8){
@@ -763,23 +763,23 @@ public class ContentFragment extends BaseLazyLoadFragment {
         favoriteItem.setTimeshift(favoriteList.get(i).getTimeshift());
         favoriteItem.setType(favoriteList.get(i).getType());
         favoriteItem.setUrl(favoriteList.get(i).getUrl());
-        favorite1.add(favoriteItem);
+        favorite.add(favoriteItem);
       }
     }
-    favoriteBean1.setWidgets(favorite1);
-    liveRows.add(favoriteBean1);
+    favoriteBean.setWidgets(favorite);
+    liveRows.add(favoriteBean);
     liveChannelContent.setData(liveRows);
   }
   /**
    * Third history row: indices 8 to 11, no title.
    */
   public final void addHistoryOverflowRow(){
-    LiveChannelContent.DataBean historyBean4 = new LiveChannelContent.DataBean();
-    historyBean4.setId(9999);
-    historyBean4.setTitle("");
-    historyBean4.setShowTitle(false);
-    historyBean4.setType(114);
-    List<LiveChannelContent.DataBean.WidgetsBean> history4 = new ArrayList<>();
+    LiveChannelContent.DataBean historyBean = new LiveChannelContent.DataBean();
+    historyBean.setId(9999);
+    historyBean.setTitle("");
+    historyBean.setShowTitle(false);
+    historyBean.setType(114);
+    List<LiveChannelContent.DataBean.WidgetsBean> history = new ArrayList<>();
     for (int i = 0; i < historyList.size(); i++){
       if(7 < i && i < 12){
         LiveChannelContent.DataBean.WidgetsBean historyItem = new LiveChannelContent.DataBean.WidgetsBean();
@@ -795,11 +795,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
         historyItem.setTimeshift(historyList.get(i).getTimeshift());
         historyItem.setType(historyList.get(i).getType());
         historyItem.setUrl(historyList.get(i).getUrl());
-        history4.add(historyItem);
+        history.add(historyItem);
       }
     }
-    historyBean4.setWidgets(history4);
-    liveRows.add(historyBean4);
+    historyBean.setWidgets(history);
+    liveRows.add(historyBean);
     liveChannelContent.setData(liveRows);
   }
   /**
@@ -839,12 +839,12 @@ public class ContentFragment extends BaseLazyLoadFragment {
    * Second history row: indices 4 to 7, no title.
    */
   public final void addHistorySecondRow(){
-    LiveChannelContent.DataBean historyBean1 = new LiveChannelContent.DataBean();
-    historyBean1.setId(9999);
-    historyBean1.setTitle("");
-    historyBean1.setShowTitle(false);
-    historyBean1.setType(114);
-    List<LiveChannelContent.DataBean.WidgetsBean> history1 = new ArrayList<>();
+    LiveChannelContent.DataBean historyBean = new LiveChannelContent.DataBean();
+    historyBean.setId(9999);
+    historyBean.setTitle("");
+    historyBean.setShowTitle(false);
+    historyBean.setType(114);
+    List<LiveChannelContent.DataBean.WidgetsBean> history = new ArrayList<>();
     for (int i = 0; i < historyList.size(); i++){
       if(3 < i && i < 8){
         LiveChannelContent.DataBean.WidgetsBean historyItem = new LiveChannelContent.DataBean.WidgetsBean();
@@ -860,11 +860,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
         historyItem.setTimeshift(historyList.get(i).getTimeshift());
         historyItem.setType(historyList.get(i).getType());
         historyItem.setUrl(historyList.get(i).getUrl());
-        history1.add(historyItem);
+        history.add(historyItem);
       }
     }
-    historyBean1.setWidgets(history1);
-    liveRows.add(historyBean1);
+    historyBean.setWidgets(history);
+    liveRows.add(historyBean);
     liveChannelContent.setData(liveRows);
   }
 
@@ -873,90 +873,90 @@ public class ContentFragment extends BaseLazyLoadFragment {
    * 4–7 and 8–11 in the next two methods.
    */
   public final void addLbHotRow(){
-    LBChannelContent.DataBean favoriteBean = new LBChannelContent.DataBean();
-    favoriteBean.setId(9999);
-    favoriteBean.setTitle(getResources().getString(R.string.home_lbhot_channel));
-    favoriteBean.setShowTitle(true);
-    favoriteBean.setType(114);
-    List<LBChannelContent.DataBean.WidgetsBean> favorite = new ArrayList<>();
+    LBChannelContent.DataBean channelBean = new LBChannelContent.DataBean();
+    channelBean.setId(9999);
+    channelBean.setTitle(getResources().getString(R.string.home_lbhot_channel));
+    channelBean.setShowTitle(true);
+    channelBean.setType(114);
+    List<LBChannelContent.DataBean.WidgetsBean> channels = new ArrayList<>();
     for (int i = 0; i < tvLists.get(0).getTvlist().size(); i++){
       if(i < 4){
-        LBChannelContent.DataBean.WidgetsBean favoriteItem = new LBChannelContent.DataBean.WidgetsBean();
-        favoriteItem.setCategory(tvLists.get(0).getName());
-        favoriteItem.setId(tvLists.get(0).getTvlist().get(i).getId());
-        favoriteItem.setName(tvLists.get(0).getTvlist().get(i).getName());
-        favoriteItem.setIcon(tvLists.get(0).getTvlist().get(i).getIcon());
-        favoriteItem.setUrl(tvLists.get(0).getTvlist().get(i).getUrl());
-        favoriteItem.setEpg(tvLists.get(0).getTvlist().get(i).getEpg());
-        favoriteItem.setTimeshift(tvLists.get(0).getTvlist().get(i).getTimeshift());
-        favoriteItem.setType(tvLists.get(0).getTvlist().get(i).getType());
-        favoriteItem.setNote(tvLists.get(0).getTvlist().get(i).getNote());
-        favorite.add(favoriteItem);
+        LBChannelContent.DataBean.WidgetsBean channelItem = new LBChannelContent.DataBean.WidgetsBean();
+        channelItem.setCategory(tvLists.get(0).getName());
+        channelItem.setId(tvLists.get(0).getTvlist().get(i).getId());
+        channelItem.setName(tvLists.get(0).getTvlist().get(i).getName());
+        channelItem.setIcon(tvLists.get(0).getTvlist().get(i).getIcon());
+        channelItem.setUrl(tvLists.get(0).getTvlist().get(i).getUrl());
+        channelItem.setEpg(tvLists.get(0).getTvlist().get(i).getEpg());
+        channelItem.setTimeshift(tvLists.get(0).getTvlist().get(i).getTimeshift());
+        channelItem.setType(tvLists.get(0).getTvlist().get(i).getType());
+        channelItem.setNote(tvLists.get(0).getTvlist().get(i).getNote());
+        channels.add(channelItem);
       }
     }
-    favoriteBean.setWidgets(favorite);
-    lookbackRows.add(favoriteBean);
+    channelBean.setWidgets(channels);
+    lookbackRows.add(channelBean);
     lookbackContent.setData(lookbackRows);
   }
   public final void addLbSecondRow(){
-    LBChannelContent.DataBean favoriteBean4 = new LBChannelContent.DataBean();
-    favoriteBean4.setId(9999);
-    favoriteBean4.setTitle("");
-    favoriteBean4.setShowTitle(false);
-    favoriteBean4.setType(114);
-    List<LBChannelContent.DataBean.WidgetsBean> favorite4 = new ArrayList<>();
+    LBChannelContent.DataBean channelBean = new LBChannelContent.DataBean();
+    channelBean.setId(9999);
+    channelBean.setTitle("");
+    channelBean.setShowTitle(false);
+    channelBean.setType(114);
+    List<LBChannelContent.DataBean.WidgetsBean> channels = new ArrayList<>();
     for (int i = 0; i < tvLists.get(0).getTvlist().size(); i++){
       if(3 < i && i < 8){
-        LBChannelContent.DataBean.WidgetsBean favoriteItem = new LBChannelContent.DataBean.WidgetsBean();
-        favoriteItem.setCategory(tvLists.get(0).getName());
-        favoriteItem.setId(tvLists.get(0).getTvlist().get(i).getId());
-        favoriteItem.setName(tvLists.get(0).getTvlist().get(i).getName());
-        favoriteItem.setIcon(tvLists.get(0).getTvlist().get(i).getIcon());
-        favoriteItem.setUrl(tvLists.get(0).getTvlist().get(i).getUrl());
-        favoriteItem.setEpg(tvLists.get(0).getTvlist().get(i).getEpg());
-        favoriteItem.setTimeshift(tvLists.get(0).getTvlist().get(i).getTimeshift());
-        favoriteItem.setType(tvLists.get(0).getTvlist().get(i).getType());
-        favoriteItem.setNote(tvLists.get(0).getTvlist().get(i).getNote());
-        favorite4.add(favoriteItem);
+        LBChannelContent.DataBean.WidgetsBean channelItem = new LBChannelContent.DataBean.WidgetsBean();
+        channelItem.setCategory(tvLists.get(0).getName());
+        channelItem.setId(tvLists.get(0).getTvlist().get(i).getId());
+        channelItem.setName(tvLists.get(0).getTvlist().get(i).getName());
+        channelItem.setIcon(tvLists.get(0).getTvlist().get(i).getIcon());
+        channelItem.setUrl(tvLists.get(0).getTvlist().get(i).getUrl());
+        channelItem.setEpg(tvLists.get(0).getTvlist().get(i).getEpg());
+        channelItem.setTimeshift(tvLists.get(0).getTvlist().get(i).getTimeshift());
+        channelItem.setType(tvLists.get(0).getTvlist().get(i).getType());
+        channelItem.setNote(tvLists.get(0).getTvlist().get(i).getNote());
+        channels.add(channelItem);
       }
     }
-    favoriteBean4.setWidgets(favorite4);
-    lookbackRows.add(favoriteBean4);
+    channelBean.setWidgets(channels);
+    lookbackRows.add(channelBean);
     lookbackContent.setData(lookbackRows);
   }
   public final void addLbTailRow(){
-    LBChannelContent.DataBean favoriteBean4 = new LBChannelContent.DataBean();
-    favoriteBean4.setId(9999);
-    favoriteBean4.setTitle("");
-    favoriteBean4.setShowTitle(false);
-    favoriteBean4.setType(114);
-    List<LBChannelContent.DataBean.WidgetsBean> favorite4 = new ArrayList<>();
+    LBChannelContent.DataBean channelBean = new LBChannelContent.DataBean();
+    channelBean.setId(9999);
+    channelBean.setTitle("");
+    channelBean.setShowTitle(false);
+    channelBean.setType(114);
+    List<LBChannelContent.DataBean.WidgetsBean> channels = new ArrayList<>();
     for (int i = 0; i < tvLists.get(0).getTvlist().size(); i++){
       if(7 < i && i < 12){
-        LBChannelContent.DataBean.WidgetsBean favoriteItem = new LBChannelContent.DataBean.WidgetsBean();
-        favoriteItem.setCategory(tvLists.get(0).getName());
-        favoriteItem.setId(tvLists.get(0).getTvlist().get(i).getId());
-        favoriteItem.setName(tvLists.get(0).getTvlist().get(i).getName());
-        favoriteItem.setIcon(tvLists.get(0).getTvlist().get(i).getIcon());
-        favoriteItem.setUrl(tvLists.get(0).getTvlist().get(i).getUrl());
-        favoriteItem.setEpg(tvLists.get(0).getTvlist().get(i).getEpg());
-        favoriteItem.setTimeshift(tvLists.get(0).getTvlist().get(i).getTimeshift());
-        favoriteItem.setType(tvLists.get(0).getTvlist().get(i).getType());
-        favoriteItem.setNote(tvLists.get(0).getTvlist().get(i).getNote());
-        favorite4.add(favoriteItem);
+        LBChannelContent.DataBean.WidgetsBean channelItem = new LBChannelContent.DataBean.WidgetsBean();
+        channelItem.setCategory(tvLists.get(0).getName());
+        channelItem.setId(tvLists.get(0).getTvlist().get(i).getId());
+        channelItem.setName(tvLists.get(0).getTvlist().get(i).getName());
+        channelItem.setIcon(tvLists.get(0).getTvlist().get(i).getIcon());
+        channelItem.setUrl(tvLists.get(0).getTvlist().get(i).getUrl());
+        channelItem.setEpg(tvLists.get(0).getTvlist().get(i).getEpg());
+        channelItem.setTimeshift(tvLists.get(0).getTvlist().get(i).getTimeshift());
+        channelItem.setType(tvLists.get(0).getTvlist().get(i).getType());
+        channelItem.setNote(tvLists.get(0).getTvlist().get(i).getNote());
+        channels.add(channelItem);
       }
     }
-    favoriteBean4.setWidgets(favorite4);
-    lookbackRows.add(favoriteBean4);
+    channelBean.setWidgets(channels);
+    lookbackRows.add(channelBean);
     lookbackContent.setData(lookbackRows);
   }
 
   public final void addLbTailClassifyRow(List<TvListBean> data){
-    LBChannelContent.DataBean classifyBean1 = new LBChannelContent.DataBean();
-    classifyBean1.setId(9999);
-    classifyBean1.setTitle("");
-    classifyBean1.setShowTitle(false);
-    classifyBean1.setType(113);
+    LBChannelContent.DataBean classifyBean = new LBChannelContent.DataBean();
+    classifyBean.setId(9999);
+    classifyBean.setTitle("");
+    classifyBean.setShowTitle(false);
+    classifyBean.setType(113);
     List<LBChannelContent.DataBean.WidgetsBean> category = new ArrayList<>();
     for (int i = 0;i <data.size(); i++){
       // Lookback categories have no placeholder, so the titled row holds indices 0 to 5 and this
@@ -967,16 +967,16 @@ public class ContentFragment extends BaseLazyLoadFragment {
         category.add(categoryBean);
       }
     }
-    classifyBean1.setWidgets(category);
-    lookbackRows.add(classifyBean1);
+    classifyBean.setWidgets(category);
+    lookbackRows.add(classifyBean);
     lookbackContent.setData(lookbackRows);
   }
   public final void addLbClassifyRow(List<TvListBean> data){
-    LBChannelContent.DataBean classifyBean1 = new LBChannelContent.DataBean();
-    classifyBean1.setId(9999);
-    classifyBean1.setTitle(getResources().getString(R.string.str_classify));
-    classifyBean1.setShowTitle(true);
-    classifyBean1.setType(113);
+    LBChannelContent.DataBean classifyBean = new LBChannelContent.DataBean();
+    classifyBean.setId(9999);
+    classifyBean.setTitle(getResources().getString(R.string.str_classify));
+    classifyBean.setShowTitle(true);
+    classifyBean.setType(113);
     List<LBChannelContent.DataBean.WidgetsBean> category = new ArrayList<>();
     for (int i = 0;i <data.size(); i++){
       if(i <= 5){
@@ -985,8 +985,8 @@ public class ContentFragment extends BaseLazyLoadFragment {
         category.add(categoryBean);
       }
     }
-    classifyBean1.setWidgets(category);
-    lookbackRows.add(classifyBean1);
+    classifyBean.setWidgets(category);
+    lookbackRows.add(classifyBean);
     lookbackContent.setData(lookbackRows);
   }
   public final void requestLiveList(){
@@ -1232,11 +1232,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
     }
     // The lookback model is converted to the Parcelable LiveBackContent by a JSON round trip, so
     // their field names must match.
-    LiveBackContent content1= JsonUtils.parse(gson.toJson(lookbackContent),LiveBackContent.class);
+    LiveBackContent liveBackContent= JsonUtils.parse(gson.toJson(lookbackContent),LiveBackContent.class);
     Message msg = Message.obtain();
     msg.what = 103;
     Bundle bundle = new Bundle();
-    bundle.putParcelable("msgBundleKeyItemLiveBack", content1);
+    bundle.putParcelable("msgBundleKeyItemLiveBack", liveBackContent);
     msg.setData(bundle);
     handler.sendMessageDelayed(msg, 1000);
   }
@@ -1306,11 +1306,11 @@ public class ContentFragment extends BaseLazyLoadFragment {
     }
     // Same JSON round trip as for lookback: the field names of LiveChannelContent and LiveContent
     // must match for rows to survive.
-    LiveContent content1 = JsonUtils.parse(gson.toJson(liveChannelContent),LiveContent.class);
+    LiveContent liveContent = JsonUtils.parse(gson.toJson(liveChannelContent),LiveContent.class);
     Message msg = Message.obtain();
     msg.what = 102;
     Bundle bundle = new Bundle();
-    bundle.putParcelable("msgBundleKeyItemLive", content1);
+    bundle.putParcelable("msgBundleKeyItemLive", liveContent);
     msg.setData(bundle);
     // The rows reach the handler about one second later. onDestroy removes such pending messages.
     handler.sendMessageDelayed(msg, 1000);
