@@ -47,9 +47,9 @@ public class LiveBackRowPresenter extends BaseRowPresenter {
                 if (item instanceof LiveBackContent.DataBean.WidgetsBean){
                     // The activity is started from the grid view's context, not from the context
                     // field passed to the constructor.
-                    ListRowPresenter.ViewHolder vh2 = (ListRowPresenter.ViewHolder) rowViewHolder;
-                    Context context = vh2.getGridView().getContext();
-                    Intent intent = new Intent(vh2.getGridView().getContext(), PlayBackActivity.class);
+                    ListRowPresenter.ViewHolder clickedRow = (ListRowPresenter.ViewHolder) rowViewHolder;
+                    Context context = clickedRow.getGridView().getContext();
+                    Intent intent = new Intent(clickedRow.getGridView().getContext(), PlayBackActivity.class);
                     LiveBackContent.DataBean.WidgetsBean data = (LiveBackContent.DataBean.WidgetsBean) item;
                     // PlayBackActivity receives the item's className and channelName extras.
                     context.startActivity(intent.putExtra("className", data.getClassName()).putExtra("channelName", data.getChannelName()));

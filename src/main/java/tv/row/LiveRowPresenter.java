@@ -85,14 +85,14 @@ public class LiveRowPresenter extends BaseRowPresenter {
         }
         // Launches with the constructor's context. Any failure while starting the activity is
         // printed and swallowed.
-        ComponentName mComponentName = new ComponentName(context, MyPlayerActivity.class);
+        ComponentName componentName = new ComponentName(context, MyPlayerActivity.class);
         try {
             Intent intent = new Intent();
             // The search history list travels to the player under the extra name ids.
             intent.putStringArrayListExtra("ids", MyApplication.getInstance().searchHistory);
             intent.putExtra("classify", classify);
             intent.putExtra("channelIndex", index);
-            intent.setComponent(mComponentName);
+            intent.setComponent(componentName);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,21 +87,21 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 		public final void loadSecondLevel(int sid, String secondLevName, boolean oldUrl) {
 			// The file name is filePrefix_sid_localeTag.txt, e.g. sid 12 with tag en gives
 			// prefix_12_en.txt. The same string is also the request tag.
-			String requestParamFileUrl = new StringBuffer().append(AppConfig.filePrefix).append("_").append(sid).append("_").append(localeTag).append(".txt").toString();
+			String fileName = new StringBuffer().append(AppConfig.filePrefix).append("_").append(sid).append("_").append(localeTag).append(".txt").toString();
 
-			String secondLevelUrl = AppConfig.baseUrl + requestParamFileUrl;
+			String secondLevelUrl = AppConfig.baseUrl + fileName;
 			// The retry paths call back with oldUrl true, so a load makes at most two requests:
 			// the current base URL, then the old one.
 			if (oldUrl) {
-				secondLevelUrl = AppConfig.oldBaseUrl + requestParamFileUrl;
+				secondLevelUrl = AppConfig.oldBaseUrl + fileName;
 			}
 			AppConfig.log("step: second left url " + secondLevelUrl);
 			// URLs that fail the HTTP check are dropped without any retry or message.
 			if (!AppConfig.isHttpUrl(secondLevelUrl))
 				return;
-			HttpUtils.getRequest(secondLevelUrl).tag(requestParamFileUrl).execute(new RequestCallback() {
+			HttpUtils.getRequest(secondLevelUrl).tag(fileName).execute(new RequestCallback() {
 				@Override
-				public void onSuccess(String response, Call call, Response response1) {
+				public void onSuccess(String response, Call call, Response rawResponse) {
 					try {
 						if (!StringUtils.isEmpty(response)) {
 							// The AES key is characters 8 to 23 of the keySeed digest, 16

@@ -78,14 +78,14 @@ public class VodRowPresenter extends BaseRowPresenter {
                 if (view == null) return;
                 // Every child in this grid must be bound to a Vod1Content WidgetsBean; any other
                 // item type fails the cast.
-                Vod1Content.DataBean.WidgetsBean secondLevelData = (Vod1Content.DataBean.WidgetsBean) ((ItemBridgeAdapter.ViewHolder) vh.getGridView()
+                Vod1Content.DataBean.WidgetsBean widget = (Vod1Content.DataBean.WidgetsBean) ((ItemBridgeAdapter.ViewHolder) vh.getGridView()
                         .getChildViewHolder(view)).getItem();
                 // Only the first item, and only when selectedRow is 0, selects the default id
                 // instead of its own.
                 if (position == 0 && AppConfig.selectedRow == 0){
                     AppConfig.selectedVodId = AppConfig.defaultVodId;
                 }else {
-                    AppConfig.selectedVodId = secondLevelData.getId();
+                    AppConfig.selectedVodId = widget.getId();
                 }
             }
         });

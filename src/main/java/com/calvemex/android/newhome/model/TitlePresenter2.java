@@ -16,12 +16,12 @@ import listener.OnTitleFocusListener;
 public class TitlePresenter2 extends Presenter {
     private static final String TAG = "TitlePresenter";
     private OnTitleClickListener mListener ;
-    private OnTitleFocusListener mFoucsListener ;
+    private OnTitleFocusListener mFocusListener ;
     private Context mContext ;
 
-    public TitlePresenter2(OnTitleClickListener listener, OnTitleFocusListener foucsListener, Context mContext) {
+    public TitlePresenter2(OnTitleClickListener listener, OnTitleFocusListener focusListener, Context mContext) {
         this.mListener = listener;
-        this.mFoucsListener = foucsListener;
+        this.mFocusListener = focusListener;
         this.mContext = mContext;
     }
 
@@ -68,8 +68,8 @@ public class TitlePresenter2 extends Presenter {
                     }
                     // This fires on both gaining and losing focus, after the tips visibility is
                     // updated.
-                    if (mFoucsListener != null) {
-                        mFoucsListener.onTitleFocusChange((FirstTitleBean.DataBean) item, hasFocus);
+                    if (mFocusListener != null) {
+                        mFocusListener.onTitleFocusChange((FirstTitleBean.DataBean) item, hasFocus);
                     }
                 }
             });
