@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -28,12 +29,12 @@ public class HeaderRowPresenter extends BaseRowPresenter {
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
         // The header layout must contain a TextView with id row_header, or the cast and the calls
         // after it fail.
-        TextView headerTv = (TextView) holder.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        TextView headerTv = holder.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         // Padding is in raw pixels, not dp: 20 px above and 20 px below.
         headerTv.setPadding(0,20,0,20);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(vh.getGridView().getContext(),24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override
             public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,

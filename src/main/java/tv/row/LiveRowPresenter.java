@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -36,8 +37,8 @@ public class LiveRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         final ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
-        TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
+        TextView headerTv = vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
@@ -84,14 +85,14 @@ public class LiveRowPresenter extends BaseRowPresenter {
         }
         // Launches with the constructor's context. Any failure while starting the activity is
         // printed and swallowed.
-        ComponentName mComponentName = new ComponentName(context, MyPlayerActivity.class);
+        ComponentName componentName = new ComponentName(context, MyPlayerActivity.class);
         try {
             Intent intent = new Intent();
             // The search history list travels to the player under the extra name ids.
             intent.putStringArrayListExtra("ids", MyApplication.getInstance().searchHistory);
             intent.putExtra("classify", classify);
             intent.putExtra("channelIndex", index);
-            intent.setComponent(mComponentName);
+            intent.setComponent(componentName);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
@@ -40,7 +41,6 @@ import callback.RequestCallback;
 import display.ScreenUtils;
 import json.JsonHolder;
 import presenter.BaseRowPresenter;
-import request.RequestBuilder;
 
 public class SecondLevelRowPresenter extends BaseRowPresenter {
 	
@@ -51,8 +51,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
         this.context = context;
 		// From API 24 (N) the first entry of getLocales() is used, otherwise the older locale
 		// field. The tag is language_country, e.g. zh_CN.
-		int sdk_int = Build.VERSION.SDK_INT;
-		if (sdk_int >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = context.getResources().getConfiguration().getLocales().get(0);
 			localeTag = locale.getLanguage() + "_" + locale.getCountry();
 		}else{
@@ -88,21 +87,21 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
 		public final void loadSecondLevel(int sid, String secondLevName, boolean oldUrl) {
 			// The file name is filePrefix_sid_localeTag.txt, e.g. sid 12 with tag en gives
 			// prefix_12_en.txt. The same string is also the request tag.
-			String requestParamFileUrl = new StringBuffer().append(AppConfig.filePrefix).append("_").append(sid).append("_").append(localeTag).append(".txt").toString();
+			String fileName = new StringBuffer().append(AppConfig.filePrefix).append("_").append(sid).append("_").append(localeTag).append(".txt").toString();
 
-			String secondLevelUrl = AppConfig.baseUrl + requestParamFileUrl;
+			String secondLevelUrl = AppConfig.baseUrl + fileName;
 			// The retry paths call back with oldUrl true, so a load makes at most two requests:
 			// the current base URL, then the old one.
 			if (oldUrl) {
-				secondLevelUrl = AppConfig.oldBaseUrl + requestParamFileUrl;
+				secondLevelUrl = AppConfig.oldBaseUrl + fileName;
 			}
 			AppConfig.log("step: second left url " + secondLevelUrl);
 			// URLs that fail the HTTP check are dropped without any retry or message.
 			if (!AppConfig.isHttpUrl(secondLevelUrl))
 				return;
-			((RequestBuilder) HttpUtils.getRequest(secondLevelUrl).tag(requestParamFileUrl)).execute(new RequestCallback() {
+			HttpUtils.getRequest(secondLevelUrl).tag(fileName).execute(new RequestCallback() {
 				@Override
-				public void onSuccess(String response, Call call, Response response1) {
+				public void onSuccess(String response, Call call, Response rawResponse) {
 					try {
 						if (!StringUtils.isEmpty(response)) {
 							// The AES key is characters 8 to 23 of the keySeed digest, 16
@@ -153,8 +152,8 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
-        TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
+        TextView headerTv = vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
@@ -164,9 +163,7 @@ public class SecondLevelRowPresenter extends BaseRowPresenter {
                                         RowPresenter.ViewHolder rowViewHolder, Object row) {
                 if (item instanceof Vod1Content.DataBean.WidgetsBean2){
                     Vod1Content.DataBean.WidgetsBean2 data = (Vod1Content.DataBean.WidgetsBean2) item;
-					int classId = data.getClassId();
-					String secondLevelName = data.getName();
-					loadSecondLevel(classId,secondLevelName,false);
+					loadSecondLevel(data.getClassId(), data.getName(), false);
                 }
             }
         });

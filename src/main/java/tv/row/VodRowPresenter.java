@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRowPresenter;
@@ -55,8 +56,8 @@ public class VodRowPresenter extends BaseRowPresenter {
         super.initializeRowViewHolder(holder);
         final ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setHorizontalSpacing(ScreenUtils.DP2Px(vh.getGridView().getContext(), 24.0F));
-        vh.getGridView().setFocusScrollStrategy(1);
-        TextView headerTv = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
+        TextView headerTv = vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headerTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.DP2Px(headerTv.getContext(),15.0F));
         headerTv.setTextColor(headerTv.getContext().getResources().getColor(R.color.white));
         headerTv.setPadding(0,0,0,20);
@@ -77,14 +78,14 @@ public class VodRowPresenter extends BaseRowPresenter {
                 if (view == null) return;
                 // Every child in this grid must be bound to a Vod1Content WidgetsBean; any other
                 // item type fails the cast.
-                Vod1Content.DataBean.WidgetsBean secondLevelData = (Vod1Content.DataBean.WidgetsBean) ((ItemBridgeAdapter.ViewHolder) vh.getGridView()
+                Vod1Content.DataBean.WidgetsBean widget = (Vod1Content.DataBean.WidgetsBean) ((ItemBridgeAdapter.ViewHolder) vh.getGridView()
                         .getChildViewHolder(view)).getItem();
                 // Only the first item, and only when selectedRow is 0, selects the default id
                 // instead of its own.
                 if (position == 0 && AppConfig.selectedRow == 0){
                     AppConfig.selectedVodId = AppConfig.defaultVodId;
                 }else {
-                    AppConfig.selectedVodId = secondLevelData.getId();
+                    AppConfig.selectedVodId = widget.getId();
                 }
             }
         });

@@ -190,10 +190,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public int focusBgRes = R.drawable.home_type_bg_focus_select;
     public ArrayList<GridTypeBean> gridTypes = new ArrayList<>();
     public ArrayObjectAdapter typeAdapter;
-    public HorizontalGridView typeGridView;
     public TextView[] labels;
     public int currentTypeIndex = 3;
-    public Map<Integer, Boolean> loadPageDate = new HashMap<>();
+    public Map<Integer, Boolean> typeLoadedMap = new HashMap<>();
     // 外部apk文件路径，安装时使用
     public String installPath;
 
@@ -202,7 +201,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public VLayoutFragment vLayoutFragment;
     public LiveFragment liveFragment;
     public int currentTypeId = 8888;
-    public String sessionId;
+    public String channelKey;
     public RequestOptions requestOptions;
     public String movieJson;
     public String animeJson;
@@ -246,13 +245,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 case msgTimeTick: // 时间刷新
                     try {
                         Date date = new Date();
-                        SimpleDateFormat d1 = new SimpleDateFormat("dd/MM");
-                        String mData = d1.format(date);
-                        mData += "  " + weekdayName(date);
-                        dateText.setText(mData);
-                        SimpleDateFormat d2 = new SimpleDateFormat("HH:mm");
-                        String mTime = d2.format(date);
-                        timeText.setText(mTime);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM");
+                        String dateLabel = dateFormat.format(date);
+                        dateLabel += "  " + weekdayName(date);
+                        dateText.setText(dateLabel);
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                        String timeLabel = timeFormat.format(date);
+                        timeText.setText(timeLabel);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -367,13 +366,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     @RequiresApi(api = Build.VERSION_CODES.M)
     public final void bindViews() {
         //搜索按钮
-        searchImage = (ImageView) findViewById(R.id.imgSearch);
+        searchImage = findViewById(R.id.imgSearch);
         //设置按钮
-        settingImage = (ImageView) findViewById(R.id.imgSetting);
-        aboutImage = (ImageView) findViewById(R.id.imgAbout);
-        networkIcon = (ImageView) findViewById(R.id.iv_network);
+        settingImage = findViewById(R.id.imgSetting);
+        aboutImage = findViewById(R.id.imgAbout);
+        networkIcon = findViewById(R.id.iv_network);
         //背景切换
-        backgroundImage = (ImageView) findViewById(R.id.home_bg);
+        backgroundImage = findViewById(R.id.home_bg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0以上
             locale = getResources().getConfiguration().getLocales().get(0);
             language = locale.getLanguage() + "_" + locale.getCountry();
@@ -403,40 +402,40 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 break;
         }
         Debuger.printfError("当前系统语言 ---- " + language);
-        tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
+        tipLayout = findViewById(R.id.ll_tip);
         //顶部背景
-        topLayout = (LinearLayout) findViewById(R.id.ll_top_lay);
+        topLayout = findViewById(R.id.ll_top_lay);
         AppConfig.topLayout = topLayout;
         //底部背景
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_back);
+        bottomLayout = findViewById(R.id.ll_bottom_back);
         //历史记录列表
-        historyLayout = (LinearLayout) findViewById(R.id.ll_his_lay);
-        recycler = (ExtendRecyclerView) findViewById(R.id.recycler);
+        historyLayout = findViewById(R.id.ll_his_lay);
+        recycler = findViewById(R.id.recycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
         recycler.setLayoutManager(gridLayoutManager);
         recycler.setItemAnimator(null); //防止刷新闪烁
         recycler.setFirstUpListener(this);
-        clearHistoryText = (TextView) findViewById(R.id.clear_history);
+        clearHistoryText = findViewById(R.id.clear_history);
         clearHistoryText.setOnClickListener(this);
         //空内容
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty_lay);
-        emptyIcon = (ImageView) findViewById(R.id.iv_empty_icon);
-        emptyTip = (TextView) findViewById(R.id.tv_empty_tip);
+        emptyLayout = findViewById(R.id.ll_empty_lay);
+        emptyIcon = findViewById(R.id.iv_empty_icon);
+        emptyTip = findViewById(R.id.tv_empty_tip);
         //加载中
-        loadingImage = (ImageView) findViewById(R.id.loading_anim);
+        loadingImage = findViewById(R.id.loading_anim);
         ((AnimationDrawable) loadingImage.getBackground()).start();
-        searchLayout = (LinearLayout) findViewById(R.id.ll_search);
-        settingLayout = (LinearLayout) findViewById(R.id.ll_setting);
-        collectLayout = (LinearLayout) findViewById(R.id.ll_collect);
-        typeGrid = (HorizontalGridView) findViewById(R.id.type_list);
+        searchLayout = findViewById(R.id.ll_search);
+        settingLayout = findViewById(R.id.ll_setting);
+        collectLayout = findViewById(R.id.ll_collect);
+        typeGrid = findViewById(R.id.type_list);
         typeGrid.requestFocus();
         typeGrid.setFocusable(true);
         typeGrid.addOnChildViewHolderSelectedListener(typeSelectedListener);
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(this);
         //底部文字
-        aboutText = (TextView) findViewById(R.id.tvAbout);
-        searchText = (TextView) findViewById(R.id.tvSearch);
-        settingText = (TextView) findViewById(R.id.tvSetting);
+        aboutText = findViewById(R.id.tvAbout);
+        searchText = findViewById(R.id.tvSearch);
+        settingText = findViewById(R.id.tvSetting);
         try {
             packageName = this.getPackageName();
             if (packageName.equals("com.yby.v6.indonesia")) { // 印尼
@@ -474,11 +473,11 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         searchLayout.setOnClickListener(this);
         collectLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
-        searchLayout.setOnFocusChangeListener((view, b) -> onSearchFocusChanged(view, b));
-        collectLayout.setOnFocusChangeListener((view, b) -> onAboutFocusChanged(view, b));
-        settingLayout.setOnFocusChangeListener((view, b) -> onSettingFocusChanged(view, b));
-        dateText = (TextView) findViewById(R.id.tv_data);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        searchLayout.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChanged(view, hasFocus));
+        collectLayout.setOnFocusChangeListener((view, hasFocus) -> onAboutFocusChanged(view, hasFocus));
+        settingLayout.setOnFocusChangeListener((view, hasFocus) -> onSettingFocusChanged(view, hasFocus));
+        dateText = findViewById(R.id.tv_data);
+        timeText = findViewById(R.id.tv_time);
         //-----------------------图片请求的设置-----------------------------------------
         this.requestOptions = new RequestOptions();
         requestOptions.priority(Priority.HIGH);
@@ -531,8 +530,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_home_star);
-        String mainThreadName = Looper.myLooper() == Looper.getMainLooper() ? "主线程" : "子线程";
-        Debuger.printfError("StrictMode", mainThreadName);
+        Debuger.printfError("StrictMode", Looper.myLooper() == Looper.getMainLooper() ? "主线程" : "子线程");
         bindViews(); //绑定控件和Fragment
         if (getApplicationContext().getPackageName().equals("com.android.ev3.jia.vod.super")) {
             exitQrUrl = "http://ad.example/ad/228.jpeg";
@@ -544,23 +542,23 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     .fitCenter();
         }
         registerReceivers();
-        String currentRegion = MyApplication.regionCode;
-        String s = MyApplication.deviceId;
-        if (!TextUtils.isEmpty(currentRegion) && !TextUtils.isEmpty(s)) {
-            playProgramById(s, currentRegion);
+        String regionCode = MyApplication.regionCode;
+        String deviceId = MyApplication.deviceId;
+        if (!TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(deviceId)) {
+            playProgramById(deviceId, regionCode);
         }
         MyApplication.hasInit = true;
         if (!TextUtils.isEmpty(MyApplication.lastError)) {
-            Intent mIntent = new Intent(this, SearchActivity.class);
-            mIntent.putExtra("keyword", MyApplication.lastError);
-            startActivity(mIntent);
+            Intent searchIntent = new Intent(this, SearchActivity.class);
+            searchIntent.putExtra("keyword", MyApplication.lastError);
+            startActivity(searchIntent);
         }
 
         setupTypeList();
         TaskRunner.getInstance().with(this).setRepeat(true).setInterval(1000L).addTask(new StreamStatsTask(MyApplication.getInstance())).build().start();
         // 设置默认内核
         applyDefaultPlan();
-        sessionId = RequestParams.getLanguage();
+        channelKey = RequestParams.getLanguage();
         checkUpgrade();
     }
 
@@ -813,8 +811,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }, 500);
     }
 
-    private void onSearchFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onSearchFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
             searchText.setTextColor(getResources().getColor(R.color.white));
         } else {
@@ -823,8 +821,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    private void onAboutFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onAboutFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
             aboutText.setTextColor(getResources().getColor(R.color.white));
             aboutImage.setBackground(getResources().getDrawable(R.drawable.icon_about50));
@@ -835,8 +833,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    private void onSettingFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onSettingFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1).start();
             settingText.setTextColor(getResources().getColor(R.color.white));
         } else {
@@ -1012,11 +1010,11 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                 typeGrid.requestFocus();
                 DataStore.getHistoryDao(getBaseContext()).deleteAll(Model_history.class); //删除数据
             } else if (id == R.id.ll_collect) { //进入个人中心
-                Intent intent3 = new Intent(getBaseContext(), CollectActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent(getBaseContext(), CollectActivity.class);
+                startActivity(intent);
             } else if (id == R.id.ll_setting) { //进入设置中心
-                Intent intent2 = new Intent(getBaseContext(), SettingActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(getBaseContext(), SettingActivity.class);
+                startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1050,7 +1048,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                         historyLayout.setVisibility(View.GONE);
                         clearHistoryText.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.GONE);
-                        open_secondary(gridTypes.get(currentIndex).getId());
+                        scheduleLoadType(gridTypes.get(currentIndex).getId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1092,7 +1090,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         historyLayout.setVisibility(View.GONE);
         clearHistoryText.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        ContentFetcher.fetchLiveListDefault(sessionId, new ContentFetcher.Callback() {
+        ContentFetcher.fetchLiveListDefault(channelKey, new ContentFetcher.Callback() {
                     @Override
                     public void onSuccess(String jsonData) {
                         BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -1137,8 +1135,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onItemDeleted(int itemKey, int type) {
-        if (type == 1) {
+    public void onItemDeleted(int focusPosition, int focusType) {
+        if (focusType == 1) {
             try {
                 if (contentAdapter.getData().size() == 0) {
                     clearHistoryText.setVisibility(View.GONE);
@@ -1147,16 +1145,16 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     emptyTip.setText(getResources().getString(R.string.home_recent_play_empty));
                     typeGrid.requestFocus();
                 } else {
-                    if (contentAdapter.getData().size() > 1 && itemKey == 0) {
+                    if (contentAdapter.getData().size() > 1 && focusPosition == 0) {
                         typeGrid.requestFocus();
                     } else {
-                        recycler.getChildAt(itemKey - 1).requestFocus();
+                        recycler.getChildAt(focusPosition - 1).requestFocus();
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (type == 2) {
+        } else if (focusType == 2) {
             try {
                 if (contentAdapter.getData().size() == 0) {
                     typeGrid.requestFocus();
@@ -1164,10 +1162,10 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     emptyIcon.setImageResource(R.drawable.collect_empty);
                     emptyTip.setText(getResources().getString(R.string.home_collect_empty));
                 } else {
-                    if (contentAdapter.getData().size() > 1 && itemKey == 0) {
+                    if (contentAdapter.getData().size() > 1 && focusPosition == 0) {
                         typeGrid.requestFocus();
                     } else {
-                        recycler.getChildAt(itemKey - 1).requestFocus();
+                        recycler.getChildAt(focusPosition - 1).requestFocus();
                     }
                 }
             } catch (Exception ex) {
@@ -1183,24 +1181,24 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     //打开直播播放器
-    public final void startPlayer(int classifyIndex, final int j) {
+    public final void startPlayer(int classifyIndex, final int channelIndex) {
         ComponentName componentName = new ComponentName(this, MyPlayerActivity.class);
         try {
-            Intent i = new Intent();
+            Intent intent = new Intent();
             MyApplication.getInstance().classifies = classifies;
             MyApplication.getInstance().livePrograms = livePrograms;
-            i.putStringArrayListExtra("ids", channelIds);
-            i.putExtra("classify", classifyIndex);
-            i.putExtra("channelIndex", j);
-            i.setComponent(componentName);
-            startActivity(i);
+            intent.putStringArrayListExtra("ids", channelIds);
+            intent.putExtra("classify", classifyIndex);
+            intent.putExtra("channelIndex", channelIndex);
+            intent.setComponent(componentName);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     //根据ID播放列表中指定的节目
-    public final void playProgramById(String id, String siteId) {
+    public final void playProgramById(String id, String sid) {
         String requestUrl = AppConstants.Server.baseUrl + "listsinne/" + AppConfig.listPrefix + "_" + id + ".json";
         okhttp3.Request request = new okhttp3.Request.Builder().url(requestUrl)
                 .addHeader("mac", AppConfig.DeviceInfo.mac)
@@ -1228,7 +1226,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                             for (int i = 0; i < second_list_models.size(); i++) {
                                 List<VodProgram> mVodPrograms = second_list_models.get(i).getPrograms();
                                 for (int j = 0; j < mVodPrograms.size(); j++) {
-                                    if (mVodPrograms.get(j).getSid().equals(siteId)) {
+                                    if (mVodPrograms.get(j).getSid().equals(sid)) {
                                         VodProgram vodProgram = mVodPrograms.get(j);
                                         vodProgram.setFrom("0");
                                         Intent intent = new Intent();
@@ -1254,7 +1252,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     /**
      * 解析直播列表
      **/
-    public final void parseLiveChannels(String response, int classify, int j) {
+    public final void parseLiveChannels(String response, int classify, int channelIndex) {
         classifies.clear();
         livePrograms.clear();
         channelIds.clear();
@@ -1315,7 +1313,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                             }
                         }
                     }
-                    startPlayer(classify, j);
+                    startPlayer(classify, channelIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1368,14 +1366,14 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                             labels[i].setVisibility(View.INVISIBLE);
                             if (i != position) {
                                 if (gridTypes.get(i).getTabImgNor() != 0) {
-                                    ImageView tabImg = (ImageView) typeGrid.getChildAt(i).findViewById(R.id.tabImg);
+                                    ImageView tabImg = typeGrid.getChildAt(i).findViewById(R.id.tabImg);
                                     tabImg.setImageResource(gridTypes.get(i).getTabImgNor());
                                 }
                             }
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT < 26)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                     searchLayout.setFocusable(true);
                 typeGrid.requestFocus();
                 loadingImage.setVisibility(View.VISIBLE);
@@ -1391,7 +1389,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     historyLayout.setVisibility(View.GONE);
                     clearHistoryText.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
-                    open_secondary(gridTypes.get(position).getId());
+                    scheduleLoadType(gridTypes.get(position).getId());
                 }
                 currentTypeId = gridTypes.get(position).getId();
                 currentTypeIndex = position;
@@ -1412,7 +1410,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             label.setGravity(Gravity.CENTER);
             label.setLayoutParams(params);
             label.setVisibility(View.INVISIBLE);
-            label.setTextColor(0xFFFFFFFF);
+            label.setTextColor(Color.WHITE);
             label.setTextSize(13);
             labels[i] = label;
             tipLayout.addView(label);
@@ -1426,14 +1424,14 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         startTimeTicker();
         gridTypes.add(new GridTypeBean(1, getResources().getString(R.string.home_lable_live), 0));
         //初始化该模块数据为false:未加载
-        loadPageDate.put(1, false);
+        typeLoadedMap.put(1, false);
         gridTypes.add(new GridTypeBean(2, getResources().getString(R.string.home_lable_history), 0));
-        loadPageDate.put(2, false);
+        typeLoadedMap.put(2, false);
         gridTypes.add(new GridTypeBean(3, getResources().getString(R.string.home_lable_collect), 0));
-        loadPageDate.put(3, false);
+        typeLoadedMap.put(3, false);
         //一级列表Bean
-        String stringArrayExtra = getIntent().getStringExtra("list_guide");
-        FirstTitleBean bean = new Gson().fromJson(stringArrayExtra, new TypeToken<FirstTitleBean>() {
+        String listGuide = getIntent().getStringExtra("list_guide");
+        FirstTitleBean bean = new Gson().fromJson(listGuide, new TypeToken<FirstTitleBean>() {
         }.getType());
         List<FirstTitleBean.DataBean> dataBeanList = bean.getData();
         for (int i = 0; i < dataBeanList.size(); i++) {
@@ -1463,21 +1461,20 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TabletChecker.isTablet(getBaseContext()) || !typeName.equals("4K")) {
                 gridTypes.add(new GridTypeBean(typeId, typeName, classFlag, 0, 0));
                 //初始化该模块数据为false:未加载
-                loadPageDate.put(typeId, false);
+                typeLoadedMap.put(typeId, false);
             }
         }
         typeAdapter = new ArrayObjectAdapter(new TypePresenter(this));
         typeAdapter.addAll(0, gridTypes);
         // 定位当前选中页
-        typeGridView = getTypeGridView();
-        if (gridTypes.size() > currentTypeIndex && typeGridView != null) {
-            typeGridView.setSelectedPositionSmooth(currentTypeIndex);
-            View childAt = typeGridView.getChildAt(currentTypeIndex);
+        if (gridTypes.size() > currentTypeIndex && typeGrid != null) {
+            typeGrid.setSelectedPositionSmooth(currentTypeIndex);
+            View childAt = typeGrid.getChildAt(currentTypeIndex);
             if (childAt != null)
                 selectedTypeTitle = childAt.findViewById(R.id.tv_main_title);
-        } else if (gridTypes.size() > 0 && typeGridView != null) {
-            typeGridView.setSelectedPositionSmooth(0);
-            View childAt = typeGridView.getChildAt(0);
+        } else if (gridTypes.size() > 0 && typeGrid != null) {
+            typeGrid.setSelectedPositionSmooth(0);
+            View childAt = typeGrid.getChildAt(0);
             if (childAt != null)
                 selectedTypeTitle = childAt.findViewById(R.id.tv_main_title);
         }
@@ -1516,8 +1513,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     /**
      * type获焦点调用
      **/
-    private void onTypeFocusChanged(View view, boolean b) {
-        if (!b) { //失去焦点
+    private void onTypeFocusChanged(View view, boolean hasFocus) {
+        if (!hasFocus) { //失去焦点
             tipLayout.setVisibility(View.GONE);
             lastTypeView = typeGrid.getChildAt(currentTypeIndex);
         } else {
@@ -1615,8 +1612,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ApkInstaller.requestCode) {
-            boolean canRequestPackageInstalls = getPackageManager().canRequestPackageInstalls();
-            if (canRequestPackageInstalls && !TextUtils.isEmpty(installPath)) {
+            if (getPackageManager().canRequestPackageInstalls() && !TextUtils.isEmpty(installPath)) {
                 new ApkInstaller(this, installPath).install();
             }
         }
@@ -1697,18 +1693,18 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             final String data = json;
             runOnUiThread(new Runnable() {
                 @Override
-                @RequiresApi(api = 21)
+                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
                     vLayoutFragment.setData(data, borderRes, typeId);
                     currentTypeId = typeId;
                 }
             });
-            if (!loadPageDate.get(typeId)) {
+            if (!typeLoadedMap.get(typeId)) {
                 fetchHomeJsonFromNetwork(url, host, typeId, cacheKey, true);
             }
             return;
         }
-        if (loadPageDate.get(typeId)) {
+        if (typeLoadedMap.get(typeId)) {
             return;
         }
         fetchHomeJsonFromNetwork(url, host, typeId, cacheKey, false);
@@ -1717,9 +1713,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     /**
      * 请求分类页数据并缓存
      **/
-    public final void fetchHomeJsonFromNetwork(String request, String indexUrl, int typeId,
-                                               String fileName, boolean isDefaultLoad) {
-        HttpUtils.getRequest(request).headers("host", indexUrl)
+    public final void fetchHomeJsonFromNetwork(String url, String host, int typeId,
+                                               String cacheKey, boolean alreadyShown) {
+        HttpUtils.getRequest(url).headers("host", host)
                 .execute(new RequestCallback() {
                     @Override
                     public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
@@ -1729,9 +1725,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
-                        loadPageDate.put(typeId, true);
-                        PrefsUtil.put(NewHomeStarActivity.this, fileName, result);
-                        if (!isDefaultLoad) {
+                        typeLoadedMap.put(typeId, true);
+                        PrefsUtil.put(NewHomeStarActivity.this, cacheKey, result);
+                        if (!alreadyShown) {
                             uiThreadHandler.sendEmptyMessage(msgLoadSuccess);
                             vLayoutFragment.setData(result, borderRes, typeId);
                             currentTypeId = typeId;
@@ -1741,36 +1737,36 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
     }
 
     // 延迟加载分类页,快速切换时只处理最后一次
-    public final void open_secondary(int tab) {
+    public final void scheduleLoadType(int tab) {
         uiThreadHandler.removeMessages(msgSelectType);
-        Message openSecondMsg = uiThreadHandler.obtainMessage();
-        openSecondMsg.what = msgSelectType;
-        openSecondMsg.obj = tab;
-        uiThreadHandler.sendMessageDelayed(openSecondMsg, 500);
+        Message msg = uiThreadHandler.obtainMessage();
+        msg.what = msgSelectType;
+        msg.obj = tab;
+        uiThreadHandler.sendMessageDelayed(msg, 500);
     }
 
     // 加载二级列表数据
     public final void loadSecondInfo(final int typeId) {
-        String secondUrl = String.valueOf(AppConfig.filePrefix) + "_" + typeId + "_" + language + ".txt";
-        final String completUrl = AppConfig.baseUrl + secondUrl;
-        AppConfig.log("step: second left start " + completUrl);
-        HttpHelper.doGet(completUrl, secondUrl, false, new HttpHelper.ResponseCallback() {
+        String fileName = String.valueOf(AppConfig.filePrefix) + "_" + typeId + "_" + language + ".txt";
+        final String url = AppConfig.baseUrl + fileName;
+        AppConfig.log("step: second left start " + url);
+        HttpHelper.doGet(url, fileName, false, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
-                    String date;
+                    String json;
                     if (!TextUtils.isEmpty(data)) {
                         String key = HashUtil.digest(AppConfig.keySeed);
-                        date = AesUtil.decryptAes(data, key.substring(8, 24));
-                        AppConfig.log("step: second left ok " + date);
+                        json = AesUtil.decryptAes(data, key.substring(8, 24));
+                        AppConfig.log("step: second left ok " + json);
                         List<ItemLeftDataBean> list =
-                                ((SecondModelBean.DataBean) JsonHolder.get().fromJson(date, new TypeToken<SecondModelBean.DataBean>() {
+                                ((SecondModelBean.DataBean) JsonHolder.get().fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
                                 }.getType())).getList();
                         if (list == null || list.size() == 0) {
                             uiThreadHandler.sendEmptyMessage(msgLoadSuccess);
                             return;
                         }
-                        Main_model.Second_Info.put(typeId, date); // 添加内存
+                        Main_model.Second_Info.put(typeId, json); // 添加内存
                         Message msg = uiThreadHandler.obtainMessage();
                         msg.what = msgSecondReady;
                         msg.arg1 = typeId; // 分类id

@@ -288,13 +288,13 @@ public class NewHomeV10Activity extends BaseActivity implements
         }
     }
 
-    public static void dismissPopup(PopupWindow popupWindow, View it) {
+    public static void dismissPopup(PopupWindow popupWindow, View view) {
         if ((popupWindow != null) && (popupWindow.isShowing())) {
             popupWindow.dismiss();
         }
     }
 
-    private void exitApp(PopupWindow popupWindow, View it) {
+    private void exitApp(PopupWindow popupWindow, View view) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             finish();
@@ -311,8 +311,8 @@ public class NewHomeV10Activity extends BaseActivity implements
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View it) {
-                NewHomeV10Activity.dismissPopup(popupWindow,it);
+            public void onClick(View v) {
+                NewHomeV10Activity.dismissPopup(popupWindow,v);
             }
         });
         TextView tv_exit = view.findViewById(R.id.tv_exit);
@@ -324,8 +324,8 @@ public class NewHomeV10Activity extends BaseActivity implements
         }
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View it) {
-                NewHomeV10Activity.this.exitApp(popupWindow,it);
+            public void onClick(View v) {
+                NewHomeV10Activity.this.exitApp(popupWindow,v);
             }
         });
         tv_cancel.setBackgroundResource(R.drawable.exit_btn_star_selector);
@@ -350,10 +350,10 @@ public class NewHomeV10Activity extends BaseActivity implements
     }
 
 
-    public final void loadSecondLevel(final int classId, final boolean complete) {
+    public final void loadSecondLevel(final int classId, final boolean oldUrl) {
         String left = AppConfig.filePrefix + "_" + classId + "_" + languageTag + ".txt";
         String path = AppConfig.baseUrl + left;
-        if (complete) {
+        if (oldUrl) {
             path = AppConfig.oldBaseUrl + left;
         }
         if (!AppConfig.isHttpUrl(path)) {
@@ -374,10 +374,10 @@ public class NewHomeV10Activity extends BaseActivity implements
                         AppConfig.log("step:second left ok " + json);
                         Gson parser = JsonHolder.get();
                         Debuger.printfError("Data", s);
-                        SecondModelBean.DataBean mSecondModelBean = parser.fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
+                        SecondModelBean.DataBean secondModel = parser.fromJson(json, new TypeToken<SecondModelBean.DataBean>() {
                         }
                                 .getType());
-                        List<ItemLeftDataBean> items = mSecondModelBean.getList();
+                        List<ItemLeftDataBean> items = secondModel.getList();
                         if (items == null || items.size() == 0) {
                             uiHandler.sendEmptyMessage(MSG_EMPTY);
                             return;
@@ -390,7 +390,7 @@ public class NewHomeV10Activity extends BaseActivity implements
                         uiHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
-                    if (complete) {
+                    if (oldUrl) {
                         Message msg = uiHandler.obtainMessage();
                         msg.what = MSG_SECOND_ERROR;
                         msg.obj = "100003";
@@ -403,7 +403,7 @@ public class NewHomeV10Activity extends BaseActivity implements
 
             @Override
             public void onFailure(String s) {
-                if (complete) {
+                if (oldUrl) {
                     Message msg = uiHandler.obtainMessage();
                     msg.what = MSG_SECOND_ERROR;
                     msg.obj = "100001";
@@ -454,7 +454,7 @@ public class NewHomeV10Activity extends BaseActivity implements
                     }
 
                     break;
-                case 0x0F:
+                case MSG_SECOND_READY:
                     //二级数据准备完毕，跳转二级页
                     try {
                         NewHomeV10Activity.openDynamicActivity(activity.getBaseContext(), msg.arg1, (String) msg.obj);
@@ -659,15 +659,15 @@ public class NewHomeV10Activity extends BaseActivity implements
         File lanFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), this.getString(com.owen.R.string.app_name) + "_launchers.apk");
         List<AiMode.AiBean.LaunchersUpdateBean> listLau = AppConfig.launcherUpdates;
         if (listLau != null) {
-            String pkg = "com.android.evlauncher.v10";
-            boolean isEvLauInstall = PackageInstallUtil.isInstalled(this, "com.android.evlauncher.v10");
+            String pkg = PKG_EV_LAUNCHER;
+            boolean isEvLauInstall = PackageInstallUtil.isInstalled(this, PKG_EV_LAUNCHER);
             if (!isEvLauInstall) {
-                if (PackageInstallUtil.isInstalled(this, "com.launcher.v10.eplay")) {
-                    pkg = "com.launcher.v10.eplay";
-                } else if (PackageInstallUtil.isInstalled(this, "com.android.evlauncher618.v10")) {
-                    pkg = "com.android.evlauncher618.v10";
-                } else if (PackageInstallUtil.isInstalled(this, "com.launcher.v10.eplay618")) {
-                    pkg = "com.launcher.v10.eplay618";
+                if (PackageInstallUtil.isInstalled(this, PKG_EPLAY_LAUNCHER)) {
+                    pkg = PKG_EPLAY_LAUNCHER;
+                } else if (PackageInstallUtil.isInstalled(this, PKG_EV_LAUNCHER_618)) {
+                    pkg = PKG_EV_LAUNCHER_618;
+                } else if (PackageInstallUtil.isInstalled(this, PKG_EPLAY_LAUNCHER_618)) {
+                    pkg = PKG_EPLAY_LAUNCHER_618;
                 }else {
                     pkg = "";
                 }
@@ -737,7 +737,7 @@ public class NewHomeV10Activity extends BaseActivity implements
 
         //Columns列（即标题列表），Content内容区域
         mTvTab = findViewById(R.id.hg_title);
-        contentPager = (ViewPager) findViewById(R.id.vp_content);
+        contentPager = findViewById(R.id.vp_content);
         contentGroup = findViewById(R.id.id_group);
 
 
@@ -871,8 +871,7 @@ public class NewHomeV10Activity extends BaseActivity implements
     @Override
     public void onUriRequested(Uri uri) {
         Log.e("NewHomeV10Activity", "onFragmentInteraction: " + uri);
-        String url = uri.toString();
-        switch (url) {
+        switch (uri.toString()) {
             case "uriHideTitle":
                 setTitleVisible(false);
                 break;
@@ -909,17 +908,15 @@ public class NewHomeV10Activity extends BaseActivity implements
         if (currentDrawable instanceof TransitionDrawable) {
             // Already a TransitionDrawable, access the internal drawables
             TransitionDrawable transitionDrawable = (TransitionDrawable) currentDrawable;
-            Drawable finalSourceDrawable = transitionDrawable.getDrawable(1);
-            Drawable sourceDrawable;
-            sourceDrawable = finalSourceDrawable;
+            Drawable sourceDrawable = transitionDrawable.getDrawable(1);
             // Use the second drawable as the starting point for the new transition
             // to ensure both drawables in the TransitionDrawable are valid
             backgroundTransition.setDrawable(0, sourceDrawable); // Set drawable at index 0
             backgroundTransition.setDrawable(1, newDrawable); // Set new drawable at index 1
 
         } else {
-            Drawable drawable1 = getDrawable(R.drawable.bg06);
-            backgroundTransition = new TransitionDrawable(new Drawable[]{drawable1, newDrawable});
+            Drawable defaultDrawable = getDrawable(R.drawable.bg06);
+            backgroundTransition = new TransitionDrawable(new Drawable[]{defaultDrawable, newDrawable});
             backgroundTransition.setCrossFadeEnabled(true);
             backgroundView.setImageDrawable(backgroundTransition);
         }
