@@ -22,9 +22,9 @@ import okhttp3.Response;
  */
 public class HttpHelper {
     /** Shown when a reply holds no data. */
-    public static String pass999 = "Code:999";
+    public static String emptyReplyCode = "Code:999";
     /** Shown when the server's reply reports a failure code. */
-    public static String pass995 = "Code:995";
+    public static String failedReplyCode = "Code:995";
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 

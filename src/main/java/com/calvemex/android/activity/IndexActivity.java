@@ -74,7 +74,7 @@ public class IndexActivity extends Activity {
         }
         shown = this;
         // An outside launch may ask for a search (keyword) or a programme (list id, programme id); the homes act on them.
-        MyApplication.lastError = getIntent().getStringExtra("keyword");
+        MyApplication.searchKeyword = getIntent().getStringExtra("keyword");
         MyApplication.deviceId = getIntent().getStringExtra("deviceId");
         MyApplication.regionCode = getIntent().getStringExtra("regionCode");
         loadSettings(this);

@@ -647,10 +647,10 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         }
         MyApplication.hasInit = true;
 
-        // A stored keyword in MyApplication.lastError opens the search screen straight away.
-        if (!TextUtils.isEmpty(MyApplication.lastError)) {
+        // A stored keyword in MyApplication.searchKeyword opens the search screen straight away.
+        if (!TextUtils.isEmpty(MyApplication.searchKeyword)) {
             Intent searchIntent = new Intent(this, SearchActivity.class);
-            searchIntent.putExtra("keyword", MyApplication.lastError);
+            searchIntent.putExtra("keyword", MyApplication.searchKeyword);
             startActivity(searchIntent);
         }
         initTypeGrid();
@@ -1404,7 +1404,7 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                 });
                 try {
                     if (TextUtils.isEmpty(classifyData)) {
-                        Logger.show(HttpHelper.pass999);
+                        Logger.show(HttpHelper.emptyReplyCode);
                         return;
                     }
                     runOnUiThread(new Runnable() {

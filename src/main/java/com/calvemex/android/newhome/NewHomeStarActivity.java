@@ -548,9 +548,9 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
             playProgramById(deviceId, regionCode);
         }
         MyApplication.hasInit = true;
-        if (!TextUtils.isEmpty(MyApplication.lastError)) {
+        if (!TextUtils.isEmpty(MyApplication.searchKeyword)) {
             Intent searchIntent = new Intent(this, SearchActivity.class);
-            searchIntent.putExtra("keyword", MyApplication.lastError);
+            searchIntent.putExtra("keyword", MyApplication.searchKeyword);
             startActivity(searchIntent);
         }
 
@@ -1101,7 +1101,7 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                         });
                         try {
                             if (TextUtils.isEmpty(jsonData)) {
-                                Logger.show(HttpHelper.pass999);
+                                Logger.show(HttpHelper.emptyReplyCode);
                                 return;
                             } else {
                                 liveListJson = jsonData;
@@ -1258,13 +1258,13 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         channelIds.clear();
         try {
             if (TextUtils.isEmpty(response)) {
-                Toast.makeText(this, HttpHelper.pass999, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, HttpHelper.emptyReplyCode, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 appListData = new Gson().fromJson(response, new TypeToken<AppListData>() {
                 }.getType());
                 if (appListData == null || appListData.getCode() != 0) {
-                    Toast.makeText(this, HttpHelper.pass995, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, HttpHelper.failedReplyCode, Toast.LENGTH_LONG).show();
                     return;
                 }
             }

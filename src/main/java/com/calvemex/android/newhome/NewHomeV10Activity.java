@@ -466,7 +466,7 @@ public class NewHomeV10Activity extends BaseActivity implements
                 case MSG_SECOND_ERROR:
                 case MSG_EMPTY:
                     pb.setVisibility(View.GONE);
-                    Toast.makeText(activity, msg.what == MSG_EMPTY ? HttpHelper.pass999 : "Code:" + msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, msg.what == MSG_EMPTY ? HttpHelper.emptyReplyCode : "Code:" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 100:
                     //一级内容加载完毕，初始化页面
@@ -633,9 +633,9 @@ public class NewHomeV10Activity extends BaseActivity implements
 
         MyApplication.hasInit = true;
 
-        if (!TextUtils.isEmpty(MyApplication.lastError)) {
+        if (!TextUtils.isEmpty(MyApplication.searchKeyword)) {
             Intent intent = new Intent(this, SearchActivity.class);
-            intent.putExtra("keyword", MyApplication.lastError);
+            intent.putExtra("keyword", MyApplication.searchKeyword);
             startActivity(intent);
         }
         try {

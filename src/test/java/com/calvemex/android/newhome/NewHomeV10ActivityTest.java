@@ -93,7 +93,7 @@ public class NewHomeV10ActivityTest {
         // A fresh process: nothing loaded yet.
         Main_model.Second_Info.clear();
         AppConfig.liveListFetched = false;
-        MyApplication.lastError = null;
+        MyApplication.searchKeyword = null;
         MyApplication.inited = MyApplication.restarting = MyApplication.playing = MyApplication.ready = false;
         // The TV engine exists (the launcher's step after a passed licence check) but is not started.
         MyApplication.getInstance().getTvCore();

@@ -382,7 +382,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
             String obj = msg.obj.toString();
             if (TextUtils.isEmpty(obj)) {
               // An empty payload shows a toast and builds no rows.
-              Toast.makeText(context, HttpHelper.pass999, Toast.LENGTH_LONG).show();
+              Toast.makeText(context, HttpHelper.emptyReplyCode, Toast.LENGTH_LONG).show();
             } else {
               parseAppList(obj, pageIndex, pageCount);
             }
@@ -1103,7 +1103,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
     MyApplication.getInstance().livePrograms.clear();
     try {
       if (TextUtils.isEmpty(result)) {
-        Toast.makeText(context, HttpHelper.pass999, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, HttpHelper.emptyReplyCode, Toast.LENGTH_LONG).show();
         return;
       }
       Gson gson = new Gson();
@@ -1112,7 +1112,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
       // A null result or a non-zero code counts as a server-side failure and stops here without
       // touching the rows.
       if (appListData == null || appListData.getCode()!=0) {
-        Toast.makeText(context, HttpHelper.pass995, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, HttpHelper.failedReplyCode, Toast.LENGTH_LONG).show();
         return;
       }
     } catch (Exception e) {
@@ -1436,7 +1436,7 @@ public class ContentFragment extends BaseLazyLoadFragment {
           }
         });
         if (TextUtils.isEmpty(data)) {
-          Logger.show(HttpHelper.pass999);
+          Logger.show(HttpHelper.emptyReplyCode);
         } else {
           // When the list was already shown from cache, the fresh response only refreshes the
           // cache. It is not rendered, and liveListFetched stays false, so the next load of this

@@ -113,7 +113,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         MultiDex.install(this);
     }
 
-    public static String lastError = null;
+    public static String searchKeyword = null;
 
     /**
      * 退出应用。
