@@ -10,7 +10,7 @@ import com.kk.taurus.playerbase.entity.DecoderPlan;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonToken;
 import com.hjq.gson.factory.GsonFactory;
-import com.hjq.http.config.EasyConfig;
+import com.hjq.http.EasyConfig;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.config.PlayerLibrary;
 import com.kk.taurus.playerbase.log.PLog;

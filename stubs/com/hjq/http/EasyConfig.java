@@ -1,6 +1,9 @@
 // Stand-in for EasyHttp's EasyConfig (com.hjq.http, not served by a registry): the HTTP settings
 // EasyHttp requests would use. Nothing in the app issues EasyHttp requests.
-package com.hjq.http.config;
+package com.hjq.http;
+
+import com.hjq.http.config.IRequestHandler;
+import com.hjq.http.config.IRequestServer;
 
 import okhttp3.OkHttpClient;
 
