@@ -75,8 +75,8 @@ public class IndexActivity extends Activity {
         shown = this;
         // An outside launch may ask for a search (keyword) or a programme (list id, programme id); the homes act on them.
         MyApplication.searchKeyword = getIntent().getStringExtra("keyword");
-        MyApplication.deviceId = getIntent().getStringExtra("deviceId");
-        MyApplication.regionCode = getIntent().getStringExtra("regionCode");
+        MyApplication.pendingListId = getIntent().getStringExtra("deviceId");
+        MyApplication.pendingProgramSid = getIntent().getStringExtra("regionCode");
         loadSettings(this);
         startAuth();
     }

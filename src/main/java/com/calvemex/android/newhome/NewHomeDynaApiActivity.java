@@ -564,8 +564,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
      * Fetches the encrypted program list, decrypts it with AppConstants.listKey and starts the
      * player for every program whose sid matches.
      */
-    public void loadSecondList(String mac, String sid) {
-        String url = AppConstants.Server.baseUrl + "listsinne/" + AppConfig.listPrefix + "_" + mac + ".json";
+    public void loadSecondList(String listId, String sid) {
+        String url = AppConstants.Server.baseUrl + "listsinne/" + AppConfig.listPrefix + "_" + listId + ".json";
         Request request = new Request.Builder().url(url).
                 addHeader("mac", AppConfig.DeviceInfo.mac).
                 addHeader("model", AppConfig.DeviceInfo.model).
@@ -604,8 +604,8 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
                                         loadingIcon.setVisibility(View.GONE);
                                         // Both values are cleared after a launch, so a restart of
                                         // this activity does not replay it.
-                                        MyApplication.deviceId = null;
-                                        MyApplication.regionCode = null;
+                                        MyApplication.pendingListId = null;
+                                        MyApplication.pendingProgramSid = null;
                                     }
                                 }
                             }
@@ -638,12 +638,12 @@ public class NewHomeDynaApiActivity extends FragmentActivity implements View.OnC
         }
         registerReceivers();
 
-        String regionCode = MyApplication.regionCode;
-        String deviceId = MyApplication.deviceId;
+        String programSid = MyApplication.pendingProgramSid;
+        String listId = MyApplication.pendingListId;
         // A pending playback request is carried in these two MyApplication fields and runs only
         // when both are non-empty.
-        if (!TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(deviceId)) {
-            loadSecondList(deviceId, regionCode);
+        if (!TextUtils.isEmpty(programSid) && !TextUtils.isEmpty(listId)) {
+            loadSecondList(listId, programSid);
         }
         MyApplication.hasInit = true;
 

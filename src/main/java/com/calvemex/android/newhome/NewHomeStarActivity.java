@@ -542,10 +542,10 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                     .fitCenter();
         }
         registerReceivers();
-        String regionCode = MyApplication.regionCode;
-        String deviceId = MyApplication.deviceId;
-        if (!TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(deviceId)) {
-            playProgramById(deviceId, regionCode);
+        String programSid = MyApplication.pendingProgramSid;
+        String listId = MyApplication.pendingListId;
+        if (!TextUtils.isEmpty(programSid) && !TextUtils.isEmpty(listId)) {
+            playProgramById(listId, programSid);
         }
         MyApplication.hasInit = true;
         if (!TextUtils.isEmpty(MyApplication.searchKeyword)) {
@@ -1235,8 +1235,8 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
                                         intent.putExtra("intent_param1", vodProgram);
                                         startActivity(intent);
                                         loadingImage.setVisibility(View.GONE);
-                                        MyApplication.deviceId = null;
-                                        MyApplication.regionCode = null;
+                                        MyApplication.pendingListId = null;
+                                        MyApplication.pendingProgramSid = null;
                                     }
                                 }
                             }

@@ -219,10 +219,10 @@ public class NewHomeDynaApiActivityTest extends HomeTestBase<NewHomeDynaApiActiv
 
     @Test
     public void pendingProgrammeOpensItsDetail() throws Exception {
-        MyApplication.deviceId = "61";
-        MyApplication.regionCode = "103";
+        MyApplication.pendingListId = "61";
+        MyApplication.pendingProgramSid = "103";
         open();
-        await(() -> MyApplication.deviceId == null);
+        await(() -> MyApplication.pendingListId == null);
         Intent detail = nextStarted();
         assertEquals(BaseVideoViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", ((VodProgram) detail.getSerializableExtra("intent_param1")).getSid());

@@ -213,10 +213,10 @@ public class NewHomeStarActivityTest extends HomeTestBase<NewHomeStarActivity> {
 
     @Test
     public void pendingProgrammeOpensItsDetail() throws Exception {
-        MyApplication.deviceId = "62";
-        MyApplication.regionCode = "102";
+        MyApplication.pendingListId = "62";
+        MyApplication.pendingProgramSid = "102";
         open();
-        await(() -> MyApplication.deviceId == null);
+        await(() -> MyApplication.pendingListId == null);
         assertDetail("102");
     }
 

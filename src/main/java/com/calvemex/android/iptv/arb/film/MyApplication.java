@@ -85,8 +85,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static ArrayList<HomeDataBean.ListBean> history = new ArrayList<HomeDataBean.ListBean>();
     public static boolean enabled = true;
     public static JniApi jniApi;
-    public static String deviceId;
-    public static String regionCode;
+    public static String pendingListId;
+    public static String pendingProgramSid;
     public static boolean isPlaying = false;
 
     public static DbUtil dbUtil;
