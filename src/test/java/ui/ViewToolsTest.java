@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvemex.android.newhome.widget.ExtendRecyclerView;
-import com.google.android.exoplayer2.video.spherical.a_2;
-import com.google.android.exoplayer2.video.spherical.b_2;
+import com.google.android.exoplayer2.video.spherical.DeviceOrientationListener;
+import com.google.android.exoplayer2.video.spherical.DragTouchTracker;
 import com.yby.v10.chaoneng.R;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class ViewToolsTest {
     public void orientationListenerTakesOutTheFirstHeading() {
         float[][] got = new float[2][];
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        a_2 listener = new a_2(wm.getDefaultDisplay(), (matrix, roll) -> got[0] = new float[]{matrix[0], matrix[5], matrix[10], roll});
+        DeviceOrientationListener listener = new DeviceOrientationListener(wm.getDefaultDisplay(), (matrix, roll) -> got[0] = new float[]{matrix[0], matrix[5], matrix[10], roll});
         // device held upright, turned 45 degrees away from north
         listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
                 .setValues(new float[]{0.653281f, 0.270598f, 0.270598f}).build());
@@ -75,7 +75,7 @@ public class ViewToolsTest {
     @Test
     public void dragTrackerTurnsDragsIntoDegreesByTheRoll() {
         PointF[] offset = new PointF[1];
-        b_2 tracker = new b_2(ctx, new b_2.a_2() {
+        DragTouchTracker tracker = new DragTouchTracker(ctx, new DragTouchTracker.Listener() {
             public boolean onSingleTapUp(MotionEvent event) { return false; }
             public void b(PointF p) { offset[0] = p; }
         }, 25f);

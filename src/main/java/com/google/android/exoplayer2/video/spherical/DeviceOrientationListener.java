@@ -13,7 +13,7 @@ import androidx.annotation.BinderThread;
  * Turns rotation-vector sensor events into a display-aligned orientation matrix and passes it,
  * with a roll angle, to every listener in f.
  */
-public final class a_2 implements SensorEventListener {
+public final class DeviceOrientationListener implements SensorEventListener {
    // Display whose rotation decides how the sensor axes are remapped
    public final Display e;
    // Rotation matrix built from the latest sensor event
@@ -28,11 +28,11 @@ public final class a_2 implements SensorEventListener {
     * Listeners are called in array order on every event. The array is kept as passed, so if it is
     * empty each event is computed and then dropped.
     */
-   public final a_2.a_3[] f;
+   public final DeviceOrientationListener.Listener[] f;
    // Whether the correction matrix has been computed
    public boolean g;
 
-   public a_2(Display display, a_2.a_3... listeners) {
+   public DeviceOrientationListener(Display display, DeviceOrientationListener.Listener... listeners) {
       this.e = display;
       this.f = listeners;
    }
@@ -48,11 +48,11 @@ public final class a_2 implements SensorEventListener {
    }
 
    public final void b(float[] rotationMatrix, float roll) {
-      a_2.a_3[] listeners = this.f;
+      DeviceOrientationListener.Listener[] listeners = this.f;
       int count = listeners.length;
 
       for(int index = 0; index < count; ++index) {
-         a_2.a_3 listener = listeners[index];
+         DeviceOrientationListener.Listener listener = listeners[index];
          listener.a(rotationMatrix, roll);
       }
 
@@ -129,7 +129,7 @@ public final class a_2 implements SensorEventListener {
    public void onAccuracyChanged(Sensor sensor, int accuracy) {
    }
 
-   public interface a_3 {
+   public interface Listener {
       void a(float[] rotationMatrix, float roll);
    }
 }

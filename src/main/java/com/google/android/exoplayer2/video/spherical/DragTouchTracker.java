@@ -12,12 +12,12 @@ import androidx.annotation.BinderThread;
  * Turns drag gestures into a degree offset, rotated by the latest roll from the orientation
  * listener.
  */
-public final class b_2 extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener,
-        com.google.android.exoplayer2.video.spherical.a_2.a_3 {
+public final class DragTouchTracker extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener,
+        com.google.android.exoplayer2.video.spherical.DeviceOrientationListener.Listener {
    public final GestureDetector g;
    // Pixels per degree of rotation
    public final float f;
-   public final b_2.a_2 e;
+   public final DragTouchTracker.Listener e;
    // Last touch position
    public final PointF c = new PointF();
    // Accumulated rotation offset from scrolling
@@ -28,7 +28,7 @@ public final class b_2 extends GestureDetector.SimpleOnGestureListener implement
     */
    public volatile float h;
 
-   public b_2(Context context, b_2.a_2 callback, float sensitivity) {
+   public DragTouchTracker(Context context, DragTouchTracker.Listener callback, float sensitivity) {
       this.e = callback;
       this.f = sensitivity;
       this.g = new GestureDetector(context, this);
@@ -83,7 +83,7 @@ public final class b_2 extends GestureDetector.SimpleOnGestureListener implement
       return this.g.onTouchEvent(event);
    }
 
-   public interface a_2 {
+   public interface Listener {
       boolean onSingleTapUp(MotionEvent event);
 
       void b(PointF offset);
