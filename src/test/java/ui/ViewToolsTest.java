@@ -77,13 +77,13 @@ public class ViewToolsTest {
         PointF[] offset = new PointF[1];
         DragTouchTracker tracker = new DragTouchTracker(ctx, new DragTouchTracker.Listener() {
             public boolean onSingleTapUp(MotionEvent event) { return false; }
-            public void b(PointF p) { offset[0] = p; }
+            public void onScrollChange(PointF p) { offset[0] = p; }
         }, 25f);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
         tracker.onDown(down);
         tracker.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 100, 0), 0, 0);
         assertEquals(2f, offset[0].x, 1e-4f);
-        tracker.a(null, 0f);
+        tracker.onOrientationChange(null, 0f);
         tracker.onScroll(down, MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 200, 5000, 0), 0, 0);
         assertEquals(0f, offset[0].x, 1e-4f);
         assertEquals(45f, offset[0].y, 1e-4f);

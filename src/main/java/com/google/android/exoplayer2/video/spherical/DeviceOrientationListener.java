@@ -11,49 +11,49 @@ import androidx.annotation.BinderThread;
 
 /**
  * Turns rotation-vector sensor events into a display-aligned orientation matrix and passes it,
- * with a roll angle, to every listener in f.
+ * with a roll angle, to every listener in listeners.
  */
 public final class DeviceOrientationListener implements SensorEventListener {
    // Display whose rotation decides how the sensor axes are remapped
-   public final Display e;
+   public final Display display;
    // Rotation matrix built from the latest sensor event
-   public final float[] a = new float[16];
+   public final float[] deviceOrientationMatrix = new float[16];
    // Scratch matrix for remapping
-   public final float[] b = new float[16];
+   public final float[] tempMatrix = new float[16];
    // Correction matrix taken from the first reading
-   public final float[] c = new float[16];
+   public final float[] recenterMatrix = new float[16];
    // Azimuth, pitch and roll
-   public final float[] d = new float[3];
+   public final float[] angles = new float[3];
    /**
     * Listeners are called in array order on every event. The array is kept as passed, so if it is
     * empty each event is computed and then dropped.
     */
-   public final DeviceOrientationListener.Listener[] f;
+   public final DeviceOrientationListener.Listener[] listeners;
    // Whether the correction matrix has been computed
-   public boolean g;
+   public boolean recenterMatrixComputed;
 
    public DeviceOrientationListener(Display display, DeviceOrientationListener.Listener... listeners) {
-      this.e = display;
-      this.f = listeners;
+      this.display = display;
+      this.listeners = listeners;
    }
 
    /**
-    * Remaps into b with AXIS_X and AXIS_MINUS_Z (1, 131) and returns the third getOrientation
-    * value, the roll in radians. It overwrites both b and d.
+    * Remaps into tempMatrix with AXIS_X and AXIS_MINUS_Z (1, 131) and returns the third
+    * getOrientation value, the roll in radians. It overwrites both tempMatrix and angles.
     */
-   public final float a(float[] rotationMatrix) {
-      SensorManager.remapCoordinateSystem(rotationMatrix, 1, 131, this.b);
-      SensorManager.getOrientation(this.b, this.d);
-      return this.d[2];
+   public final float extractRoll(float[] rotationMatrix) {
+      SensorManager.remapCoordinateSystem(rotationMatrix, 1, 131, this.tempMatrix);
+      SensorManager.getOrientation(this.tempMatrix, this.angles);
+      return this.angles[2];
    }
 
-   public final void b(float[] rotationMatrix, float roll) {
-      DeviceOrientationListener.Listener[] listeners = this.f;
+   public final void notifyListeners(float[] rotationMatrix, float roll) {
+      DeviceOrientationListener.Listener[] listeners = this.listeners;
       int count = listeners.length;
 
       for(int index = 0; index < count; ++index) {
          DeviceOrientationListener.Listener listener = listeners[index];
-         listener.a(rotationMatrix, roll);
+         listener.onOrientationChange(rotationMatrix, roll);
       }
 
    }
@@ -62,23 +62,23 @@ public final class DeviceOrientationListener implements SensorEventListener {
     * The correction is captured from the first matrix only. Every later reading is multiplied by
     * it.
     */
-   public final void c(float[] rotationMatrix) {
-      if (!this.g) {
-         FrameRotationQueue.computeRecenterMatrix(this.c, rotationMatrix);
-         this.g = true;
+   public final void recenter(float[] rotationMatrix) {
+      if (!this.recenterMatrixComputed) {
+         FrameRotationQueue.computeRecenterMatrix(this.recenterMatrix, rotationMatrix);
+         this.recenterMatrixComputed = true;
       }
 
       // multiplyMM gives undefined results when the output shares an array with an input, so the
-      // input is copied to b first.
-      System.arraycopy(rotationMatrix, 0, this.b, 0, this.b.length);
-      Matrix.multiplyMM(rotationMatrix, 0, this.b, 0, this.c, 0);
+      // input is copied to tempMatrix first.
+      System.arraycopy(rotationMatrix, 0, this.tempMatrix, 0, this.tempMatrix.length);
+      Matrix.multiplyMM(rotationMatrix, 0, this.tempMatrix, 0, this.recenterMatrix, 0);
    }
 
    /**
     * Rotation 0 leaves the matrix unchanged. Rotations 1 to 3 remap the axes for each quarter
     * turn, and any other value throws.
     */
-   public final void d(float[] rotationMatrix, int displayRotation) {
+   public final void rotateAroundZ(float[] rotationMatrix, int displayRotation) {
       int axisX;
       int axisY;
       if (displayRotation != 0) {
@@ -101,8 +101,8 @@ public final class DeviceOrientationListener implements SensorEventListener {
 
          // remapCoordinateSystem cannot write into its own input array, so the input is copied
          // first.
-         System.arraycopy(rotationMatrix, 0, this.b, 0, this.b.length);
-         SensorManager.remapCoordinateSystem(this.b, axisX, axisY, rotationMatrix);
+         System.arraycopy(rotationMatrix, 0, this.tempMatrix, 0, this.tempMatrix.length);
+         SensorManager.remapCoordinateSystem(this.tempMatrix, axisX, axisY, rotationMatrix);
       }
 
    }
@@ -110,18 +110,18 @@ public final class DeviceOrientationListener implements SensorEventListener {
    @Override
    @BinderThread
    public void onSensorChanged(SensorEvent event) {
-      SensorManager.getRotationMatrixFromVector(this.a, event.values);
-      this.d(this.a, this.e.getRotation());
+      SensorManager.getRotationMatrixFromVector(this.deviceOrientationMatrix, event.values);
+      this.rotateAroundZ(this.deviceOrientationMatrix, this.display.getRotation());
       // Roll is read before the x-axis rotation and the correction, so it reflects only the
       // display remapping.
-      float roll = this.a(this.a);
-      e(this.a);
-      this.c(this.a);
-      this.b(this.a, roll);
+      float roll = this.extractRoll(this.deviceOrientationMatrix);
+      rotateYtoSky(this.deviceOrientationMatrix);
+      this.recenter(this.deviceOrientationMatrix);
+      this.notifyListeners(this.deviceOrientationMatrix, roll);
    }
 
    // Rotates the matrix by 90 degrees around the x axis
-   public static void e(float[] matrix) {
+   public static void rotateYtoSky(float[] matrix) {
       Matrix.rotateM(matrix, 0, 90.0F, 1.0F, 0.0F, 0.0F);
    }
 
@@ -130,6 +130,6 @@ public final class DeviceOrientationListener implements SensorEventListener {
    }
 
    public interface Listener {
-      void a(float[] rotationMatrix, float roll);
+      void onOrientationChange(float[] rotationMatrix, float roll);
    }
 }
