@@ -6,6 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.Matrix;
 import android.view.Display;
+import android.view.Surface;
 
 import androidx.annotation.BinderThread;
 
@@ -38,11 +39,11 @@ public final class DeviceOrientationListener implements SensorEventListener {
    }
 
    /**
-    * Remaps into tempMatrix with AXIS_X and AXIS_MINUS_Z (1, 131) and returns the third
-    * getOrientation value, the roll in radians. It overwrites both tempMatrix and angles.
+    * Remaps into tempMatrix with AXIS_X and AXIS_MINUS_Z and returns the third getOrientation
+    * value, the roll in radians. It overwrites both tempMatrix and angles.
     */
    public final float extractRoll(float[] rotationMatrix) {
-      SensorManager.remapCoordinateSystem(rotationMatrix, 1, 131, this.tempMatrix);
+      SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, this.tempMatrix);
       SensorManager.getOrientation(this.tempMatrix, this.angles);
       return this.angles[2];
    }
@@ -81,19 +82,19 @@ public final class DeviceOrientationListener implements SensorEventListener {
    public final void rotateAroundZ(float[] rotationMatrix, int displayRotation) {
       int axisX;
       int axisY;
-      if (displayRotation != 0) {
+      if (displayRotation != Surface.ROTATION_0) {
          switch(displayRotation) {
-         case 1:
-            axisX = 2;
-            axisY = 129;
+         case Surface.ROTATION_90:
+            axisX = SensorManager.AXIS_Y;
+            axisY = SensorManager.AXIS_MINUS_X;
             break;
-         case 2:
-            axisX = 129;
-            axisY = 130;
+         case Surface.ROTATION_180:
+            axisX = SensorManager.AXIS_MINUS_X;
+            axisY = SensorManager.AXIS_MINUS_Y;
             break;
-         case 3:
-            axisX = 130;
-            axisY = 1;
+         case Surface.ROTATION_270:
+            axisX = SensorManager.AXIS_MINUS_Y;
+            axisY = SensorManager.AXIS_X;
             break;
          default:
             throw new IllegalStateException();

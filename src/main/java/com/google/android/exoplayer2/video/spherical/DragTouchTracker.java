@@ -32,7 +32,7 @@ public final class DragTouchTracker extends GestureDetector.SimpleOnGestureListe
       this.listener = callback;
       this.pxPerDegrees = sensitivity;
       this.gestureDetector = new GestureDetector(context, this);
-      this.roll = 3.1415927F;
+      this.roll = (float) Math.PI;
    }
 
    @Override
