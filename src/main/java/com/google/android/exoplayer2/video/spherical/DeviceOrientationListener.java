@@ -49,11 +49,7 @@ public final class DeviceOrientationListener implements SensorEventListener {
    }
 
    public final void notifyListeners(float[] rotationMatrix, float roll) {
-      DeviceOrientationListener.Listener[] listeners = this.listeners;
-      int count = listeners.length;
-
-      for(int index = 0; index < count; ++index) {
-         DeviceOrientationListener.Listener listener = listeners[index];
+      for(DeviceOrientationListener.Listener listener : this.listeners) {
          listener.onOrientationChange(rotationMatrix, roll);
       }
 

@@ -51,14 +51,11 @@ public final class DragTouchTracker extends GestureDetector.SimpleOnGestureListe
       float y2 = (current.getY() - this.previousTouchPointPx.y) / this.pxPerDegrees;
       this.previousTouchPointPx.set(current.getX(), current.getY());
       float yaw = this.roll;
-      double dYaw = (double)yaw;
-      float dYawHorizontal = (float)Math.cos(dYaw);
-      float dYawVertical = (float)Math.sin(dYaw);
+      float dYawHorizontal = (float)Math.cos(yaw);
+      float dYawVertical = (float)Math.sin(yaw);
       PointF offset = this.accumulatedTouchOffsetDegrees;
       offset.x -= dYawHorizontal * x2 - dYawVertical * y2;
-      offset = this.accumulatedTouchOffsetDegrees;
       offset.y += dYawVertical * x2 + dYawHorizontal * y2;
-      offset = this.accumulatedTouchOffsetDegrees;
       // Only the vertical offset is clamped, to the range -45 to 45. The horizontal offset grows
       // without limit.
       offset.y = Math.max(-45.0F, Math.min(45.0F, offset.y));
