@@ -39,10 +39,10 @@ import com.google.gson.reflect.TypeToken;
 
 import constant.AppConstants;
 
-import r7.ChannelListAdapter;
-import r7.ContentListAdapter;
-import r7.DateGridAdapter;
-import r7.ProgramListAdapter;
+import adapter.ChannelListAdapter;
+import adapter.ContentListAdapter;
+import adapter.DateGridAdapter;
+import adapter.ProgramListAdapter;
 
 import app.auth.AesUtil;
 

@@ -1,4 +1,4 @@
-package r7;
+package adapter;
 
 import android.content.Context;
 

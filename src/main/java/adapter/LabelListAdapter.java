@@ -1,12 +1,10 @@
-package r7;
+package adapter;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import java.util.List;
-
-import adapter.TextRowAdapter;
 
 /** Rows of one text label each for the catch-up lists; the selected position is highlighted. */
 public abstract class LabelListAdapter<T> extends TextRowAdapter<T> {
