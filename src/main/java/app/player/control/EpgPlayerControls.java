@@ -100,9 +100,9 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 				break;
 			case 2:
 				// 更新节目单显示
-				getEpgItems(EpgPlayerControls.this).clear();
+				epgItems.clear();
 				epgOffsets.clear();
-				String timer_json = (String) PrefsUtil.get(getActivity(), MyPlayerActivity.currentChannelId, "");
+				String timer_json = (String) PrefsUtil.get(activity, MyPlayerActivity.currentChannelId, "");
 				if (!TextUtils.isEmpty(timer_json)) {
 					Gson p = new Gson();
 					Model_EPG_list mEPG_list = p.fromJson(timer_json, Model_EPG_list.class);
@@ -113,26 +113,26 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 							long endtime = TimeUtil.parseTime(listData.get(i).getEndtime()) / 1000;
 							// Only programs that start and end inside dayStartTime..dayEndTime are
 							// kept; the list stays hidden unless one matches.
-							if (starttime >= getDayStartTime(EpgPlayerControls.this) && endtime <= getDayEndTime(EpgPlayerControls.this)) {
-								getEpgLayout(EpgPlayerControls.this).setVisibility(View.VISIBLE);
+							if (starttime >= dayStartTime && endtime <= dayEndTime) {
+								epgLayout.setVisibility(View.VISIBLE);
 								// 只添加当天的
-								getEpgItems(EpgPlayerControls.this).add(listData.get(i));
+								epgItems.add(listData.get(i));
 								// Example: dayStartTime 1000 and a program starting at 1600 gives
 								// offset 600.
-								epgOffsets.add((int) starttime - (int) getDayStartTime(EpgPlayerControls.this));
+								epgOffsets.add((int) starttime - (int) dayStartTime);
 							}
 						}
 					}
 				} else {
-					getEpgLayout(EpgPlayerControls.this).setVisibility(View.GONE);
+					epgLayout.setVisibility(View.GONE);
 				}
 				// The adapter is created once; later reloads only swap its data.
-				if (getEpgAdapter(EpgPlayerControls.this) == null) {
-					setEpgAdapter(EpgPlayerControls.this, new EpgStripAdapter(getActivity(), getEpgItems(EpgPlayerControls.this)));
-					getEpgRecyclerView(EpgPlayerControls.this).setAdapter(getEpgAdapter(EpgPlayerControls.this));
-					getEpgAdapter(EpgPlayerControls.this).setItemListener(getEpgItemListener(EpgPlayerControls.this));
+				if (epgAdapter == null) {
+					epgAdapter = new EpgStripAdapter(activity, epgItems);
+					epgRecyclerView.setAdapter(epgAdapter);
+					epgAdapter.setItemListener(epgItemListener);
 				} else {
-					getEpgAdapter(EpgPlayerControls.this).updateData(getEpgItems(EpgPlayerControls.this));
+					epgAdapter.updateData(epgItems);
 				}
 				break;
 			}
@@ -230,7 +230,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		public void run() {
 			// Runs on the Timer thread. Example: dayStartTime 1000 and progress 420 give
 			// targetTime 1420.
-			targetTime = getDayStartTime(EpgPlayerControls.this) + getSeekTarget(EpgPlayerControls.this);
+			targetTime = dayStartTime + targetProgress;
 			uiHandler.sendEmptyMessage(1);
 		}
 	}
@@ -313,9 +313,9 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		public void onItemClick(int position) {
 			// Moves the bar to the program's offset and seeks the stream to its absolute start in
 			// seconds.
-			long playTime = TimeUtil.parseTime(((Model_EPG_list.EpglistBean) getEpgItems(EpgPlayerControls.this).get(position)).getStartime()) / 1000;
-			long seekTime = playTime - getDayStartTime(EpgPlayerControls.this);// 到节目单之后的的时间
-			applySeekProgress((int) seekTime);
+			long playTime = TimeUtil.parseTime(((Model_EPG_list.EpglistBean) epgItems.get(position)).getStartime()) / 1000;
+			long seekTime = playTime - dayStartTime;// 到节目单之后的的时间
+			updateSeekProgress((int) seekTime);
 			seekPlaybackStatic(playTime);
 			targetTime = playTime;
 		}
@@ -333,23 +333,23 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 			public void onProgressChanged(SeekBar seekBar, int progress, float thumbPosition) {
 				// The indicator shows wall-clock time: the progress is an offset added to
 				// dayStartTime.
-				String text = TimeUtil.formatTime(progress + getDayStartTime(EpgPlayerControls.this));
-				getIndicatorView(EpgPlayerControls.this).setText(text);
+				String text = TimeUtil.formatTime(progress + dayStartTime);
+				indicatorView.setText(text);
 				// Places the indicator label above the thumb.
 				params.leftMargin = (int) thumbPosition;
-				getIndicatorView(EpgPlayerControls.this).setLayoutParams(params);
-				setProgressValue(EpgPlayerControls.this, progress);
-				resetControlTimer(EpgPlayerControls.this);
+				indicatorView.setLayoutParams(params);
+				progressValue = progress;
+				resetHideTimer();
 			}
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				getIndicatorView(EpgPlayerControls.this).setVisibility(View.VISIBLE);
+				indicatorView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				getIndicatorView(EpgPlayerControls.this).setVisibility(View.INVISIBLE);
+				indicatorView.setVisibility(View.INVISIBLE);
 			}
 		});
 	}
@@ -369,7 +369,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		@Override
 		public Integer doInBackground(Void... params) {
 			// Runs off the main thread; the view updates wait for onPostExecute.
-			setStartTimes(EpgPlayerControls.this, EpgUrlParser.parseStartTimes(url));
+			epgStartTimes = EpgUrlParser.parseStartTimes(url);
 			publishProgress(40);
 			try {
 				publishProgress(60);
@@ -381,41 +381,41 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		@Override
 		public void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (getStartTimes(EpgPlayerControls.this) != null && getStartTimes(EpgPlayerControls.this).size() > 0) {
+			if (epgStartTimes != null && epgStartTimes.size() > 0) {
 				// The first start time is taken as the day start and the last one as the day end,
 				// so the list is assumed to be in time order.
-				setDayStartTime(EpgPlayerControls.this, Long.parseLong((String) getStartTimes(EpgPlayerControls.this).get(0)));
-				setDayEndTime(EpgPlayerControls.this, Long.parseLong((String) getStartTimes(EpgPlayerControls.this).get(getStartTimes(EpgPlayerControls.this).size() - 1)));
+				dayStartTime = Long.parseLong((String) epgStartTimes.get(0));
+				dayEndTime = Long.parseLong((String) epgStartTimes.get(epgStartTimes.size() - 1));
 				uiHandler.sendEmptyMessage(2);
 			} else {
-				setDayStartTime(EpgPlayerControls.this, 0);
-				setDayEndTime(EpgPlayerControls.this, 0);
+				dayStartTime = 0;
+				dayEndTime = 0;
 			}
-			updateTotalTime(EpgPlayerControls.this, (int) getDayEndTime(EpgPlayerControls.this));
-			updateCurrentTime(EpgPlayerControls.this, (int) getDayStartTime(EpgPlayerControls.this));
+			formatTotalTime((int) dayEndTime);
+			formatCurrentTime((int) dayStartTime);
 			// With no start times, start and end are both 0, so the bar's maximum is 0.
-			setSeekMax(EpgPlayerControls.this, (int) getDayEndTime(EpgPlayerControls.this) - (int) getDayStartTime(EpgPlayerControls.this));
-			getSeekBar().setMax(getSeekMax(EpgPlayerControls.this));
+			seekMax = (int) dayEndTime - (int) dayStartTime;
+			seekBar.setMax(seekMax);
 			try {
 				// The thumb goes back to the last seek, or else to targetTime. A time at or before
 				// the day start puts it at the end of the bar. Example: start 1000 and last seek
 				// 1600 give progress 600.
 				if (lastSeekPosition != 0) {
 					long position = 0;
-					if (lastSeekPosition - getDayStartTime(EpgPlayerControls.this) > 0) {
-						position = lastSeekPosition - getDayStartTime(EpgPlayerControls.this);
+					if (lastSeekPosition - dayStartTime > 0) {
+						position = lastSeekPosition - dayStartTime;
 					} else {
-						position = getSeekMax(EpgPlayerControls.this);
+						position = seekMax;
 					}
-					applySeekProgress((int) position);
+					updateSeekProgress((int) position);
 				} else {
 					long position = 0;
-					if (targetTime - getDayStartTime(EpgPlayerControls.this) > 0) {
-						position = targetTime - getDayStartTime(EpgPlayerControls.this);
+					if (targetTime - dayStartTime > 0) {
+						position = targetTime - dayStartTime;
 					} else {
-						position = getSeekMax(EpgPlayerControls.this);
+						position = seekMax;
 					}
-					applySeekProgress((int) position);
+					updateSeekProgress((int) position);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -440,107 +440,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		return controlBar.getVisibility();
 	}
 
-	public static IndicatorSeekBar getSeekBar() {
-		return seekBar;
-	}
-
 	public final void updateSeekProgress(int progress) {
 		seekBar.setProgress(progress);
-	}
-
-	public static void setSeekBarProgress(int progress) {
-		seekBar.setProgress(progress);
-	}
-
-	public static void applySeekProgress(int progress) {
-		setSeekBarProgress(progress);
-	}
-
-	public static long getDayStartTime(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.dayStartTime;
-	}
-
-	public static long setDayStartTime(EpgPlayerControls epgPlayerControls, long dayStartTime) {
-		return epgPlayerControls.dayStartTime = dayStartTime;
-	}
-
-	public static TextView getIndicatorView(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.indicatorView;
-	}
-
-	public static EpgStripAdapter getEpgAdapter(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.epgAdapter;
-	}
-
-	public static EpgStripAdapter setEpgAdapter(EpgPlayerControls epgPlayerControls, EpgStripAdapter epgAdapter) {
-		return epgPlayerControls.epgAdapter = epgAdapter;
-	}
-
-	public static RecyclerView getEpgRecyclerView(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.epgRecyclerView;
-	}
-
-	public static EpgStripAdapter.EpgItemListener getEpgItemListener(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.epgItemListener;
-	}
-
-	public static List getStartTimes(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.epgStartTimes;
-	}
-
-	public static List setStartTimes(EpgPlayerControls epgPlayerControls, List epgStartTimes) {
-		return epgPlayerControls.epgStartTimes = epgStartTimes;
-	}
-
-	public static void updateTotalTime(EpgPlayerControls epgPlayerControls, int seekMax) {
-		epgPlayerControls.formatTotalTime(seekMax);
-	}
-
-	public static void updateCurrentTime(EpgPlayerControls epgPlayerControls, int dayStartTime) {
-		epgPlayerControls.formatCurrentTime(dayStartTime);
-	}
-
-	public static int getSeekMax(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.seekMax;
-	}
-
-	public static int setSeekMax(EpgPlayerControls epgPlayerControls, int seekMax) {
-		return epgPlayerControls.seekMax = seekMax;
-	}
-
-	public static int setProgressValue(EpgPlayerControls epgPlayerControls, int progressValue) {
-		return epgPlayerControls.progressValue = progressValue;
-	}
-
-	public static void resetControlTimer(EpgPlayerControls epgPlayerControls) {
-		epgPlayerControls.resetHideTimer();
-	}
-
-	public static int getSeekTarget(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.targetProgress;
-	}
-
-	public static void invokeSeekPlayback(EpgPlayerControls epgPlayerControls, long targetTime) {
-		epgPlayerControls.seekPlayback(targetTime);
-	}
-
-	public static List getEpgItems(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.epgItems;
-	}
-
-	public static MyPlayerActivity getActivity() {
-		return activity;
-	}
-
-	public static long getDayEndTime(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.dayEndTime;
-	}
-
-	public static long setDayEndTime(EpgPlayerControls epgPlayerControls, long dayEndTime) {
-		return epgPlayerControls.dayEndTime = dayEndTime;
-	}
-
-	public static LinearLayout getEpgLayout(EpgPlayerControls epgPlayerControls) {
-		return epgPlayerControls.epgLayout;
 	}
 }
