@@ -313,7 +313,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		public void onItemClick(int position) {
 			// Moves the bar to the program's offset and seeks the stream to its absolute start in
 			// seconds.
-			long playTime = TimeUtil.parseTime(((Model_EPG_list.EpglistBean) epgItems.get(position)).getStartime()) / 1000;
+			long playTime = TimeUtil.parseTime(epgItems.get(position).getStartime()) / 1000;
 			long seekTime = playTime - dayStartTime;// 到节目单之后的的时间
 			updateSeekProgress((int) seekTime);
 			seekPlaybackStatic(playTime);
@@ -384,8 +384,8 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 			if (epgStartTimes != null && epgStartTimes.size() > 0) {
 				// The first start time is taken as the day start and the last one as the day end,
 				// so the list is assumed to be in time order.
-				dayStartTime = Long.parseLong((String) epgStartTimes.get(0));
-				dayEndTime = Long.parseLong((String) epgStartTimes.get(epgStartTimes.size() - 1));
+				dayStartTime = Long.parseLong(epgStartTimes.get(0));
+				dayEndTime = Long.parseLong(epgStartTimes.get(epgStartTimes.size() - 1));
 				uiHandler.sendEmptyMessage(2);
 			} else {
 				dayStartTime = 0;

@@ -2395,11 +2395,11 @@ public class MyPlayerActivity extends Activity {
             public void onSuccess(String strMsg) {
                 AppConfig.log("getAd===" + strMsg);
                 if (!TextUtils.isEmpty(strMsg)) {
-                    AdMode mode = (AdMode) new Gson().fromJson(strMsg, new TypeToken<AdMode>() {
+                    AdMode mode = new Gson().fromJson(strMsg, new TypeToken<AdMode>() {
                     }.getType());
                     if (mode != null && mode.getData() != null && mode.getData().size() > 0) {
                         for (int i = 0; i < mode.getData().size(); i++) {
-                            AdMode.DataBean dataBean = (AdMode.DataBean) mode.getData().get(i);
+                            AdMode.DataBean dataBean = mode.getData().get(i);
                             if (dataBean.getApptype() == 2 && dataBean.getType() == 2) {
                                 Message msg = uiHandler.obtainMessage();
                                 msg.obj = dataBean;

@@ -502,7 +502,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
             Gson gSon = new Gson();
 
-            SearchResModel_Speech resModel = (SearchResModel_Speech) gSon.fromJson(mesg, new TypeToken<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = gSon.fromJson(mesg, new TypeToken<SearchResModel_Speech>() {
             }.getType());
             if (resModel != null && resModel.getCode() == 0 && resModel.getData() != null && resModel.getData().size() > 0) {
                 for (SearchResModel_Speech.ResProgram program : resModel.getData()) {
@@ -749,7 +749,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     Gson mapper = JsonHolder.get();
                     AppConfig.log("step_detail:" + json);
 
-                    contentInfo = (ContentInfo) mapper.fromJson(json, new TypeToken<ContentInfo>() {
+                    contentInfo = mapper.fromJson(json, new TypeToken<ContentInfo>() {
                     }.getType());
                     // Сбрасываем URL у каждого эпизода
                     for (int i = 0; i < contentInfo.getData().getList().size(); i++) {
@@ -1483,7 +1483,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                         // The popup is shown even for an empty list. Only a non-empty list
                         // triggers the search, using the upper-cased initials of the first name,
                         // page 1, and up to 100 results.
-                        keyNames = (List) new Gson().fromJson(response, new TypeToken<List<KeyName>>() {
+                        keyNames = new Gson().fromJson(response, new TypeToken<List<KeyName>>() {
                         }.getType());
 
                         showKeyNamePopup(keyNames);

@@ -556,7 +556,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
             @Override
             public void onSuccess(String res, Call call, Response response) {
-                keyNames = (List) new Gson().fromJson(res, new TypeToken<List<KeyName>>() {
+                keyNames = new Gson().fromJson(res, new TypeToken<List<KeyName>>() {
                 }.getType());
                 for (int i = 0; i < keyNames.size(); i++) {
                     Log.e("XXXX", keyNames.get(i).getName());
@@ -782,7 +782,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             if (searchResults.size() > 0) {
                 searchResults.clear();
             }
-            SearchResModel_Speech resModel = (SearchResModel_Speech) new Gson().fromJson(str, new TypeToken<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = new Gson().fromJson(str, new TypeToken<SearchResModel_Speech>() {
             }.getType());
             if (resModel == null || resModel.getCode() != 0 || resModel.getData() == null || resModel.getData().size() <= 0) {
                 Toast.makeText(this, "No More", Toast.LENGTH_SHORT).show();
