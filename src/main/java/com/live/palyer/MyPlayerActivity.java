@@ -69,6 +69,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -675,14 +676,14 @@ public class MyPlayerActivity extends Activity {
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             System.out.println("======onPlayerStateChanged:" + playWhenReady + "," + playbackState);
 
-            if (playWhenReady && playbackState == 3) {
+            if (playWhenReady && playbackState == Player.STATE_READY) {
                 // media actually playing
                 isBuffering = false;
                 updateNowPlaying(false);
                 if (playbackStarted) {
                     setTimeShiftLayoutVisible(false);
                 }
-                if (playbackState == 3 && !playbackStarted) {
+                if (playbackState == Player.STATE_READY && !playbackStarted) {
                     adManager.startAd(MyPlayerActivity.this, MyPlayerActivity.this, rightLoadingLayout, rightTopTime);
                 }
                 statusHandler.sendEmptyMessageDelayed(666, 3000);
@@ -734,12 +735,12 @@ public class MyPlayerActivity extends Activity {
                         favoritesHandler.sendEmptyMessage(0);
                     } else if ("A2".equals(type)) {
                         //上一台
-                        simulateKey(19);
+                        simulateKey(KeyEvent.KEYCODE_DPAD_UP);
                     } else if ("A3".equals(type)) {
                         //下一台
-                        simulateKey(20);
+                        simulateKey(KeyEvent.KEYCODE_DPAD_DOWN);
                     } else if ("back".equalsIgnoreCase(type)) {
-                        simulateKey(4);
+                        simulateKey(KeyEvent.KEYCODE_BACK);
                     } else if ("exit".equalsIgnoreCase(type)) {
                         //退出
                         saveStateAndExit();
@@ -1011,11 +1012,11 @@ public class MyPlayerActivity extends Activity {
         int type = Util.inferContentType(uri);
         MediaItem videoItem = new MediaItem.Builder().setUri(uri).setMimeType("application/dash+xml").build();
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
-            case 1:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
             default:
                 return new ProgressiveMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);

@@ -222,7 +222,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             // -104 switches between fullscreen and the small window, but only when it comes
             // without a Bundle; loadingCover is told the current mode either way.
             switch (event) {
-                case -104://全屏、小窗
+                case KeyEventCover.EVENT_TOGGLE_SCREEN://全屏、小窗
                     videoView.setFocusable(true);
                     videoView.requestFocus();
                     if (data == null) {
@@ -324,7 +324,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 case -111:
                     videoView.stop();
                     break;
-                case -66001:
+                case OnVideoViewEventHandler.CODE_REQUEST_PAUSE:
                     // Remembered for onResume, which then skips replaying through the provider.
                     suspended = true;
                     break;
@@ -1157,7 +1157,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             // close the activity. A result of -100 puts focus back on the video view.
             if (fullScreen) {
                 int r = keyEventCover.handleKeyEvent(event);
-                if (r == -100) {
+                if (r == KeyEventCover.RESULT_BACK) {
                     videoView.requestFocus();
                 }
                 return false;
@@ -1423,7 +1423,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         AppConfig.inDetail = false;
 
         // In state 6, pause and resume leave the player alone.
-        if (videoView.getState() == 6) {
+        if (videoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
 
@@ -1439,7 +1439,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        if (videoView.getState() == 6) {
+        if (videoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         // A player still in a playback state is restarted through the provider with the current

@@ -195,13 +195,13 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         public void onAssistHandle(BaseVideoView videoView1, int eventCode, Bundle bundle) {
             super.onAssistHandle(videoView1, eventCode, bundle);
             switch (eventCode) {
-                case -66001:
+                case OnVideoViewEventHandler.CODE_REQUEST_PAUSE:
                     paused = true;
                     break;
                 case -111:
                     videoView.stop();
                     break;
-                case -104:
+                case KeyEventCover.EVENT_TOGGLE_SCREEN:
                     videoView.setFocusable(true);
                     videoView.requestFocus();
                     if (bundle == null) {
@@ -660,7 +660,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public void onPause() {
         super.onPause();
         int state = videoView.getState();
-        if (state == 6) {
+        if (state == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -674,7 +674,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public void onResume() {
         super.onResume();
         int state = videoView.getState();
-        if (state == 6) {
+        if (state == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -841,12 +841,12 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             }
             if (fullScreen) {
                 int code = keyEventCover.handleKeyEvent(event);
-                if (code == -100) {
+                if (code == KeyEventCover.RESULT_BACK) {
                     videoView.requestFocus();
                 }
                 return false;
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_6 && event.getAction() == 1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_6 && event.getAction() == KeyEvent.ACTION_UP) {
             String streamId = dataSource.getStreamId();
             if (!StringUtils.isEmpty(streamId)) {
                 Intent intent = new Intent(getBaseContext(), OneKeyCruiseActivity.class);
@@ -858,7 +858,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             } else {
                 Logger.show("当前面播放为原力");
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == 1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == KeyEvent.ACTION_UP) {
             Uri uri = Uri.parse("http://127.0.0.1:8777/bt/stream?priv=1&type=tfile&enc=true&uri=/data/user/0/com.yby.vod.v6.venus/cache/btCache/seed/9efef133922b62ab209064071ba058e4.torrent");
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -868,7 +868,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == 1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == KeyEvent.ACTION_UP) {
             Debuger.printfFocus(this);
         }
         return super.dispatchKeyEvent(event);
