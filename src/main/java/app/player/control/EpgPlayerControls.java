@@ -179,7 +179,7 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 		MyPlayerActivity.initMediaPlayer = true;
 		videoView.pause();
 		String url = urlBuilder.buildUrl(activity.timeshiftUrl, targetTime2);
-		activity.currentUrl = url; activity.uiHandler.sendEmptyMessage(activity.msgOneSecond);
+		activity.currentUrl = url; activity.uiHandler.sendEmptyMessage(activity.msgPlayCurrentUrl);
 		// Read by EpgLoadTask to restore the thumb after the bar is reopened.
 		lastSeekPosition = targetTime2;// 全局变量记录seektime
 		PlayUrlLogger.d(urlBuilder.buildUrl(activity.timeshiftUrl, targetTime2));

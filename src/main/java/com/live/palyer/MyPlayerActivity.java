@@ -125,8 +125,8 @@ public class MyPlayerActivity extends Activity {
     public static String pendingPlayId = "";
     public static boolean initMediaPlayer;
 
-    public final int initialValue = 1;
-    public final int msgOneSecond = 1000;
+    public final int firstClassifyId = 1;
+    public final int msgPlayCurrentUrl = 1000;
     public final int msgChannelHide = 200;
     public final int msgNumberInput = 301;
     public final int msgClearNoChannel = 300;
@@ -180,7 +180,7 @@ public class MyPlayerActivity extends Activity {
     public List<Model_Classify> classifyList = null;
     public List<Model_LiveProgram> programList = null;
     @SuppressLint("UseSparseArrays")
-    public Map<Integer, List<Model_LiveProgram>> playHistoryChannel = new HashMap<>();
+    public Map<Integer, List<Model_LiveProgram>> channelsByClassify = new HashMap<>();
     public List<Model_LiveProgram> defaultPrograms = null;
     public ListView rightProgramList;
     public ListView epgMenuList;
@@ -225,7 +225,7 @@ public class MyPlayerActivity extends Activity {
     public String userIp = "";
     public EtvMessageReceiver etvReceiver;
     public Timer progressTimer;
-    public Timer timerslot;
+    public Timer statusTimer;
     public TimerTask progressTask;
     public HomeWatcherReceiver homeWatcher = null;
     public Timer channelHideTimer = new Timer();
@@ -294,7 +294,7 @@ public class MyPlayerActivity extends Activity {
             if (message.what == 0) {
                 favoritePrograms = new ArrayList<>();
                 favoritePrograms = liveCacheStore.getAll();
-                playHistoryChannel.put(0, favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
+                channelsByClassify.put(0, favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
             }
         }
     };
@@ -359,7 +359,7 @@ public class MyPlayerActivity extends Activity {
                 case 22:
                     leftMenuList.setSelection(0);
                     break;
-                case msgOneSecond:
+                case msgPlayCurrentUrl:
                     switch (PlayerConfig.playType) {
                         case 1:
                             playVideoPath(currentUrl);
@@ -454,7 +454,7 @@ public class MyPlayerActivity extends Activity {
         }
     };
 
-    public AdapterView.OnItemClickListener classifyClickListener = new AdapterView.OnItemClickListener() {
+    public AdapterView.OnItemClickListener programClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             programAdapter.setSelected(position, channelProgramList.get(position).getClassifyId());
@@ -495,13 +495,13 @@ public class MyPlayerActivity extends Activity {
                 channelProgramList.addAll(favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
                 currentProgramCount = favoritePrograms.size();
             } else {
-                channelProgramList.addAll(playHistoryChannel.get(currentMenuPos) != null ? playHistoryChannel.get(currentMenuPos) : new ArrayList<Model_LiveProgram>());
+                channelProgramList.addAll(channelsByClassify.get(currentMenuPos) != null ? channelsByClassify.get(currentMenuPos) : new ArrayList<Model_LiveProgram>());
             }
             programAdapter.refresh(currentProgram.getOrder(), favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
             try {
                 currentClassifyName = classifyList.get(currentMenuPos).getClassify();
                 if (currentMenuPos != 0) {
-                    currentProgramCount = playHistoryChannel.get(currentMenuPos).size();
+                    currentProgramCount = channelsByClassify.get(currentMenuPos).size();
                 }
                 showChannelCount(currentClassifyName, currentProgramCount, 0);
             } catch (Exception e) {
@@ -1119,8 +1119,8 @@ public class MyPlayerActivity extends Activity {
             if (progressTimer != null) {
                 progressTimer.cancel();
             }
-            if (timerslot != null) {
-                timerslot.cancel();
+            if (statusTimer != null) {
+                statusTimer.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1134,7 +1134,7 @@ public class MyPlayerActivity extends Activity {
         }
         try {
             if (currentProgram == null) {
-                currentProgram = playHistoryChannel.get(initialValue).get(0);
+                currentProgram = channelsByClassify.get(firstClassifyId).get(0);
             }
             if (currentProgram != null) {
                 currentChannelId = currentProgram.getId();
@@ -1291,7 +1291,7 @@ public class MyPlayerActivity extends Activity {
         setBufferPromptVisible(true);
         try {
             if (currentProgram == null) {
-                currentProgram = playHistoryChannel.get(initialValue).get(0);
+                currentProgram = channelsByClassify.get(firstClassifyId).get(0);
             }
             if (currentProgram == null) {
                 return;
@@ -1321,7 +1321,7 @@ public class MyPlayerActivity extends Activity {
         playerControls.targetTime = 0L;
         try {
             if (currentProgram == null) {
-                currentProgram = playHistoryChannel.get(initialValue).get(0);
+                currentProgram = channelsByClassify.get(firstClassifyId).get(0);
             }
             if (currentProgram != null) {
                 currentChannelId = currentProgram.getId();
@@ -1482,7 +1482,7 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final void startStatusTicker() {
-        timerslot = new Timer();
+        statusTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1508,7 +1508,7 @@ public class MyPlayerActivity extends Activity {
             }
         };
 
-        timerslot.schedule(timerTask, 1000L, 1000L);
+        statusTimer.schedule(timerTask, 1000L, 1000L);
     }
 
     public final void stopIjkPlayback() {
@@ -1530,7 +1530,7 @@ public class MyPlayerActivity extends Activity {
 
         classifyAdapter = new ClassifyAdapter(this, classifyList, resolvedIndex);
         leftMenuList.setAdapter(classifyAdapter);
-        channelProgramList.addAll(playHistoryChannel.get(0));
+        channelProgramList.addAll(channelsByClassify.get(0));
         programAdapter = new ProgramAdapter(this, channelProgramList, currentProgram.getOrder(), favoritePrograms);
         rightProgramList.setAdapter(programAdapter);
         try {
@@ -1598,7 +1598,7 @@ public class MyPlayerActivity extends Activity {
             }
         }
 
-        playHistoryChannel.put(0, favoritePrograms == null ? new ArrayList<Model_LiveProgram>() : favoritePrograms);
+        channelsByClassify.put(0, favoritePrograms == null ? new ArrayList<Model_LiveProgram>() : favoritePrograms);
 
         for (int i = 0; i < classifyList.size(); i++) {
             int classifyId = classifyList.get(i).getClassifyId();
@@ -1613,14 +1613,14 @@ public class MyPlayerActivity extends Activity {
                 }
             }
             PlayerConfig.classifyId = classifyId;
-            playHistoryChannel.put(classifyId, channelsInClassify);
+            channelsByClassify.put(classifyId, channelsInClassify);
             if (initialClassify == classifyList.get(i).getClassifyId()) {
                 selectedClassifyIndex = i;
             }
         }
 
         if (initialChannelIndex != 0) {
-            for (int k = 0; k < playHistoryChannel.get(selectedClassifyIndex).size(); k++) {
+            for (int k = 0; k < channelsByClassify.get(selectedClassifyIndex).size(); k++) {
                 if (initialChannelIndex == k) {
                     selectedProgramIndex = k;
                     break;
@@ -1631,16 +1631,16 @@ public class MyPlayerActivity extends Activity {
         }
 
         try {
-            currentProgram = playHistoryChannel.get(selectedClassifyIndex).get(selectedProgramIndex);
+            currentProgram = channelsByClassify.get(selectedClassifyIndex).get(selectedProgramIndex);
         } catch (Exception e) {
             e.printStackTrace();
             currentProgram = null;
         }
         if (currentProgram == null) {
-            currentProgram = playHistoryChannel.get(initialValue).get(0);
+            currentProgram = channelsByClassify.get(firstClassifyId).get(0);
         }
-        if (playHistoryChannel != null) {
-            defaultPrograms = playHistoryChannel.get(initialValue);
+        if (channelsByClassify != null) {
+            defaultPrograms = channelsByClassify.get(firstClassifyId);
         }
     }
 
@@ -1657,7 +1657,7 @@ public class MyPlayerActivity extends Activity {
                 }
             }
         });
-        rightProgramList.setOnItemClickListener(classifyClickListener);
+        rightProgramList.setOnItemClickListener(programClickListener);
         rightProgramList.setOnItemSelectedListener(programSelectListener);
         rightProgramList.setOnFocusChangeListener(programFocusListener);
         rightProgramList.setOnItemLongClickListener(programLongClickListener);
@@ -2135,7 +2135,7 @@ public class MyPlayerActivity extends Activity {
             }
             // category select
             int classify = currentProgram.getClassifyId();
-            List<Model_LiveProgram> list = playHistoryChannel.get(classify);
+            List<Model_LiveProgram> list = channelsByClassify.get(classify);
             // channel select
             int selectedIndex = currentProgram.getIndex();
             // favorites use the position in their own list
@@ -2338,7 +2338,7 @@ public class MyPlayerActivity extends Activity {
             leftMenuList.setSelection(currentProgram.getClassifyId());
             currentMenuPos = currentProgram.getClassifyId();
             System.out.println("currentMenuPos = " + currentMenuPos);
-            List<Model_LiveProgram> list = playHistoryChannel.get(currentMenuPos);
+            List<Model_LiveProgram> list = channelsByClassify.get(currentMenuPos);
             channelProgramList.clear();
             channelProgramList.addAll(list);
             programAdapter.refresh(currentProgram.getOrder(), favoritePrograms == null ? new ArrayList<Model_LiveProgram>() : favoritePrograms);

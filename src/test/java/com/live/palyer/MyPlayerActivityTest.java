@@ -291,8 +291,8 @@ public class MyPlayerActivityTest {
         a.finish();
         MyPlayerActivity b = open(2, 1);
         assertEquals(programs, app.livePrograms.size());
-        assertEquals(1, b.playHistoryChannel.get(0).size());
-        assertEquals("202", b.playHistoryChannel.get(0).get(0).getId());
+        assertEquals(1, b.channelsByClassify.get(0).size());
+        assertEquals("202", b.channelsByClassify.get(0).get(0).getId());
         key(b, KeyEvent.KEYCODE_DPAD_CENTER);
         key(b, KeyEvent.KEYCODE_DPAD_LEFT);
         key(b, KeyEvent.KEYCODE_DPAD_UP);
