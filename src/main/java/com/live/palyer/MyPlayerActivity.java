@@ -535,10 +535,10 @@ public class MyPlayerActivity extends Activity {
             timeshiftUrl = pendingProgram.getTimeshifturl();
             try {
                 showChannelCount(currentClassifyName, currentProgramCount, position + 1);
-                String id2 = channelProgramList.get(position).getId();
-                currentChannelId = id2;
+                String channelId = channelProgramList.get(position).getId();
+                currentChannelId = channelId;
                 epgHandler.sendEmptyMessage(1);
-                String epgJson = epgCache.get(id2);
+                String epgJson = epgCache.get(channelId);
                 if (epgJson != null && !epgJson.equals("")) {
                     List<Model_EPG_list.EpglistBean> epgTmp = parseEpgList(epgJson);
                     if (epgTmp != null && epgTmp.size() > 0) {
@@ -553,7 +553,7 @@ public class MyPlayerActivity extends Activity {
                     epgHandler.removeMessages(4);
                     Message msg2 = epgHandler.obtainMessage();
                     msg2.what = 4;
-                    msg2.obj = id2;
+                    msg2.obj = channelId;
                     epgHandler.sendMessageDelayed(msg2, 40);
                 }
             } catch (Exception e) {
@@ -999,27 +999,27 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final MediaSource buildMediaSource(Uri uri) {
-        HashMap<String, String> headersT = new HashMap<>();
-        headersT.put("ss", "7");
-        headersT.put("hostmain", "ev");
-        headersT.put("utc", "1715834084328");
-        headersT.put("ks", "YOUR_KS_TOKEN");
-        headersT.put("mac", "YOUR_DEVICE_MAC");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("ss", "7");
+        headers.put("hostmain", "ev");
+        headers.put("utc", "1715834084328");
+        headers.put("ks", "YOUR_KS_TOKEN");
+        headers.put("mac", "YOUR_DEVICE_MAC");
 
         new DefaultDataSourceFactory(context, "com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", bandwidthMeter);
-        HttpDataSource.BaseFactory mediaDataSourceFactory2 = new DefaultHttpDataSourceFactory("com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", 8000, 8000, true);
-        mediaDataSourceFactory2.getDefaultRequestProperties().set(headersT);
+        HttpDataSource.BaseFactory dataSourceFactory = new DefaultHttpDataSourceFactory("com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", 8000, 8000, true);
+        dataSourceFactory.getDefaultRequestProperties().set(headers);
         int type = Util.inferContentType(uri);
         MediaItem videoItem = new MediaItem.Builder().setUri(uri).setMimeType("application/dash+xml").build();
         switch (type) {
             case C.TYPE_DASH:
-                return new DashMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
             case C.TYPE_SS:
-                return new SsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
             case C.TYPE_HLS:
-                return new HlsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
             default:
-                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
         }
     }
 
@@ -1172,8 +1172,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1189,13 +1189,13 @@ public class MyPlayerActivity extends Activity {
 
     public final void restoreSharedData() {
         try {
-            String cc = (String) PrefsUtil.get(context, "channel_classifyid", "");
-            if (cc != null && !cc.equals("")) {
-                selectedClassifyIndex = Integer.parseInt(cc);
+            String classifyId = (String) PrefsUtil.get(context, "channel_classifyid", "");
+            if (classifyId != null && !classifyId.equals("")) {
+                selectedClassifyIndex = Integer.parseInt(classifyId);
             }
-            String c_index = (String) PrefsUtil.get(context, "channel_index", "");
-            if (c_index != null && !c_index.equals("")) {
-                selectedProgramIndex = Integer.parseInt(c_index);
+            String channelIndex = (String) PrefsUtil.get(context, "channel_index", "");
+            if (channelIndex != null && !channelIndex.equals("")) {
+                selectedProgramIndex = Integer.parseInt(channelIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1262,8 +1262,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1304,10 +1304,10 @@ public class MyPlayerActivity extends Activity {
         setTimeShiftLayoutVisible(false);
     }
 
-    public final Model_LiveProgram findChannelByOrder(String intvalue) {
+    public final Model_LiveProgram findChannelByOrder(String order) {
         if (programList != null && programList.size() > 0) {
             for (int i = 0; i < programList.size(); i++) {
-                if (programList.get(i).getOrder().equals("" + intvalue)) {
+                if (programList.get(i).getOrder().equals("" + order)) {
                     return programList.get(i);
                 }
             }
@@ -1357,8 +1357,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1458,8 +1458,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1962,8 +1962,8 @@ public class MyPlayerActivity extends Activity {
         stopIjkPlayback();
     }
 
-    public final void startLoadAnimation(int startLoadAnim) {
-        vodLoadImage.setImageResource(startLoadAnim);
+    public final void startLoadAnimation(int animationRes) {
+        vodLoadImage.setImageResource(animationRes);
         ((AnimationDrawable) vodLoadImage.getDrawable()).start();
     }
 
@@ -2179,19 +2179,19 @@ public class MyPlayerActivity extends Activity {
 
         updateNowPlaying(true);
 
-        String playUrl_ = ((EncryptUrlModel) currentProgram.getPlayUrls().get(urlIndex)).getUrl();
-        lastPlayedUrl = playUrl_; currentProgram.setUrl(playUrl_);
+        String playUrl = ((EncryptUrlModel) currentProgram.getPlayUrls().get(urlIndex)).getUrl();
+        lastPlayedUrl = playUrl; currentProgram.setUrl(playUrl);
 
-        if (playUrl_ != null && !playUrl_.equals("")) {
-            if (playUrl_.indexOf("tvbus") == 0) {
+        if (playUrl != null && !playUrl.equals("")) {
+            if (playUrl.indexOf("tvbus") == 0) {
                 playerMode = "tvbus";
-                tvCore.start(playUrl_);
-            } else if (playUrl_.indexOf("http") == 0) {
+                tvCore.start(playUrl);
+            } else if (playUrl.indexOf("http") == 0) {
                 playerMode = "http";
-                currentUrl = playUrl_;
+                currentUrl = playUrl;
                 switch (PlayerConfig.playType) {
                     case 1:
-                        playVideoPath(playUrl_);
+                        playVideoPath(playUrl);
                         break;
                     case 2:
                         stopIjkPlayback();
