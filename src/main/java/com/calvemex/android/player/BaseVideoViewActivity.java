@@ -187,10 +187,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
     public String logo;
     public boolean suspended;
     public boolean pendingFocusMove = false;
-    public int selectedEpisodeIndex = 0;
+    public int selectedMenuPosition = 0;
     public LockableNestedScrollView nestedScrollView;
     public int currentPageIndex = 0;
-    public boolean videoFocused = false;
+    public boolean episodeMenuFocused = false;
     public VodProgram vodProgram;
     public String currentEpisodeTitle = "";
     public Boolean routineSelected = false;
@@ -236,15 +236,15 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
                             layoutParams.width = ScreenUtils.getScreenWidth(getBaseContext());
 
-                            int Height = ScreenUtils.getScreenHeight(getBaseContext());
-                            int sHeight = ScreenUtils.getWindowHeight(BaseVideoViewActivity.this);
+                            int screenHeight = ScreenUtils.getScreenHeight(getBaseContext());
+                            int windowHeight = ScreenUtils.getWindowHeight(BaseVideoViewActivity.this);
 
                             // The container takes whichever of the two reported heights is larger.
-                            if (sHeight > Height) {
-                                layoutParams.height = sHeight;
+                            if (windowHeight > screenHeight) {
+                                layoutParams.height = windowHeight;
 
                             } else {
-                                layoutParams.height = Height;
+                                layoutParams.height = screenHeight;
                             }
 
                             layoutParams.leftMargin = 0;
@@ -335,8 +335,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Registered on episodesMenuList. When the menu loses focus to anything other than the episode
-     * grid or the recommend list, focus is pulled back to the menu. videoFocused mirrors whether
-     * the menu holds focus, and onKeyUp reads it.
+     * grid or the recommend list, focus is pulled back to the menu. episodeMenuFocused mirrors
+     * whether the menu holds focus, and onKeyUp reads it.
      */
     private void onEpisodeFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
@@ -345,9 +345,9 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             }
         }
         if (hasFocus) {
-            videoFocused = true;
+            episodeMenuFocused = true;
         } else {
-            videoFocused = false;
+            episodeMenuFocused = false;
         }
     }
 
@@ -402,8 +402,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         otherSearchButton = findViewById(R.id.otherSearch);
         loadingAnim = findViewById(R.id.loading_anim2);
         // The view's background must be an AnimationDrawable, or this cast throws during onCreate.
-        AnimationDrawable animRead = (AnimationDrawable) loadingAnim.getBackground();
-        animRead.start();
+        AnimationDrawable loadingAnimation = (AnimationDrawable) loadingAnim.getBackground();
+        loadingAnimation.start();
 
         episodeLayout = findViewById(R.id.layoutSemuaEpisode);
 
@@ -421,31 +421,31 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         episodesList.setSpacingWithMargins(8, 8);
         recommendList.setSpacingWithMargins(26, 26);
 
-        int ScreenWidth = ScreenUtils.getScreenWidth(getBaseContext());
+        int screenWidth = ScreenUtils.getScreenWidth(getBaseContext());
         int margin = ScreenUtils.DP2Px(getBaseContext(), 105.0F);
         int spacing = 72;
         int spanCount = 10;
         // Integer division. On a 1920-pixel-wide screen where 105 dp is 105 px: episodes get
         // (1920-105-72)/10 = 174, menu pages get (1920-105-50)/6 = 294, and recommendations get
         // (1920-105-130)/6 = 280.
-        int cellWidth = (ScreenWidth - margin - spacing) / spanCount;
+        int cellWidth = (screenWidth - margin - spacing) / spanCount;
 
-        int spacing1 = 50;
-        int spanCount1 = 6;
-        int cellWidth1 = (ScreenWidth - margin - spacing1) / spanCount1;
+        int menuSpacing = 50;
+        int menuSpanCount = 6;
+        int menuCellWidth = (screenWidth - margin - menuSpacing) / menuSpanCount;
 
-        int spacing2 = 130;
-        int spanCount2 = 6;
-        int cellWidth2 = (ScreenWidth - margin - spacing2) / spanCount2;
+        int recommendSpacing = 130;
+        int recommendSpanCount = 6;
+        int recommendCellWidth = (screenWidth - margin - recommendSpacing) / recommendSpanCount;
 
-        episodeMenuAdapter = new EpisodeMenuAdapter(this, cellWidth1);
+        episodeMenuAdapter = new EpisodeMenuAdapter(this, menuCellWidth);
         episodeAdapter = new EpisodeAdapter(this, cellWidth, BaseVideoViewActivity::onListFocusChanged);
 
         episodesMenuList.setAdapter(episodeMenuAdapter);
         episodesMenuList.setSelectedItemAtCentered(true);
         episodesList.setAdapter(episodeAdapter);
 
-        recommendAdapter = new RecommendAdapter(this, recommendItems, null, cellWidth2);
+        recommendAdapter = new RecommendAdapter(this, recommendItems, null, recommendCellWidth);
         recommendList.setAdapter(recommendAdapter);
     }
 
@@ -453,7 +453,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         videoContainer.requestFocus();
     }
 
-    public static void onListFocusChanged(boolean b) {
+    public static void onListFocusChanged(boolean hasFocus) {
     }
 
     private void onVideoFocusChange(View v, boolean hasFocus) {
@@ -467,10 +467,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         if (vodProgram.getName().contains("&")) {
             // Example: "A&B" becomes "A(B)". With more parts, as in "A&B&C", only the first two
             // are kept, giving "A(B)".
-            String[] s9 = vodProgram.getName().split("&");
-            if (s9 != null && s9.length >= 2) {
+            String[] parts = vodProgram.getName().split("&");
+            if (parts != null && parts.length >= 2) {
                 // 保留"&"前面的剧集名称，同时把"&"后面的部分放入括号
-                vodProgram.setName(s9[0] + "(" + s9[1] + ")");
+                vodProgram.setName(parts[0] + "(" + parts[1] + ")");
                 videoNameText.setText(vodProgram.getName());
             }
         } else {
@@ -494,15 +494,15 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
      * exists, since the list lives there. A non-zero code or an empty list shows "No More"; parse
      * errors are swallowed.
      */
-    public final void parseSearchResult(String mesg) {
+    public final void parseSearchResult(String json) {
         try {
             if (searchResults.size() > 0) {
                 searchResults.clear();
             }
 
-            Gson gSon = new Gson();
+            Gson gson = new Gson();
 
-            SearchResModel_Speech resModel = gSon.fromJson(mesg, new TypeToken<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = gson.fromJson(json, new TypeToken<SearchResModel_Speech>() {
             }.getType());
             if (resModel != null && resModel.getCode() == 0 && resModel.getData() != null && resModel.getData().size() > 0) {
                 for (SearchResModel_Speech.ResProgram program : resModel.getData()) {
@@ -551,7 +551,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 // Stored for onKeyUp, which sends it as the page to show.
-                selectedEpisodeIndex = position;
+                selectedMenuPosition = position;
             }
         });
 
@@ -610,8 +610,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        episodesMenuList.setOnFocusChangeListener((view, b) -> onEpisodeFocusChange(view, b));
-        videoContainer.setOnFocusChangeListener((view, b) -> onVideoFocusChange(view, b));
+        episodesMenuList.setOnFocusChangeListener((view, hasFocus) -> onEpisodeFocusChange(view, hasFocus));
+        videoContainer.setOnFocusChangeListener((view, hasFocus) -> onVideoFocusChange(view, hasFocus));
     }
 
     public final void initData() {
@@ -698,15 +698,15 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(String e) {
+            public void onFailure(String error) {
                 // Checks run in order and the first match wins. "Code:2004" shows Code:3004, "time
                 // out" shows Code:3002, "Code:2003" shows Code:3000, and anything else shows Err:
                 // 501.
-                if (e != null && !TextUtils.isEmpty(e) && e.contains("Code:2004")) {
+                if (error != null && !TextUtils.isEmpty(error) && error.contains("Code:2004")) {
                     messageHandler.sendEmptyMessage(9);
-                } else if (e != null && !TextUtils.isEmpty(e) && e.contains("time out")) {
+                } else if (error != null && !TextUtils.isEmpty(error) && error.contains("time out")) {
                     messageHandler.sendEmptyMessage(10);
-                } else if (e != null && !TextUtils.isEmpty(e) && e.contains("Code:2003")) {
+                } else if (error != null && !TextUtils.isEmpty(error) && error.contains("Code:2003")) {
                     messageHandler.sendEmptyMessage(6);
                 } else {
                     messageHandler.sendEmptyMessage(5);
@@ -730,10 +730,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
 
     public final void requestDetail(String sid) {
         String params = RequestParams.buildBaseBody();
-        Gson _gSon = new Gson();
-        JsonObject jsonObject = _gSon.fromJson(params, JsonObject.class);
+        Gson gson = new Gson();
+        JsonObject jsonObject = gson.fromJson(params, JsonObject.class);
         jsonObject.addProperty("sid", sid);
-        params = _gSon.toJson(jsonObject);
+        params = gson.toJson(jsonObject);
         AppConfig.log("step:param=" + params);
 
         ContentFetcher.postJson(params, "G", new ContentFetcher.Callback() {
@@ -1098,14 +1098,14 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         }
     };
 
-    public final void selectEpisodeByName(String episodeNum) {
+    public final void selectEpisodeByName(String title) {
         try {
-            List<ContentInfo.CliList> _item = new ArrayList<>();
-            for (EpisodesBean page : episodes) _item.addAll((List) page.getAction());
+            List<ContentInfo.CliList> allEpisodes = new ArrayList<>();
+            for (EpisodesBean page : episodes) allEpisodes.addAll((List) page.getAction());
             int index = -1;
 
-            for (int i = 0; i < _item.size(); i++) {
-                if ((_item.get(i).getTitle()).equals(episodeNum)) {
+            for (int i = 0; i < allEpisodes.size(); i++) {
+                if ((allEpisodes.get(i).getTitle()).equals(title)) {
                     index = i;
 
                     // Pages hold 10 episodes, matching the group size passed to ItemDatas.group,
@@ -1129,10 +1129,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(int _item) {
+    public void onItemClick(int position) {
         popupWindow.dismiss();
         Intent intent = new Intent(this, BaseVideoViewActivity14.class);
-        intent.putExtra("intent_param1", new VodProgram(searchResults.get(_item).getId() + "", searchResults.get(_item).getName(), searchResults.get(_item).getImage(), searchResults.get(_item).getCategory() + "", searchResults.get(_item).getType()));
+        intent.putExtra("intent_param1", new VodProgram(searchResults.get(position).getId() + "", searchResults.get(position).getName(), searchResults.get(position).getImage(), searchResults.get(position).getCategory() + "", searchResults.get(position).getType()));
         startActivity(intent);
         finish();
     }
@@ -1186,12 +1186,12 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == KeyEvent.ACTION_UP) {
             Uri dlTempUri = Uri.parse("http://127.0.0.1:8777/bt/stream?priv=1&type=tfile&enc=true&uri=/data/user/0/com.yby.v10.mercury.tv/cache/btCache/seed/9efef133922b62ab209064071ba058e4.torrent");
             try {
-                Intent m_intent = new Intent(Intent.ACTION_VIEW, dlTempUri);
-                m_intent.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
-                startActivity(m_intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, dlTempUri);
+                intent.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
+                startActivity(intent);
             } catch (Exception e) {
-                Intent m_intent = new Intent(Intent.ACTION_VIEW, dlTempUri);
-                startActivity(m_intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, dlTempUri);
+                startActivity(intent);
             }
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == KeyEvent.ACTION_UP) {
@@ -1251,13 +1251,13 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 // Whitespace is removed, then every character except CJK ideographs and the
                 // parentheses inside the class is dropped, so the brackets setupTitle adds
                 // survive. At most the first four remaining characters are sent.
-                String replaceName_2 = videoName.replaceAll("\\s*", "");
-                String replaceName_3 = replaceName_2.replaceAll("[^(\\u4e00-\\u9fa5)]", "");
+                String noSpaces = videoName.replaceAll("\\s*", "");
+                String keyword = noSpaces.replaceAll("[^(\\u4e00-\\u9fa5)]", "");
                 //如果截取字符大于等于4才执行截取操作
-                if (replaceName_3.length() >= 4) {
-                    replaceName_3 = replaceName_3.substring(0, 4);
+                if (keyword.length() >= 4) {
+                    keyword = keyword.substring(0, 4);
                 }
-                fetchKeyNames(AppConfig.pullWordUrl + RequestParams.buildSourceParams(replaceName_3));
+                fetchKeyNames(AppConfig.pullWordUrl + RequestParams.buildSourceParams(keyword));
             }
             break;
             case R.id.fast_source_id: { // 急速线路电影
@@ -1403,11 +1403,11 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Left or right while the menu list has focus queues message 3000 with the last selected
         // menu position.
-        if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && videoFocused) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && episodeMenuFocused) {
             pendingFocusMove = true;
             Message msg = messageHandler.obtainMessage();
             msg.what = 3000;
-            msg.obj = selectedEpisodeIndex;
+            msg.obj = selectedMenuPosition;
             messageHandler.sendMessage(msg);
         }
         if (showLayout.getVisibility() == View.VISIBLE) {
