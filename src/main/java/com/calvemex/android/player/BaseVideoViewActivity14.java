@@ -185,15 +185,15 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public OnVideoViewEventHandler eventHandler = new OnVideoViewEventHandler() {
         @Override
-        public void requestRetry(BaseVideoView videoView1, Bundle bundle) {
+        public void requestRetry(BaseVideoView view, Bundle bundle) {
             if (ScreenUtils.isActive(BaseVideoViewActivity14.this)) {
-                super.requestRetry(videoView1, bundle);
+                super.requestRetry(view, bundle);
             }
         }
 
         @Override
-        public void onAssistHandle(BaseVideoView videoView1, int eventCode, Bundle bundle) {
-            super.onAssistHandle(videoView1, eventCode, bundle);
+        public void onAssistHandle(BaseVideoView view, int eventCode, Bundle bundle) {
+            super.onAssistHandle(view, eventCode, bundle);
             switch (eventCode) {
                 case OnVideoViewEventHandler.CODE_REQUEST_PAUSE:
                     paused = true;
@@ -210,12 +210,12 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
                             int w = ScreenUtils.getScreenWidth(BaseVideoViewActivity14.this.getBaseContext());
                             lp.width = w;
-                            int h = ScreenUtils.getScreenHeight(BaseVideoViewActivity14.this.getBaseContext());
-                            int h2 = ScreenUtils.getWindowHeight(BaseVideoViewActivity14.this);
-                            if (h2 > h) {
-                                lp.height = h2;
+                            int screenHeight = ScreenUtils.getScreenHeight(BaseVideoViewActivity14.this.getBaseContext());
+                            int windowHeight = ScreenUtils.getWindowHeight(BaseVideoViewActivity14.this);
+                            if (windowHeight > screenHeight) {
+                                lp.height = windowHeight;
                             } else {
-                                lp.height = h;
+                                lp.height = screenHeight;
                             }
                             lp.leftMargin = 0;
                             lp.topMargin = 0;
@@ -416,7 +416,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         }
     }
 
-    public static void onEmptyFocus(boolean flag) {
+    public static void onEmptyFocus(boolean hasFocus) {
     }
 
     public final void bindListeners() {
@@ -549,14 +549,14 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public final void searchKeyNames(String url) {
         HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
-            public void onError(Call call, Response response, Exception e1) {
+            public void onError(Call call, Response response, Exception e) {
                 System.out.println(url + "--onError");
-                Logger.show("onError==" + e1.getMessage());
+                Logger.show("onError==" + e.getMessage());
             }
 
             @Override
-            public void onSuccess(String res, Call call, Response response) {
-                keyNames = new Gson().fromJson(res, new TypeToken<List<KeyName>>() {
+            public void onSuccess(String json, Call call, Response response) {
+                keyNames = new Gson().fromJson(json, new TypeToken<List<KeyName>>() {
                 }.getType());
                 for (int i = 0; i < keyNames.size(); i++) {
                     Log.e("XXXX", keyNames.get(i).getName());
@@ -579,7 +579,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 .create().showAsDropDown(searchButton, -350, -400);
     }
 
-    public final void initPopupList(View view, List<KeyName> datas) {
+    public final void initPopupList(View view, List<KeyName> keyNameList) {
         if (view != null) {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.participle_recyclerView);
             FlexboxLayoutManager manager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
@@ -592,10 +592,10 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             recyclerView.setLayoutManager(manager);
             recyclerView.addItemDecoration(new SpacingDecoration(10, this));
             recyclerView.addItemDecoration(new MarginDecoration(10, this));
-            KeyNameAdapter hListAdapter = new KeyNameAdapter();
-            hListAdapter.setKeyNames(datas);
-            recyclerView.setAdapter(hListAdapter);
-            hListAdapter.notifyDataSetChanged();
+            KeyNameAdapter keyNameAdapter = new KeyNameAdapter();
+            keyNameAdapter.setKeyNames(keyNameList);
+            recyclerView.setAdapter(keyNameAdapter);
+            keyNameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -626,12 +626,12 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public final void restoreHistory() {
         PlayState.current = "";
-        Model_history next = DataStore.getHistoryDao(getBaseContext()).find(program.getSid());
-        if (next != null) {
-            String spos = next.getPlayIndex();
-            int fpos = next.getPlayPos();
-            dataSource.setPlayingPos(spos);
-            dataSource.setStartPos(fpos);
+        Model_history history = DataStore.getHistoryDao(getBaseContext()).find(program.getSid());
+        if (history != null) {
+            String playIndex = history.getPlayIndex();
+            int playPos = history.getPlayPos();
+            dataSource.setPlayingPos(playIndex);
+            dataSource.setStartPos(playPos);
         }
     }
 
@@ -699,14 +699,14 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         Log.e("AAAA", AppConfig.DeviceInfo.packageName + "/NullActivity");
     }
 
-    public final void locateEpisode(String val) {
+    public final void locateEpisode(String title) {
         // 选集列表滚动
         try {
-            List<ContentInfo.CliList> episodeS = contentInfo.getData().getList();
+            List<ContentInfo.CliList> episodeList = contentInfo.getData().getList();
             int currentPos = 0;
-            for (int i = 0; i < episodeS.size(); i++) {
-                String name = episodeS.get(i).getTitle();
-                if (name.equals(val)) {
+            for (int i = 0; i < episodeList.size(); i++) {
+                String name = episodeList.get(i).getTitle();
+                if (name.equals(title)) {
                     currentPos = i;
                     currentPage = currentPos / 10;
                     menuAdapter.setSelectedPosition(currentPage);
@@ -754,21 +754,21 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         requestTime = String.valueOf(System.currentTimeMillis());
         HttpHelper.doPost(AppConfig.searchUrl, buildSearchParams(data, String.valueOf(page), String.valueOf(size)), requestTime, false, new HttpHelper.ResponseCallback() {
             @Override
-            public void onSuccess(String str) {
-                Debuger.printfError("strMsg", str);
+            public void onSuccess(String response) {
+                Debuger.printfError("strMsg", response);
                 Message message = handler.obtainMessage();
                 message.what = 2000;
-                message.obj = str;
+                message.obj = response;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onFailure(String str) {
-                if (str != null && !TextUtils.isEmpty(str) && str.contains("Code:2004")) {
+            public void onFailure(String error) {
+                if (error != null && !TextUtils.isEmpty(error) && error.contains("Code:2004")) {
                     handler.sendEmptyMessage(9);
-                } else if (str != null && !TextUtils.isEmpty(str) && str.contains("time out")) {
+                } else if (error != null && !TextUtils.isEmpty(error) && error.contains("time out")) {
                     handler.sendEmptyMessage(10);
-                } else if (str != null && !TextUtils.isEmpty(str) && str.contains("Code:2003")) {
+                } else if (error != null && !TextUtils.isEmpty(error) && error.contains("Code:2003")) {
                     handler.sendEmptyMessage(6);
                 } else {
                     handler.sendEmptyMessage(5);
@@ -777,19 +777,19 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         });
     }
 
-    public final void parseSearchResult(String str) {
+    public final void parseSearchResult(String json) {
         try {
             if (searchResults.size() > 0) {
                 searchResults.clear();
             }
-            SearchResModel_Speech resModel = new Gson().fromJson(str, new TypeToken<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = new Gson().fromJson(json, new TypeToken<SearchResModel_Speech>() {
             }.getType());
             if (resModel == null || resModel.getCode() != 0 || resModel.getData() == null || resModel.getData().size() <= 0) {
                 Toast.makeText(this, "No More", Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<SearchResModel_Speech.ResProgram> mChannelList = resModel.getData();
-            Iterator<SearchResModel_Speech.ResProgram> iterator = mChannelList.iterator();
+            List<SearchResModel_Speech.ResProgram> results = resModel.getData();
+            Iterator<SearchResModel_Speech.ResProgram> iterator = results.iterator();
             while (iterator.hasNext()) {
                 SearchResModel_Speech.ResProgram program = iterator.next();
                 if (popupView != null && program.getType().equals("1")) {
@@ -951,9 +951,9 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public final void setupTitle() {
         if (program.getName().contains("&")) {
-            String[] chName = program.getName().split("&");
-            if (chName != null && chName.length >= 2) {
-                program.setName(chName[0] + "(" + chName[1] + ")");
+            String[] parts = program.getName().split("&");
+            if (parts != null && parts.length >= 2) {
+                program.setName(parts[0] + "(" + parts[1] + ")");
                 videoNameView.setText(program.getName());
             }
         } else {
