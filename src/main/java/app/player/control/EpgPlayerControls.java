@@ -102,11 +102,11 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 				// 更新节目单显示
 				epgItems.clear();
 				epgOffsets.clear();
-				String timer_json = (String) PrefsUtil.get(activity, MyPlayerActivity.currentChannelId, "");
-				if (!TextUtils.isEmpty(timer_json)) {
-					Gson p = new Gson();
-					Model_EPG_list mEPG_list = p.fromJson(timer_json, Model_EPG_list.class);
-					List<Model_EPG_list.EpglistBean> listData = mEPG_list.getEpglist();
+				String epgJson = (String) PrefsUtil.get(activity, MyPlayerActivity.currentChannelId, "");
+				if (!TextUtils.isEmpty(epgJson)) {
+					Gson gson = new Gson();
+					Model_EPG_list epgList = gson.fromJson(epgJson, Model_EPG_list.class);
+					List<Model_EPG_list.EpglistBean> listData = epgList.getEpglist();
 					if (listData != null && listData.size() > 0) {
 						for (int i = 0; i < listData.size(); i++) {
 							long starttime = TimeUtil.parseTime(listData.get(i).getStartime()) / 1000;
@@ -173,16 +173,16 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 	 * Pauses and reopens the stream at an absolute time in seconds; the loading view stays visible
 	 * until playback resumes.
 	 */
-	public static void seekPlaybackStatic(long targetTime2) {
+	public static void seekPlaybackStatic(long targetTime) {
 		if (videoView == null)
 			return;
 		MyPlayerActivity.initMediaPlayer = true;
 		videoView.pause();
-		String url = urlBuilder.buildUrl(activity.timeshiftUrl, targetTime2);
+		String url = urlBuilder.buildUrl(activity.timeshiftUrl, targetTime);
 		activity.currentUrl = url; activity.uiHandler.sendEmptyMessage(activity.msgPlayCurrentUrl);
 		// Read by EpgLoadTask to restore the thumb after the bar is reopened.
-		lastSeekPosition = targetTime2;// 全局变量记录seektime
-		PlayUrlLogger.d(urlBuilder.buildUrl(activity.timeshiftUrl, targetTime2));
+		lastSeekPosition = targetTime;// 全局变量记录seektime
+		PlayUrlLogger.d(urlBuilder.buildUrl(activity.timeshiftUrl, targetTime));
 		activity.setTimeShiftLayoutVisible(true);
 		activity.setLoadingVisible(true);
 	}
@@ -204,10 +204,10 @@ public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyL
 	 * true lowers the progress by 60 seconds and false raises it; DPAD_LEFT passes true. The bar
 	 * moves at once, the stream only after 1.5 s without another press.
 	 */
-	public void seekByKey(boolean isForward) {
+	public void seekByKey(boolean rewind) {
 		int step = 60;
 		// Example: progress 600 and three presses within 1.5 s seek once, to progress 420.
-		int direction = isForward ? 1 : -1;
+		int direction = rewind ? 1 : -1;
 		targetProgress = seekBar.getProgress() - direction * step;
 		updateSeekProgress(targetProgress);
 		if (targetProgress >= seekMax)
