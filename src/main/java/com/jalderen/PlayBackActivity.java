@@ -268,12 +268,12 @@ public class PlayBackActivity extends Activity {
 	}
 
 	public final void loadDates() {
-		String config = "";
+		String languageSuffix = "";
 		if (!TextUtils.isEmpty(suffix)) {
 			// A suffix "en" becomes "_en"; an empty or null suffix sends "".
-			config = "_" + suffix;
+			languageSuffix = "_" + suffix;
 		}
-		ContentFetcher.fetchPdDate(config, false, new ContentFetcher.Callback() {
+		ContentFetcher.fetchPdDate(languageSuffix, false, new ContentFetcher.Callback() {
 			@Override
 			public void onSuccess(String strJson) {
 				try {
@@ -300,11 +300,11 @@ public class PlayBackActivity extends Activity {
 
 	public final void loadChannels() {
 
-		String config = "";
+		String languageSuffix = "";
 		if (!TextUtils.isEmpty(suffix)) {
-			config = "_" + suffix;
+			languageSuffix = "_" + suffix;
 		}
-		ContentFetcher.fetchPbLeft(config, false, new ContentFetcher.Callback() {
+		ContentFetcher.fetchPbLeft(languageSuffix, false, new ContentFetcher.Callback() {
 			@Override
 			public void onSuccess(String strJson) {
 				try {
@@ -570,12 +570,12 @@ public class PlayBackActivity extends Activity {
 	 * dateIndex is set before the lookup so refreshContent highlights the picked date even if
 	 * reading the date throws.
 	 */
-	public final void selectDate(String program, int index) {
+	public final void selectDate(String channelId, int index) {
 		dateIndex = index;
 		try {
 			date = dates.get(index).getDate();
 			if (itemCache.get(getCacheKey()) == null) {
-				fetchItems(index, program);
+				fetchItems(index, channelId);
 			} else {
 				items = itemCache.get(getCacheKey());
 				refreshContent();
