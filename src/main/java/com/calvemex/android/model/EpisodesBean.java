@@ -2,14 +2,14 @@ package com.calvemex.android.model;
 
 import com.kk.taurus.playerbase.entity.ContentInfo;
 
-import episode.EpisodeGroupItem;
+import episode.EpisodeGroup;
 
 import java.util.List;
 
 /**
  * One page of episodes: its label ("1-10") and its episodes.
  */
-public class EpisodesBean implements EpisodeGroupItem {
+public class EpisodesBean implements EpisodeGroup {
     private final String title;
     private final List<ContentInfo.CliList> episodes;
 

@@ -79,7 +79,6 @@ import decoration.SpacingDecoration;
 import display.ScreenUtils;
 
 import episode.EpisodeGroup;
-import episode.EpisodeGroupItem;
 
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 
@@ -543,7 +542,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 episodesMenuList.setItemActivated(position);
-                EpisodeGroup episodeGroup = (EpisodeGroupItem) episodeMenuAdapter.getItem(position);
+                EpisodeGroup episodeGroup = (EpisodeGroup) episodeMenuAdapter.getItem(position);
                 episodeAdapter.setDatas((List) episodeGroup.getAction());
                 episodeAdapter.notifyDataSetChanged();
             }
@@ -576,7 +575,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     dataSource.setDlUrl(false);
                 }
 
-                EpisodeGroup item = (EpisodeGroupItem) episodeAdapter.getItem(position);
+                EpisodeGroup item = (EpisodeGroup) episodeAdapter.getItem(position);
 
                 // Clicking the episode already playing on the same line does nothing, so playback
                 // is not restarted.
@@ -1080,7 +1079,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                         // Only the first queued message after a key press applies; later ones find
                         // the flag already cleared.
                         if (pendingFocusMove) {
-                            EpisodeGroup episodeGroup = (EpisodeGroupItem) episodeMenuAdapter.getItem(position);
+                            EpisodeGroup episodeGroup = (EpisodeGroup) episodeMenuAdapter.getItem(position);
                             episodeAdapter.setDatas((List) episodeGroup.getAction());
                             episodesMenuList.setSelection(position);
                             episodeAdapter.notifyDataSetChanged();
@@ -1115,7 +1114,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     episodeMenuAdapter.setSelectedPosition(currentPageIndex);
                     episodeMenuAdapter.notifyDataSetChanged();
 
-                    EpisodeGroup episodeGroup = (EpisodeGroupItem) episodeMenuAdapter.getItem(currentPageIndex);
+                    EpisodeGroup episodeGroup = (EpisodeGroup) episodeMenuAdapter.getItem(currentPageIndex);
 
                     episodeAdapter.setDatas((List) episodeGroup.getAction());
                     episodeAdapter.notifyDataSetChanged();

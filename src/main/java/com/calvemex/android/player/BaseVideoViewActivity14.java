@@ -72,7 +72,6 @@ import display.ScreenUtils;
 import executor.TaskExecutor;
 
 import episode.EpisodeGroup;
-import episode.EpisodeGroupItem;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -265,7 +264,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 case 3000:
                     try {// 选中 -> col_item
                         int index = (int) msg.obj;
-                        EpisodeGroup item = (EpisodeGroupItem) menuAdapter.getItem(index);
+                        EpisodeGroup item = (EpisodeGroup) menuAdapter.getItem(index);
                         episodeAdapter.setDatas((List) item.getAction());
                         episodeAdapter.notifyDataSetChanged();
                         episodesMenu.setSelection(index); //选中第几个item
@@ -438,7 +437,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 episodesMenu.setItemActivated(position);
-                EpisodeGroup item = (EpisodeGroupItem) menuAdapter.getItem(position);
+                EpisodeGroup item = (EpisodeGroup) menuAdapter.getItem(position);
                 episodeAdapter.setDatas((List) item.getAction());
                 episodeAdapter.notifyDataSetChanged();
             }

@@ -1,6 +1,6 @@
 package com.kk.taurus.playerbase.entity;
 
-import episode.EpisodeGroupItem;
+import episode.EpisodeGroup;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class ContentInfo {
     }
 
     /** One episode: its title, name and its address on the fast line (otherurl) and the P2P line (dlurl). */
-    public static class CliList implements EpisodeGroupItem {
+    public static class CliList implements EpisodeGroup {
         private String title;
         private String name;
         private String url;

@@ -1,7 +1,0 @@
-package episode;
-
-/**
- * An entry of the episode page menu or grid.
- */
-public interface EpisodeGroupItem extends EpisodeGroup {
-}
