@@ -637,8 +637,7 @@ public class MyPlayerActivity extends Activity {
                     epgMenuList.setVisibility(View.GONE);
                     break;
                 case 4:
-                    String cId = (String) msg.obj;
-                    loadEpgAsync(cId);
+                    loadEpgAsync((String) msg.obj);
                     break;
                 default:
                     break;
@@ -975,8 +974,7 @@ public class MyPlayerActivity extends Activity {
         refreshPlaybackState();
     }
 
-    public final void showStatusText(final String str0) {
-        String str = str0;
+    public final void showStatusText(String str) {
         if (str.equals("-104")) {
             str = str + " Retry...";
             if (showErrorImage.getVisibility() != View.VISIBLE) {
@@ -1486,8 +1484,7 @@ public class MyPlayerActivity extends Activity {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                String nowtime = TimeHelper.currentTime();
-                MyApplication.getInstance().currentTime = nowtime;
+                MyApplication.getInstance().currentTime = TimeHelper.currentTime();
                 if (hasStarted) {
                     idleCounter++;
                     if (idleCounter % 4L == 0L && mainLinearLayout.getVisibility() == View.GONE) {
@@ -1777,8 +1774,7 @@ public class MyPlayerActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TVBusEvent event) {
-        String eventName = event.event;
-        switch (eventName) {
+        switch (event.event) {
             case "onStart":
             case "onInfo":
             case "onQuit":

@@ -1066,8 +1066,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 }
                 case 2000: {
                     try {
-                        String content = (String) result.obj;
-                        parseSearchResult(content);
+                        parseSearchResult((String) result.obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

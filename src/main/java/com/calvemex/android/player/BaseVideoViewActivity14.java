@@ -77,7 +77,6 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import logging.Logger;
@@ -207,8 +206,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                         if (!fullScreen) {
                             fullScreen = true;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
-                            int w = ScreenUtils.getScreenWidth(BaseVideoViewActivity14.this.getBaseContext());
-                            lp.width = w;
+                            lp.width = ScreenUtils.getScreenWidth(BaseVideoViewActivity14.this.getBaseContext());
                             int screenHeight = ScreenUtils.getScreenHeight(BaseVideoViewActivity14.this.getBaseContext());
                             int windowHeight = ScreenUtils.getWindowHeight(BaseVideoViewActivity14.this);
                             if (windowHeight > screenHeight) {
@@ -226,8 +224,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                         } else {
                             fullScreen = false;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
-                            int w = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 480.0f);
-                            lp.width = w;
+                            lp.width = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 480.0f);
                             lp.height = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 360.0f);
                             lp.leftMargin = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 58.0f);
                             lp.topMargin = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 62.0f);
@@ -282,7 +279,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                     }
                     ContentInfo.Data data = contentInfo.getData();
                     if (data != null) {
-                        AppConfig.useHttps = data.getIshttp() == 1 ? true : false; // 是否所有链接全部使用Https
+                        AppConfig.useHttps = data.getIshttp() == 1; // 是否所有链接全部使用Https
                         actorsView.setText(getString(R.string.drama_leading_actor_prompt_new, data.getProtagonist()));
                         introductionView.setText(getString(R.string.drama_detail_info_new, data.getDrama()));
                         videoTypeView.setText(getString(R.string.drama_regisseur_prompt_new, data.getRegisseur()));
@@ -396,8 +393,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                     break;
                 case 2000:// search
                     try {
-                        String content = (String) msg.obj;
-                        parseSearchResult(content);
+                        parseSearchResult((String) msg.obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -617,8 +613,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         readIntent();
         setupTitle();
         restoreHistory();
-        String sid = this.program.getSid();
-        loadDetail(sid);
+        loadDetail(this.program.getSid());
         System.out.println("---==playTYpe=" + PrefsUtil.get(this, "default_plan_id", Integer.valueOf(1)));
 
     }
@@ -658,8 +653,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        int state = videoView.getState();
-        if (state == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
+        if (videoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -672,8 +666,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        int state = videoView.getState();
-        if (state == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
+        if (videoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -787,10 +780,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 Toast.makeText(this, "No More", Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<SearchResModel_Speech.ResProgram> results = resModel.getData();
-            Iterator<SearchResModel_Speech.ResProgram> iterator = results.iterator();
-            while (iterator.hasNext()) {
-                SearchResModel_Speech.ResProgram program = iterator.next();
+            for (SearchResModel_Speech.ResProgram program : resModel.getData()) {
                 if (popupView != null && program.getType().equals("1")) {
                     searchResults.add(program);
                     RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.vod_recyclerView);
