@@ -48,7 +48,6 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.veldavia.http.model.EncryptUrlModel;
 import com.veldavia.http.model.HomeDataBean;
 import com.live.palyer.broadcast.HomeWatcherReceiver;
 import com.live.palyer.model.AdMode;
@@ -1400,7 +1399,7 @@ public class MyPlayerActivity extends Activity {
         }
         String url = currentProgram.getUrl();
         if (currentProgram.getPlayUrls() != null && currentProgram.getPlayUrls().size() > 0) {
-            url = ((EncryptUrlModel) currentProgram.getPlayUrls().get(fallbackUrlIndex)).getUrl();
+            url = currentProgram.getPlayUrls().get(fallbackUrlIndex).getUrl();
         }
         lastPlayedUrl = url;
         AppConfig.log("step:switch " + fallbackUrlIndex + "," + lastPlayedUrl);
@@ -2175,7 +2174,7 @@ public class MyPlayerActivity extends Activity {
 
         updateNowPlaying(true);
 
-        String playUrl = ((EncryptUrlModel) currentProgram.getPlayUrls().get(urlIndex)).getUrl();
+        String playUrl = currentProgram.getPlayUrls().get(urlIndex).getUrl();
         lastPlayedUrl = playUrl; currentProgram.setUrl(playUrl);
 
         if (playUrl != null && !playUrl.equals("")) {
@@ -2296,10 +2295,10 @@ public class MyPlayerActivity extends Activity {
             if (currentProgram.getPlayUrls().size() > 1) {
                 String playUrl = "";
                 for (int i = 0; i < currentProgram.getPlayUrls().size(); i++) {
-                    if (lastPlayedUrl.equals(((EncryptUrlModel) currentProgram.getPlayUrls().get(i)).getUrl())) {
+                    if (lastPlayedUrl.equals(currentProgram.getPlayUrls().get(i).getUrl())) {
                         if ((i + 1) < currentProgram.getPlayUrls().size()) {
                             fallbackUrlIndex = (i + 1);
-                            playUrl = ((EncryptUrlModel) currentProgram.getPlayUrls().get(fallbackUrlIndex)).getUrl();
+                            playUrl = currentProgram.getPlayUrls().get(fallbackUrlIndex).getUrl();
                             break;
                         }
                     }

@@ -116,7 +116,7 @@ public class Model_LiveProgram {
         this.index = index;
     }
 
-    public List getPlayUrls() {
+    public List<EncryptUrlModel> getPlayUrls() {
         return playUrls;
     }
 }
