@@ -208,7 +208,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         @Override
         public void requestRetry(BaseVideoView view, Bundle data) {
             if (ScreenUtils.isActive(BaseVideoViewActivity.this)) {
-                // Requests from the player are forwarded only while ScreenUtil.isValid accepts
+                // Requests from the player are forwarded only while ScreenUtils.isActive accepts
                 // this activity.
                 super.requestRetry(view, data);
             }
