@@ -322,13 +322,13 @@ public class MyPlayerActivity extends Activity {
                     try {
                         int order = Integer.parseInt(numberSwitchText.getText().toString());
                         numberSwitchText.setText("");
-                        Model_LiveProgram p = findChannelByOrder("" + order);
-                        if (p == null) {
+                        Model_LiveProgram program = findChannelByOrder("" + order);
+                        if (program == null) {
                             System.out.println("no this video");
                             noChannelView.setText("没有此频道");
                             uiHandler.sendEmptyMessageDelayed(msgClearNoChannel, 2000);
                         } else {
-                            currentProgram = p;
+                            currentProgram = program;
                             restartPlayback();
                         }
                     } catch (Exception e) {
@@ -541,19 +541,19 @@ public class MyPlayerActivity extends Activity {
                 if (epgJson != null && !epgJson.equals("")) {
                     List<Model_EPG_list.EpglistBean> epgTmp = parseEpgList(epgJson);
                     if (epgTmp != null && epgTmp.size() > 0) {
-                        Message msg2 = new Message();
-                        msg2.obj = epgTmp;
-                        msg2.what = 2;
-                        epgHandler.sendMessage(msg2);
+                        Message msg = new Message();
+                        msg.obj = epgTmp;
+                        msg.what = 2;
+                        epgHandler.sendMessage(msg);
                     } else {
                         epgHandler.sendEmptyMessage(3);
                     }
                 } else {
                     epgHandler.removeMessages(4);
-                    Message msg2 = epgHandler.obtainMessage();
-                    msg2.what = 4;
-                    msg2.obj = channelId;
-                    epgHandler.sendMessageDelayed(msg2, 40);
+                    Message msg = epgHandler.obtainMessage();
+                    msg.what = 4;
+                    msg.obj = channelId;
+                    epgHandler.sendMessageDelayed(msg, 40);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -651,10 +651,10 @@ public class MyPlayerActivity extends Activity {
             epgCache.put(channelId, strMsg);
             List<Model_EPG_list.EpglistBean> epgTmp = parseEpgList(strMsg);
             if (epgTmp != null && epgTmp.size() > 0) {
-                Message msg2 = new Message();
-                msg2.obj = epgTmp;
-                msg2.what = 2;
-                epgHandler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.obj = epgTmp;
+                msg.what = 2;
+                epgHandler.sendMessage(msg);
                 if (!TextUtils.isEmpty(timeshiftUrl)) {
                     PrefsUtil.put(context, channelId, strMsg);
                 }
@@ -959,10 +959,10 @@ public class MyPlayerActivity extends Activity {
 
     public final void sendPauseMusicBroadcast() {
         try {
-            Intent i = new Intent();
-            i.setAction("com.android.music.musicservicecommand.pause");
-            i.putExtra("command", "stop");
-            sendBroadcast(i);
+            Intent intent = new Intent();
+            intent.setAction("com.android.music.musicservicecommand.pause");
+            intent.putExtra("command", "stop");
+            sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

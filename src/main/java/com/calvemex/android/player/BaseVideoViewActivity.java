@@ -752,9 +752,9 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     }.getType());
                     // Сбрасываем URL у каждого эпизода
                     for (int i = 0; i < contentInfo.getData().getList().size(); i++) {
-                        ContentInfo.CliList c = contentInfo.getData().getList().get(i);
-                        c.setUrl(null);
-                        contentInfo.getData().getList().set(i, c);
+                        ContentInfo.CliList item = contentInfo.getData().getList().get(i);
+                        item.setUrl(null);
+                        contentInfo.getData().getList().set(i, item);
                     }
 
                     // Integer.valueOf throws for a non-numeric sid. That, and a missing data or
@@ -1154,8 +1154,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
             // In fullscreen, back is given to keyEventCover and never reaches super, so it cannot
             // close the activity. A result of -100 puts focus back on the video view.
             if (fullScreen) {
-                int r = keyEventCover.handleKeyEvent(event);
-                if (r == KeyEventCover.RESULT_BACK) {
+                int result = keyEventCover.handleKeyEvent(event);
+                if (result == KeyEventCover.RESULT_BACK) {
                     videoView.requestFocus();
                 }
                 return false;
