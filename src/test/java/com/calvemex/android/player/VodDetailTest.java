@@ -50,7 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
-/** The VOD detail screens (A and A14), one-key cruise, favourites and history against the local server. */
+/**
+ * The two VOD detail screens (BaseVideoViewActivity and its second form, BaseVideoViewActivity14), one-key cruise,
+ * favourites and history against the local server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VodDetailTest {
     private LocalServer server;
@@ -85,8 +88,8 @@ public class VodDetailTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** Opens A on a catalogue title and waits until its player has opened the stream (or played it). */
-    private static BaseVideoViewActivity openA(String sid, String name) throws InterruptedException {
+    /** Opens the detail screen on a catalogue title and waits until its player has opened the stream (or played it). */
+    private static BaseVideoViewActivity openPlaying(String sid, String name) throws InterruptedException {
         BaseVideoViewActivity a = open(BaseVideoViewActivity.class, sid, name).get();
         await(() -> a.dataProvider != null && a.videoView.isInPlaybackState());
         return a;
@@ -139,7 +142,7 @@ public class VodDetailTest {
 
     @Test
     public void openDetailShowsItAndPlaysTheFirstEpisode() throws Exception {
-        BaseVideoViewActivity a = openA("101", "星际远航");
+        BaseVideoViewActivity a = openPlaying("101", "星际远航");
         assertEquals("星际远航", text(a, R.id.video_name));
         assertEquals("8.6 2024-03-15 大陆 科幻", text(a, R.id.tv_pingfen) + " " + text(a, R.id.tv_shijian) + " "
                 + text(a, R.id.tv_diqu) + " " + text(a, R.id.tv_leixing));
@@ -155,7 +158,7 @@ public class VodDetailTest {
 
     @Test
     public void videoClickAndKey0ToggleFullscreenAndBackReturns() throws Exception {
-        BaseVideoViewActivity a = openA("101", "星际远航");
+        BaseVideoViewActivity a = openPlaying("101", "星际远航");
         click(a, R.id.layoutVideoView);
         assertTrue(a.fullScreen);
         assertEquals(View.GONE, a.episodeLayout.getVisibility());
@@ -172,7 +175,7 @@ public class VodDetailTest {
 
     @Test
     public void aPageShowsItsEpisodesAndAnEpisodeClickPlaysIt() throws Exception {
-        BaseVideoViewActivity a = openA("101", "星际远航");
+        BaseVideoViewActivity a = openPlaying("101", "星际远航");
         clickItem(a.episodesMenuList, 1);
         assertEquals("11", title(a.episodeAdapter, 0));
         clickItem(a.episodesList, 2);
@@ -184,7 +187,7 @@ public class VodDetailTest {
 
     @Test
     public void lineSwitchReplaysASingleTitleAndRebuildsTheGrid() throws Exception {
-        BaseVideoViewActivity a = openA("102", "山河故事");
+        BaseVideoViewActivity a = openPlaying("102", "山河故事");
         assertEquals(View.VISIBLE, a.findViewById(R.id.routine_source).getVisibility());
         click(a, R.id.routine_source_id);
         assertEquals(stream("p2p-102-1"), a.dataSource.getData());
@@ -193,7 +196,7 @@ public class VodDetailTest {
         assertEquals(stream("vod-102-1"), a.dataSource.getData());
         assertEquals(R.drawable.fast_source_sel, icon(a, R.id.fast_source_id));
 
-        BaseVideoViewActivity b = openA("101", "星际远航");
+        BaseVideoViewActivity b = openPlaying("101", "星际远航");
         click(b, R.id.routine_source_id);
         assertEquals(View.INVISIBLE, b.episodesList.getVisibility());
         await(() -> b.episodesList.getVisibility() == View.VISIBLE);
@@ -215,7 +218,7 @@ public class VodDetailTest {
 
     @Test
     public void favouriteToggleAndTheFavouritesScreen() throws Exception {
-        BaseVideoViewActivity a = openA("101", "星际远航");
+        BaseVideoViewActivity a = openPlaying("101", "星际远航");
         click(a, R.id.action_favorites_id);
         assertNotNull(DataStore.getCollectDao(a).find("101"));
         assertEquals(R.drawable.inner_collect_sel, icon(a, R.id.action_favorites_id));
@@ -235,7 +238,7 @@ public class VodDetailTest {
 
     @Test
     public void introOverlayShowsAndHides() throws Exception {
-        BaseVideoViewActivity a = openA("101", "星际远航");
+        BaseVideoViewActivity a = openPlaying("101", "星际远航");
         click(a, R.id.introduction_id);
         assertEquals(View.VISIBLE, a.showLayout.getVisibility());
         assertEquals("一艘科考船驶向银河深处。", text(a, R.id.tv_show_jianjie));
@@ -246,7 +249,7 @@ public class VodDetailTest {
 
     @Test
     public void relatedSearchListsTitlesAndOpensTheSecondForm() throws Exception {
-        BaseVideoViewActivity a = openA("101", "星际远航");
+        BaseVideoViewActivity a = openPlaying("101", "星际远航");
         click(a, R.id.other_search_id);
         await(() -> a.searchAdapter != null);
         assertEquals(2, a.keyNames.size());
@@ -259,7 +262,7 @@ public class VodDetailTest {
         assertEquals("103", ((VodProgram) next.getSerializableExtra("intent_param1")).getSid());
         assertTrue(a.isFinishing());
 
-        BaseVideoViewActivity b = openA("101", "无人知晓");
+        BaseVideoViewActivity b = openPlaying("101", "无人知晓");
         click(b, R.id.other_search_id);
         await(() -> "No More".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -286,7 +289,7 @@ public class VodDetailTest {
 
     @Test
     public void key6OpensOneKeyCruiseWithPortAndStream() throws Exception {
-        BaseVideoViewActivity a = openA("102", "山河故事");
+        BaseVideoViewActivity a = openPlaying("102", "山河故事");
         click(a, R.id.routine_source_id);
         press(a, KeyEvent.KEYCODE_6);
         Intent next = shadowOf(a).getNextStartedActivity();
