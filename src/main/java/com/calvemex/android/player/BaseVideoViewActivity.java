@@ -564,8 +564,8 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                 }
 
                 // In this class MyApplication.isPlaying is set true together with the routine line
-                // and false together with the fast line. onEvent reads it back to rebuild the
-                // matching episode grid after leaving fullscreen.
+                // and false together with the fast line. onAssistHandle reads it back to rebuild
+                // the matching episode grid after leaving fullscreen.
                 boolean sameLine = MyApplication.isPlaying == routineSelected;
                 if (routineSelected) {
                     MyApplication.isPlaying = true;
