@@ -36,11 +36,11 @@ import util.TimeUtil;
 // 回看控制条：进度条、当前时间、结束时间与节目单
 public class EpgPlayerControls extends BasePlayerControls implements View.OnKeyListener {
 
+	public View rootView;
 	/**
 	 * Static so the static seek helpers can reach it; a new instance replaces the bar used by
 	 * every instance.
 	 */
-	public View rootView;
 	public static IndicatorSeekBar seekBar;
 
 	public RecyclerView epgRecyclerView;
