@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvemex.android.newhome.widget.ExtendRecyclerView;
-import com.google.android.exoplayer2.video.spherical.a_2;
-import com.google.android.exoplayer2.video.spherical.b_2;
+import com.google.android.exoplayer2.video.spherical.DeviceOrientationListener;
+import com.google.android.exoplayer2.video.spherical.DragTouchTracker;
 import com.yby.v10.chaoneng.R;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class ViewToolsTest {
     public void orientationListenerTakesOutTheFirstHeading() {
         float[][] got = new float[2][];
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        a_2 listener = new a_2(wm.getDefaultDisplay(), (matrix, roll) -> got[0] = new float[]{matrix[0], matrix[5], matrix[10], roll});
+        DeviceOrientationListener listener = new DeviceOrientationListener(wm.getDefaultDisplay(), (matrix, roll) -> got[0] = new float[]{matrix[0], matrix[5], matrix[10], roll});
         // device held upright, turned 45 degrees away from north
         listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
                 .setValues(new float[]{0.653281f, 0.270598f, 0.270598f}).build());
@@ -75,15 +75,15 @@ public class ViewToolsTest {
     @Test
     public void dragTrackerTurnsDragsIntoDegreesByTheRoll() {
         PointF[] offset = new PointF[1];
-        b_2 tracker = new b_2(ctx, new b_2.a_2() {
+        DragTouchTracker tracker = new DragTouchTracker(ctx, new DragTouchTracker.Listener() {
             public boolean onSingleTapUp(MotionEvent event) { return false; }
-            public void b(PointF p) { offset[0] = p; }
+            public void onScrollChange(PointF p) { offset[0] = p; }
         }, 25f);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
         tracker.onDown(down);
         tracker.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 100, 0), 0, 0);
         assertEquals(2f, offset[0].x, 1e-4f);
-        tracker.a(null, 0f);
+        tracker.onOrientationChange(null, 0f);
         tracker.onScroll(down, MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 200, 5000, 0), 0, 0);
         assertEquals(0f, offset[0].x, 1e-4f);
         assertEquals(45f, offset[0].y, 1e-4f);

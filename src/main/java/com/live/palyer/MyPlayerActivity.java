@@ -48,7 +48,6 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.veldavia.http.model.EncryptUrlModel;
 import com.veldavia.http.model.HomeDataBean;
 import com.live.palyer.broadcast.HomeWatcherReceiver;
 import com.live.palyer.model.AdMode;
@@ -69,6 +68,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -124,8 +124,8 @@ public class MyPlayerActivity extends Activity {
     public static String pendingPlayId = "";
     public static boolean initMediaPlayer;
 
-    public final int initialValue = 1;
-    public final int msgOneSecond = 1000;
+    public final int firstClassifyId = 1;
+    public final int msgPlayCurrentUrl = 1000;
     public final int msgChannelHide = 200;
     public final int msgNumberInput = 301;
     public final int msgClearNoChannel = 300;
@@ -179,7 +179,7 @@ public class MyPlayerActivity extends Activity {
     public List<Model_Classify> classifyList = null;
     public List<Model_LiveProgram> programList = null;
     @SuppressLint("UseSparseArrays")
-    public Map<Integer, List<Model_LiveProgram>> playHistoryChannel = new HashMap<>();
+    public Map<Integer, List<Model_LiveProgram>> channelsByClassify = new HashMap<>();
     public List<Model_LiveProgram> defaultPrograms = null;
     public ListView rightProgramList;
     public ListView epgMenuList;
@@ -224,7 +224,7 @@ public class MyPlayerActivity extends Activity {
     public String userIp = "";
     public EtvMessageReceiver etvReceiver;
     public Timer progressTimer;
-    public Timer timerslot;
+    public Timer statusTimer;
     public TimerTask progressTask;
     public HomeWatcherReceiver homeWatcher = null;
     public Timer channelHideTimer = new Timer();
@@ -293,7 +293,7 @@ public class MyPlayerActivity extends Activity {
             if (message.what == 0) {
                 favoritePrograms = new ArrayList<>();
                 favoritePrograms = liveCacheStore.getAll();
-                playHistoryChannel.put(0, favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
+                channelsByClassify.put(0, favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
             }
         }
     };
@@ -322,13 +322,13 @@ public class MyPlayerActivity extends Activity {
                     try {
                         int order = Integer.parseInt(numberSwitchText.getText().toString());
                         numberSwitchText.setText("");
-                        Model_LiveProgram p = findChannelByOrder("" + order);
-                        if (p == null) {
+                        Model_LiveProgram program = findChannelByOrder("" + order);
+                        if (program == null) {
                             System.out.println("no this video");
                             noChannelView.setText("没有此频道");
                             uiHandler.sendEmptyMessageDelayed(msgClearNoChannel, 2000);
                         } else {
-                            currentProgram = p;
+                            currentProgram = program;
                             restartPlayback();
                         }
                     } catch (Exception e) {
@@ -358,7 +358,7 @@ public class MyPlayerActivity extends Activity {
                 case 22:
                     leftMenuList.setSelection(0);
                     break;
-                case msgOneSecond:
+                case msgPlayCurrentUrl:
                     switch (PlayerConfig.playType) {
                         case 1:
                             playVideoPath(currentUrl);
@@ -453,7 +453,7 @@ public class MyPlayerActivity extends Activity {
         }
     };
 
-    public AdapterView.OnItemClickListener classifyClickListener = new AdapterView.OnItemClickListener() {
+    public AdapterView.OnItemClickListener programClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             programAdapter.setSelected(position, channelProgramList.get(position).getClassifyId());
@@ -494,13 +494,13 @@ public class MyPlayerActivity extends Activity {
                 channelProgramList.addAll(favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
                 currentProgramCount = favoritePrograms.size();
             } else {
-                channelProgramList.addAll(playHistoryChannel.get(currentMenuPos) != null ? playHistoryChannel.get(currentMenuPos) : new ArrayList<Model_LiveProgram>());
+                channelProgramList.addAll(channelsByClassify.get(currentMenuPos) != null ? channelsByClassify.get(currentMenuPos) : new ArrayList<Model_LiveProgram>());
             }
             programAdapter.refresh(currentProgram.getOrder(), favoritePrograms != null ? favoritePrograms : new ArrayList<Model_LiveProgram>());
             try {
                 currentClassifyName = classifyList.get(currentMenuPos).getClassify();
                 if (currentMenuPos != 0) {
-                    currentProgramCount = playHistoryChannel.get(currentMenuPos).size();
+                    currentProgramCount = channelsByClassify.get(currentMenuPos).size();
                 }
                 showChannelCount(currentClassifyName, currentProgramCount, 0);
             } catch (Exception e) {
@@ -534,26 +534,26 @@ public class MyPlayerActivity extends Activity {
             timeshiftUrl = pendingProgram.getTimeshifturl();
             try {
                 showChannelCount(currentClassifyName, currentProgramCount, position + 1);
-                String id2 = channelProgramList.get(position).getId();
-                currentChannelId = id2;
+                String channelId = channelProgramList.get(position).getId();
+                currentChannelId = channelId;
                 epgHandler.sendEmptyMessage(1);
-                String epgJson = epgCache.get(id2);
+                String epgJson = epgCache.get(channelId);
                 if (epgJson != null && !epgJson.equals("")) {
                     List<Model_EPG_list.EpglistBean> epgTmp = parseEpgList(epgJson);
                     if (epgTmp != null && epgTmp.size() > 0) {
-                        Message msg2 = new Message();
-                        msg2.obj = epgTmp;
-                        msg2.what = 2;
-                        epgHandler.sendMessage(msg2);
+                        Message msg = new Message();
+                        msg.obj = epgTmp;
+                        msg.what = 2;
+                        epgHandler.sendMessage(msg);
                     } else {
                         epgHandler.sendEmptyMessage(3);
                     }
                 } else {
                     epgHandler.removeMessages(4);
-                    Message msg2 = epgHandler.obtainMessage();
-                    msg2.what = 4;
-                    msg2.obj = id2;
-                    epgHandler.sendMessageDelayed(msg2, 40);
+                    Message msg = epgHandler.obtainMessage();
+                    msg.what = 4;
+                    msg.obj = channelId;
+                    epgHandler.sendMessageDelayed(msg, 40);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -636,8 +636,7 @@ public class MyPlayerActivity extends Activity {
                     epgMenuList.setVisibility(View.GONE);
                     break;
                 case 4:
-                    String cId = (String) msg.obj;
-                    loadEpgAsync(cId);
+                    loadEpgAsync((String) msg.obj);
                     break;
                 default:
                     break;
@@ -652,10 +651,10 @@ public class MyPlayerActivity extends Activity {
             epgCache.put(channelId, strMsg);
             List<Model_EPG_list.EpglistBean> epgTmp = parseEpgList(strMsg);
             if (epgTmp != null && epgTmp.size() > 0) {
-                Message msg2 = new Message();
-                msg2.obj = epgTmp;
-                msg2.what = 2;
-                epgHandler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.obj = epgTmp;
+                msg.what = 2;
+                epgHandler.sendMessage(msg);
                 if (!TextUtils.isEmpty(timeshiftUrl)) {
                     PrefsUtil.put(context, channelId, strMsg);
                 }
@@ -675,14 +674,14 @@ public class MyPlayerActivity extends Activity {
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             System.out.println("======onPlayerStateChanged:" + playWhenReady + "," + playbackState);
 
-            if (playWhenReady && playbackState == 3) {
+            if (playWhenReady && playbackState == Player.STATE_READY) {
                 // media actually playing
                 isBuffering = false;
                 updateNowPlaying(false);
                 if (playbackStarted) {
                     setTimeShiftLayoutVisible(false);
                 }
-                if (playbackState == 3 && !playbackStarted) {
+                if (playbackState == Player.STATE_READY && !playbackStarted) {
                     adManager.startAd(MyPlayerActivity.this, MyPlayerActivity.this, rightLoadingLayout, rightTopTime);
                 }
                 statusHandler.sendEmptyMessageDelayed(666, 3000);
@@ -734,12 +733,12 @@ public class MyPlayerActivity extends Activity {
                         favoritesHandler.sendEmptyMessage(0);
                     } else if ("A2".equals(type)) {
                         //上一台
-                        simulateKey(19);
+                        simulateKey(KeyEvent.KEYCODE_DPAD_UP);
                     } else if ("A3".equals(type)) {
                         //下一台
-                        simulateKey(20);
+                        simulateKey(KeyEvent.KEYCODE_DPAD_DOWN);
                     } else if ("back".equalsIgnoreCase(type)) {
-                        simulateKey(4);
+                        simulateKey(KeyEvent.KEYCODE_BACK);
                     } else if ("exit".equalsIgnoreCase(type)) {
                         //退出
                         saveStateAndExit();
@@ -960,10 +959,10 @@ public class MyPlayerActivity extends Activity {
 
     public final void sendPauseMusicBroadcast() {
         try {
-            Intent i = new Intent();
-            i.setAction("com.android.music.musicservicecommand.pause");
-            i.putExtra("command", "stop");
-            sendBroadcast(i);
+            Intent intent = new Intent();
+            intent.setAction("com.android.music.musicservicecommand.pause");
+            intent.putExtra("command", "stop");
+            sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -974,8 +973,7 @@ public class MyPlayerActivity extends Activity {
         refreshPlaybackState();
     }
 
-    public final void showStatusText(final String str0) {
-        String str = str0;
+    public final void showStatusText(String str) {
         if (str.equals("-104")) {
             str = str + " Retry...";
             if (showErrorImage.getVisibility() != View.VISIBLE) {
@@ -998,27 +996,27 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final MediaSource buildMediaSource(Uri uri) {
-        HashMap<String, String> headersT = new HashMap<>();
-        headersT.put("ss", "7");
-        headersT.put("hostmain", "ev");
-        headersT.put("utc", "1715834084328");
-        headersT.put("ks", "YOUR_KS_TOKEN");
-        headersT.put("mac", "YOUR_DEVICE_MAC");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("ss", "7");
+        headers.put("hostmain", "ev");
+        headers.put("utc", "1715834084328");
+        headers.put("ks", "YOUR_KS_TOKEN");
+        headers.put("mac", "YOUR_DEVICE_MAC");
 
         new DefaultDataSourceFactory(context, "com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", bandwidthMeter);
-        HttpDataSource.BaseFactory mediaDataSourceFactory2 = new DefaultHttpDataSourceFactory("com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", 8000, 8000, true);
-        mediaDataSourceFactory2.getDefaultRequestProperties().set(headersT);
+        HttpDataSource.BaseFactory dataSourceFactory = new DefaultHttpDataSourceFactory("com.yby.vod.v6.chaoneng/20240516 (Linux;Android Android12.0OS) ExoPlayerLib/2.14.2", 8000, 8000, true);
+        dataSourceFactory.getDefaultRequestProperties().set(headers);
         int type = Util.inferContentType(uri);
         MediaItem videoItem = new MediaItem.Builder().setUri(uri).setMimeType("application/dash+xml").build();
         switch (type) {
-            case 0:
-                return new DashMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
-            case 1:
-                return new SsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
-            case 2:
-                return new HlsMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
+            case C.TYPE_DASH:
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
+            case C.TYPE_SS:
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
+            case C.TYPE_HLS:
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
             default:
-                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory2).createMediaSource(videoItem);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoItem);
         }
     }
 
@@ -1118,8 +1116,8 @@ public class MyPlayerActivity extends Activity {
             if (progressTimer != null) {
                 progressTimer.cancel();
             }
-            if (timerslot != null) {
-                timerslot.cancel();
+            if (statusTimer != null) {
+                statusTimer.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1133,7 +1131,7 @@ public class MyPlayerActivity extends Activity {
         }
         try {
             if (currentProgram == null) {
-                currentProgram = playHistoryChannel.get(initialValue).get(0);
+                currentProgram = channelsByClassify.get(firstClassifyId).get(0);
             }
             if (currentProgram != null) {
                 currentChannelId = currentProgram.getId();
@@ -1171,8 +1169,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1188,13 +1186,13 @@ public class MyPlayerActivity extends Activity {
 
     public final void restoreSharedData() {
         try {
-            String cc = (String) PrefsUtil.get(context, "channel_classifyid", "");
-            if (cc != null && !cc.equals("")) {
-                selectedClassifyIndex = Integer.parseInt(cc);
+            String classifyId = (String) PrefsUtil.get(context, "channel_classifyid", "");
+            if (classifyId != null && !classifyId.equals("")) {
+                selectedClassifyIndex = Integer.parseInt(classifyId);
             }
-            String c_index = (String) PrefsUtil.get(context, "channel_index", "");
-            if (c_index != null && !c_index.equals("")) {
-                selectedProgramIndex = Integer.parseInt(c_index);
+            String channelIndex = (String) PrefsUtil.get(context, "channel_index", "");
+            if (channelIndex != null && !channelIndex.equals("")) {
+                selectedProgramIndex = Integer.parseInt(channelIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1261,8 +1259,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1290,7 +1288,7 @@ public class MyPlayerActivity extends Activity {
         setBufferPromptVisible(true);
         try {
             if (currentProgram == null) {
-                currentProgram = playHistoryChannel.get(initialValue).get(0);
+                currentProgram = channelsByClassify.get(firstClassifyId).get(0);
             }
             if (currentProgram == null) {
                 return;
@@ -1303,10 +1301,10 @@ public class MyPlayerActivity extends Activity {
         setTimeShiftLayoutVisible(false);
     }
 
-    public final Model_LiveProgram findChannelByOrder(String intvalue) {
+    public final Model_LiveProgram findChannelByOrder(String order) {
         if (programList != null && programList.size() > 0) {
             for (int i = 0; i < programList.size(); i++) {
-                if (programList.get(i).getOrder().equals("" + intvalue)) {
+                if (programList.get(i).getOrder().equals("" + order)) {
                     return programList.get(i);
                 }
             }
@@ -1320,7 +1318,7 @@ public class MyPlayerActivity extends Activity {
         playerControls.targetTime = 0L;
         try {
             if (currentProgram == null) {
-                currentProgram = playHistoryChannel.get(initialValue).get(0);
+                currentProgram = channelsByClassify.get(firstClassifyId).get(0);
             }
             if (currentProgram != null) {
                 currentChannelId = currentProgram.getId();
@@ -1356,8 +1354,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1401,7 +1399,7 @@ public class MyPlayerActivity extends Activity {
         }
         String url = currentProgram.getUrl();
         if (currentProgram.getPlayUrls() != null && currentProgram.getPlayUrls().size() > 0) {
-            url = ((EncryptUrlModel) currentProgram.getPlayUrls().get(fallbackUrlIndex)).getUrl();
+            url = currentProgram.getPlayUrls().get(fallbackUrlIndex).getUrl();
         }
         lastPlayedUrl = url;
         AppConfig.log("step:switch " + fallbackUrlIndex + "," + lastPlayedUrl);
@@ -1457,8 +1455,8 @@ public class MyPlayerActivity extends Activity {
             try {
                 if (MyApplication.history.size() > 12) {
                     Gson jsonParser = new Gson();
-                    ArrayList<HomeDataBean.ListBean> history_dataList = MyApplication.history;
-                    String dataStr = jsonParser.toJson(history_dataList.subList(history_dataList.size() - 12, MyApplication.history.size()));
+                    ArrayList<HomeDataBean.ListBean> historyList = MyApplication.history;
+                    String dataStr = jsonParser.toJson(historyList.subList(historyList.size() - 12, MyApplication.history.size()));
                     PrefsUtil.put(this, "history_data", dataStr);
                 } else {
                     String dataStr = new Gson().toJson(MyApplication.history);
@@ -1481,12 +1479,11 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final void startStatusTicker() {
-        timerslot = new Timer();
+        statusTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                String nowtime = TimeHelper.currentTime();
-                MyApplication.getInstance().currentTime = nowtime;
+                MyApplication.getInstance().currentTime = TimeHelper.currentTime();
                 if (hasStarted) {
                     idleCounter++;
                     if (idleCounter % 4L == 0L && mainLinearLayout.getVisibility() == View.GONE) {
@@ -1507,7 +1504,7 @@ public class MyPlayerActivity extends Activity {
             }
         };
 
-        timerslot.schedule(timerTask, 1000L, 1000L);
+        statusTimer.schedule(timerTask, 1000L, 1000L);
     }
 
     public final void stopIjkPlayback() {
@@ -1529,7 +1526,7 @@ public class MyPlayerActivity extends Activity {
 
         classifyAdapter = new ClassifyAdapter(this, classifyList, resolvedIndex);
         leftMenuList.setAdapter(classifyAdapter);
-        channelProgramList.addAll(playHistoryChannel.get(0));
+        channelProgramList.addAll(channelsByClassify.get(0));
         programAdapter = new ProgramAdapter(this, channelProgramList, currentProgram.getOrder(), favoritePrograms);
         rightProgramList.setAdapter(programAdapter);
         try {
@@ -1597,7 +1594,7 @@ public class MyPlayerActivity extends Activity {
             }
         }
 
-        playHistoryChannel.put(0, favoritePrograms == null ? new ArrayList<Model_LiveProgram>() : favoritePrograms);
+        channelsByClassify.put(0, favoritePrograms == null ? new ArrayList<Model_LiveProgram>() : favoritePrograms);
 
         for (int i = 0; i < classifyList.size(); i++) {
             int classifyId = classifyList.get(i).getClassifyId();
@@ -1612,14 +1609,14 @@ public class MyPlayerActivity extends Activity {
                 }
             }
             PlayerConfig.classifyId = classifyId;
-            playHistoryChannel.put(classifyId, channelsInClassify);
+            channelsByClassify.put(classifyId, channelsInClassify);
             if (initialClassify == classifyList.get(i).getClassifyId()) {
                 selectedClassifyIndex = i;
             }
         }
 
         if (initialChannelIndex != 0) {
-            for (int k = 0; k < playHistoryChannel.get(selectedClassifyIndex).size(); k++) {
+            for (int k = 0; k < channelsByClassify.get(selectedClassifyIndex).size(); k++) {
                 if (initialChannelIndex == k) {
                     selectedProgramIndex = k;
                     break;
@@ -1630,16 +1627,16 @@ public class MyPlayerActivity extends Activity {
         }
 
         try {
-            currentProgram = playHistoryChannel.get(selectedClassifyIndex).get(selectedProgramIndex);
+            currentProgram = channelsByClassify.get(selectedClassifyIndex).get(selectedProgramIndex);
         } catch (Exception e) {
             e.printStackTrace();
             currentProgram = null;
         }
         if (currentProgram == null) {
-            currentProgram = playHistoryChannel.get(initialValue).get(0);
+            currentProgram = channelsByClassify.get(firstClassifyId).get(0);
         }
-        if (playHistoryChannel != null) {
-            defaultPrograms = playHistoryChannel.get(initialValue);
+        if (channelsByClassify != null) {
+            defaultPrograms = channelsByClassify.get(firstClassifyId);
         }
     }
 
@@ -1656,7 +1653,7 @@ public class MyPlayerActivity extends Activity {
                 }
             }
         });
-        rightProgramList.setOnItemClickListener(classifyClickListener);
+        rightProgramList.setOnItemClickListener(programClickListener);
         rightProgramList.setOnItemSelectedListener(programSelectListener);
         rightProgramList.setOnFocusChangeListener(programFocusListener);
         rightProgramList.setOnItemLongClickListener(programLongClickListener);
@@ -1776,8 +1773,7 @@ public class MyPlayerActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TVBusEvent event) {
-        String eventName = event.event;
-        switch (eventName) {
+        switch (event.event) {
             case "onStart":
             case "onInfo":
             case "onQuit":
@@ -1961,8 +1957,8 @@ public class MyPlayerActivity extends Activity {
         stopIjkPlayback();
     }
 
-    public final void startLoadAnimation(int startLoadAnim) {
-        vodLoadImage.setImageResource(startLoadAnim);
+    public final void startLoadAnimation(int animationRes) {
+        vodLoadImage.setImageResource(animationRes);
         ((AnimationDrawable) vodLoadImage.getDrawable()).start();
     }
 
@@ -2134,7 +2130,7 @@ public class MyPlayerActivity extends Activity {
             }
             // category select
             int classify = currentProgram.getClassifyId();
-            List<Model_LiveProgram> list = playHistoryChannel.get(classify);
+            List<Model_LiveProgram> list = channelsByClassify.get(classify);
             // channel select
             int selectedIndex = currentProgram.getIndex();
             // favorites use the position in their own list
@@ -2178,19 +2174,19 @@ public class MyPlayerActivity extends Activity {
 
         updateNowPlaying(true);
 
-        String playUrl_ = ((EncryptUrlModel) currentProgram.getPlayUrls().get(urlIndex)).getUrl();
-        lastPlayedUrl = playUrl_; currentProgram.setUrl(playUrl_);
+        String playUrl = currentProgram.getPlayUrls().get(urlIndex).getUrl();
+        lastPlayedUrl = playUrl; currentProgram.setUrl(playUrl);
 
-        if (playUrl_ != null && !playUrl_.equals("")) {
-            if (playUrl_.indexOf("tvbus") == 0) {
+        if (playUrl != null && !playUrl.equals("")) {
+            if (playUrl.indexOf("tvbus") == 0) {
                 playerMode = "tvbus";
-                tvCore.start(playUrl_);
-            } else if (playUrl_.indexOf("http") == 0) {
+                tvCore.start(playUrl);
+            } else if (playUrl.indexOf("http") == 0) {
                 playerMode = "http";
-                currentUrl = playUrl_;
+                currentUrl = playUrl;
                 switch (PlayerConfig.playType) {
                     case 1:
-                        playVideoPath(playUrl_);
+                        playVideoPath(playUrl);
                         break;
                     case 2:
                         stopIjkPlayback();
@@ -2299,10 +2295,10 @@ public class MyPlayerActivity extends Activity {
             if (currentProgram.getPlayUrls().size() > 1) {
                 String playUrl = "";
                 for (int i = 0; i < currentProgram.getPlayUrls().size(); i++) {
-                    if (lastPlayedUrl.equals(((EncryptUrlModel) currentProgram.getPlayUrls().get(i)).getUrl())) {
+                    if (lastPlayedUrl.equals(currentProgram.getPlayUrls().get(i).getUrl())) {
                         if ((i + 1) < currentProgram.getPlayUrls().size()) {
                             fallbackUrlIndex = (i + 1);
-                            playUrl = ((EncryptUrlModel) currentProgram.getPlayUrls().get(fallbackUrlIndex)).getUrl();
+                            playUrl = currentProgram.getPlayUrls().get(fallbackUrlIndex).getUrl();
                             break;
                         }
                     }
@@ -2337,7 +2333,7 @@ public class MyPlayerActivity extends Activity {
             leftMenuList.setSelection(currentProgram.getClassifyId());
             currentMenuPos = currentProgram.getClassifyId();
             System.out.println("currentMenuPos = " + currentMenuPos);
-            List<Model_LiveProgram> list = playHistoryChannel.get(currentMenuPos);
+            List<Model_LiveProgram> list = channelsByClassify.get(currentMenuPos);
             channelProgramList.clear();
             channelProgramList.addAll(list);
             programAdapter.refresh(currentProgram.getOrder(), favoritePrograms == null ? new ArrayList<Model_LiveProgram>() : favoritePrograms);
@@ -2395,11 +2391,11 @@ public class MyPlayerActivity extends Activity {
             public void onSuccess(String strMsg) {
                 AppConfig.log("getAd===" + strMsg);
                 if (!TextUtils.isEmpty(strMsg)) {
-                    AdMode mode = (AdMode) new Gson().fromJson(strMsg, new TypeToken<AdMode>() {
+                    AdMode mode = new Gson().fromJson(strMsg, new TypeToken<AdMode>() {
                     }.getType());
                     if (mode != null && mode.getData() != null && mode.getData().size() > 0) {
                         for (int i = 0; i < mode.getData().size(); i++) {
-                            AdMode.DataBean dataBean = (AdMode.DataBean) mode.getData().get(i);
+                            AdMode.DataBean dataBean = mode.getData().get(i);
                             if (dataBean.getApptype() == 2 && dataBean.getType() == 2) {
                                 Message msg = uiHandler.obtainMessage();
                                 msg.obj = dataBean;

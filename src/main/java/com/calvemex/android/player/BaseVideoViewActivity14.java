@@ -72,13 +72,11 @@ import display.ScreenUtils;
 import executor.TaskExecutor;
 
 import episode.EpisodeGroup;
-import episode.EpisodeGroupItem;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import logging.Logger;
@@ -185,37 +183,36 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public OnVideoViewEventHandler eventHandler = new OnVideoViewEventHandler() {
         @Override
-        public void requestRetry(BaseVideoView videoView1, Bundle bundle) {
+        public void requestRetry(BaseVideoView view, Bundle bundle) {
             if (ScreenUtils.isActive(BaseVideoViewActivity14.this)) {
-                super.requestRetry(videoView1, bundle);
+                super.requestRetry(view, bundle);
             }
         }
 
         @Override
-        public void onAssistHandle(BaseVideoView videoView1, int eventCode, Bundle bundle) {
-            super.onAssistHandle(videoView1, eventCode, bundle);
+        public void onAssistHandle(BaseVideoView view, int eventCode, Bundle bundle) {
+            super.onAssistHandle(view, eventCode, bundle);
             switch (eventCode) {
-                case -66001:
+                case OnVideoViewEventHandler.CODE_REQUEST_PAUSE:
                     paused = true;
                     break;
                 case -111:
                     videoView.stop();
                     break;
-                case -104:
+                case KeyEventCover.EVENT_TOGGLE_SCREEN:
                     videoView.setFocusable(true);
                     videoView.requestFocus();
                     if (bundle == null) {
                         if (!fullScreen) {
                             fullScreen = true;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
-                            int w = ScreenUtils.getScreenWidth(BaseVideoViewActivity14.this.getBaseContext());
-                            lp.width = w;
-                            int h = ScreenUtils.getScreenHeight(BaseVideoViewActivity14.this.getBaseContext());
-                            int h2 = ScreenUtils.getWindowHeight(BaseVideoViewActivity14.this);
-                            if (h2 > h) {
-                                lp.height = h2;
+                            lp.width = ScreenUtils.getScreenWidth(BaseVideoViewActivity14.this.getBaseContext());
+                            int screenHeight = ScreenUtils.getScreenHeight(BaseVideoViewActivity14.this.getBaseContext());
+                            int windowHeight = ScreenUtils.getWindowHeight(BaseVideoViewActivity14.this);
+                            if (windowHeight > screenHeight) {
+                                lp.height = windowHeight;
                             } else {
-                                lp.height = h;
+                                lp.height = screenHeight;
                             }
                             lp.leftMargin = 0;
                             lp.topMargin = 0;
@@ -227,8 +224,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                         } else {
                             fullScreen = false;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
-                            int w = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 480.0f);
-                            lp.width = w;
+                            lp.width = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 480.0f);
                             lp.height = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 360.0f);
                             lp.leftMargin = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 58.0f);
                             lp.topMargin = ScreenUtils.DP2Px(BaseVideoViewActivity14.this.getBaseContext(), 62.0f);
@@ -265,7 +261,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 case 3000:
                     try {// 选中 -> col_item
                         int index = (int) msg.obj;
-                        EpisodeGroup item = (EpisodeGroupItem) menuAdapter.getItem(index);
+                        EpisodeGroup item = (EpisodeGroup) menuAdapter.getItem(index);
                         episodeAdapter.setDatas((List) item.getAction());
                         episodeAdapter.notifyDataSetChanged();
                         episodesMenu.setSelection(index); //选中第几个item
@@ -283,7 +279,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                     }
                     ContentInfo.Data data = contentInfo.getData();
                     if (data != null) {
-                        AppConfig.useHttps = data.getIshttp() == 1 ? true : false; // 是否所有链接全部使用Https
+                        AppConfig.useHttps = data.getIshttp() == 1; // 是否所有链接全部使用Https
                         actorsView.setText(getString(R.string.drama_leading_actor_prompt_new, data.getProtagonist()));
                         introductionView.setText(getString(R.string.drama_detail_info_new, data.getDrama()));
                         videoTypeView.setText(getString(R.string.drama_regisseur_prompt_new, data.getRegisseur()));
@@ -397,8 +393,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                     break;
                 case 2000:// search
                     try {
-                        String content = (String) msg.obj;
-                        parseSearchResult(content);
+                        parseSearchResult((String) msg.obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -416,7 +411,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         }
     }
 
-    public static void onEmptyFocus(boolean flag) {
+    public static void onEmptyFocus(boolean hasFocus) {
     }
 
     public final void bindListeners() {
@@ -438,7 +433,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 episodesMenu.setItemActivated(position);
-                EpisodeGroup item = (EpisodeGroupItem) menuAdapter.getItem(position);
+                EpisodeGroup item = (EpisodeGroup) menuAdapter.getItem(position);
                 episodeAdapter.setDatas((List) item.getAction());
                 episodeAdapter.notifyDataSetChanged();
             }
@@ -549,14 +544,14 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     public final void searchKeyNames(String url) {
         HttpUtils.getRequest(url).execute(new RequestCallback() {
             @Override
-            public void onError(Call call, Response response, Exception e1) {
+            public void onError(Call call, Response response, Exception e) {
                 System.out.println(url + "--onError");
-                Logger.show("onError==" + e1.getMessage());
+                Logger.show("onError==" + e.getMessage());
             }
 
             @Override
-            public void onSuccess(String res, Call call, Response response) {
-                keyNames = (List) new Gson().fromJson(res, new TypeToken<List<KeyName>>() {
+            public void onSuccess(String json, Call call, Response response) {
+                keyNames = new Gson().fromJson(json, new TypeToken<List<KeyName>>() {
                 }.getType());
                 for (int i = 0; i < keyNames.size(); i++) {
                     Log.e("XXXX", keyNames.get(i).getName());
@@ -579,7 +574,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 .create().showAsDropDown(searchButton, -350, -400);
     }
 
-    public final void initPopupList(View view, List<KeyName> datas) {
+    public final void initPopupList(View view, List<KeyName> keyNameList) {
         if (view != null) {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.participle_recyclerView);
             FlexboxLayoutManager manager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
@@ -592,10 +587,10 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             recyclerView.setLayoutManager(manager);
             recyclerView.addItemDecoration(new SpacingDecoration(10, this));
             recyclerView.addItemDecoration(new MarginDecoration(10, this));
-            KeyNameAdapter hListAdapter = new KeyNameAdapter();
-            hListAdapter.setKeyNames(datas);
-            recyclerView.setAdapter(hListAdapter);
-            hListAdapter.notifyDataSetChanged();
+            KeyNameAdapter keyNameAdapter = new KeyNameAdapter();
+            keyNameAdapter.setKeyNames(keyNameList);
+            recyclerView.setAdapter(keyNameAdapter);
+            keyNameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -618,20 +613,19 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         readIntent();
         setupTitle();
         restoreHistory();
-        String sid = this.program.getSid();
-        loadDetail(sid);
+        loadDetail(this.program.getSid());
         System.out.println("---==playTYpe=" + PrefsUtil.get(this, "default_plan_id", Integer.valueOf(1)));
 
     }
 
     public final void restoreHistory() {
         PlayState.current = "";
-        Model_history next = DataStore.getHistoryDao(getBaseContext()).find(program.getSid());
-        if (next != null) {
-            String spos = next.getPlayIndex();
-            int fpos = next.getPlayPos();
-            dataSource.setPlayingPos(spos);
-            dataSource.setStartPos(fpos);
+        Model_history history = DataStore.getHistoryDao(getBaseContext()).find(program.getSid());
+        if (history != null) {
+            String playIndex = history.getPlayIndex();
+            int playPos = history.getPlayPos();
+            dataSource.setPlayingPos(playIndex);
+            dataSource.setStartPos(playPos);
         }
     }
 
@@ -659,8 +653,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        int state = videoView.getState();
-        if (state == 6) {
+        if (videoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -673,8 +666,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        int state = videoView.getState();
-        if (state == 6) {
+        if (videoView.getState() == BaseVideoView.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -699,14 +691,14 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         Log.e("AAAA", AppConfig.DeviceInfo.packageName + "/NullActivity");
     }
 
-    public final void locateEpisode(String val) {
+    public final void locateEpisode(String title) {
         // 选集列表滚动
         try {
-            List<ContentInfo.CliList> episodeS = contentInfo.getData().getList();
+            List<ContentInfo.CliList> episodeList = contentInfo.getData().getList();
             int currentPos = 0;
-            for (int i = 0; i < episodeS.size(); i++) {
-                String name = episodeS.get(i).getTitle();
-                if (name.equals(val)) {
+            for (int i = 0; i < episodeList.size(); i++) {
+                String name = episodeList.get(i).getTitle();
+                if (name.equals(title)) {
                     currentPos = i;
                     currentPage = currentPos / 10;
                     menuAdapter.setSelectedPosition(currentPage);
@@ -754,21 +746,21 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         requestTime = String.valueOf(System.currentTimeMillis());
         HttpHelper.doPost(AppConfig.searchUrl, buildSearchParams(data, String.valueOf(page), String.valueOf(size)), requestTime, false, new HttpHelper.ResponseCallback() {
             @Override
-            public void onSuccess(String str) {
-                Debuger.printfError("strMsg", str);
+            public void onSuccess(String response) {
+                Debuger.printfError("strMsg", response);
                 Message message = handler.obtainMessage();
                 message.what = 2000;
-                message.obj = str;
+                message.obj = response;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onFailure(String str) {
-                if (str != null && !TextUtils.isEmpty(str) && str.contains("Code:2004")) {
+            public void onFailure(String error) {
+                if (error != null && !TextUtils.isEmpty(error) && error.contains("Code:2004")) {
                     handler.sendEmptyMessage(9);
-                } else if (str != null && !TextUtils.isEmpty(str) && str.contains("time out")) {
+                } else if (error != null && !TextUtils.isEmpty(error) && error.contains("time out")) {
                     handler.sendEmptyMessage(10);
-                } else if (str != null && !TextUtils.isEmpty(str) && str.contains("Code:2003")) {
+                } else if (error != null && !TextUtils.isEmpty(error) && error.contains("Code:2003")) {
                     handler.sendEmptyMessage(6);
                 } else {
                     handler.sendEmptyMessage(5);
@@ -777,21 +769,18 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
         });
     }
 
-    public final void parseSearchResult(String str) {
+    public final void parseSearchResult(String json) {
         try {
             if (searchResults.size() > 0) {
                 searchResults.clear();
             }
-            SearchResModel_Speech resModel = (SearchResModel_Speech) new Gson().fromJson(str, new TypeToken<SearchResModel_Speech>() {
+            SearchResModel_Speech resModel = new Gson().fromJson(json, new TypeToken<SearchResModel_Speech>() {
             }.getType());
             if (resModel == null || resModel.getCode() != 0 || resModel.getData() == null || resModel.getData().size() <= 0) {
                 Toast.makeText(this, "No More", Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<SearchResModel_Speech.ResProgram> mChannelList = resModel.getData();
-            Iterator<SearchResModel_Speech.ResProgram> iterator = mChannelList.iterator();
-            while (iterator.hasNext()) {
-                SearchResModel_Speech.ResProgram program = iterator.next();
+            for (SearchResModel_Speech.ResProgram program : resModel.getData()) {
                 if (popupView != null && program.getType().equals("1")) {
                     searchResults.add(program);
                     RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.vod_recyclerView);
@@ -841,12 +830,12 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             }
             if (fullScreen) {
                 int code = keyEventCover.handleKeyEvent(event);
-                if (code == -100) {
+                if (code == KeyEventCover.RESULT_BACK) {
                     videoView.requestFocus();
                 }
                 return false;
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_6 && event.getAction() == 1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_6 && event.getAction() == KeyEvent.ACTION_UP) {
             String streamId = dataSource.getStreamId();
             if (!StringUtils.isEmpty(streamId)) {
                 Intent intent = new Intent(getBaseContext(), OneKeyCruiseActivity.class);
@@ -858,7 +847,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
             } else {
                 Logger.show("当前面播放为原力");
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == 1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == KeyEvent.ACTION_UP) {
             Uri uri = Uri.parse("http://127.0.0.1:8777/bt/stream?priv=1&type=tfile&enc=true&uri=/data/user/0/com.yby.vod.v6.venus/cache/btCache/seed/9efef133922b62ab209064071ba058e4.torrent");
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -868,7 +857,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == 1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_7 && event.getAction() == KeyEvent.ACTION_UP) {
             Debuger.printfFocus(this);
         }
         return super.dispatchKeyEvent(event);
@@ -951,9 +940,9 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
     public final void setupTitle() {
         if (program.getName().contains("&")) {
-            String[] chName = program.getName().split("&");
-            if (chName != null && chName.length >= 2) {
-                program.setName(chName[0] + "(" + chName[1] + ")");
+            String[] parts = program.getName().split("&");
+            if (parts != null && parts.length >= 2) {
+                program.setName(parts[0] + "(" + parts[1] + ")");
                 videoNameView.setText(program.getName());
             }
         } else {
