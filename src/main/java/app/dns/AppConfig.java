@@ -52,18 +52,18 @@ public class AppConfig {
     public static String fallbackPbContentBaseUrl;
     public static String liveListBaseUrl;
     public static String fallbackLiveListBaseUrl;
-    public static String pdDateBaseUrl;
-    public static String fallbackPdDateBaseUrl;
+    public static String pbDateBaseUrl;
+    public static String fallbackPbDateBaseUrl;
     public static String pbLeftBaseUrl;
     public static String fallbackPbLeftBaseUrl;
-    public static String siteListUrl;
+    public static String adUrl;
     /** Base of a live channel's programme guide (AiMode "epg_list"); the channel id is appended. */
     public static String epgListUrl;
     /** The update check (AiMode "update"). */
-    public static String categoryListUrl;
+    public static String updateCheckUrl;
     public static String searchUrl;
     public static String pullWordUrl;
-    public static String apiHost;
+    public static String detailHost;
     public static String planListUrl;
     public static String appIndexHost;
     /** Second-level files and their fallback. */

@@ -207,18 +207,18 @@ public class ContentFetcher {
     }
 
     ///获取详情页内容
-    public static void fetchPbContent(boolean isBackup, Callback callback, String mName, String parentId) {
-        // The detail file name is parentId + "_" + mName + ".txt". For example, parentId "12" and
-        // mName "a" give "12_a.txt".
+    public static void fetchPbContent(boolean isBackup, Callback callback, String date, String channelId) {
+        // The detail file name is channelId + "_" + date + ".txt". For example, channelId "12" and
+        // date "a" give "12_a.txt".
         String baseUrl = isBackup ? AppConfig.fallbackPbContentBaseUrl : AppConfig.pbContentBaseUrl;
-        String pb_detail_url = baseUrl + parentId + "_" + mName + ".txt";
+        String contentUrl = baseUrl + channelId + "_" + date + ".txt";
         // An invalid URL returns here without calling the callback.
-        if (!AppConfig.isHttpUrl(pb_detail_url)) {
+        if (!AppConfig.isHttpUrl(contentUrl)) {
             Logger.log("not url");
             return;
         }
 
-        HttpUtils.getRequest(pb_detail_url).execute(new RequestCallback() {
+        HttpUtils.getRequest(contentUrl).execute(new RequestCallback() {
             @Override
             public void onSuccess(String str, Call okCall, Response okResponse) {
                 int code = okResponse.code();
@@ -237,7 +237,7 @@ public class ContentFetcher {
                         CrashReport.postCatchedException(new Throwable("pb content not ok " + code));
                         callback.onFailure("pb content not ok " + code);
                     } else {
-                        fetchPbContent(true, callback, mName, parentId);
+                        fetchPbContent(true, callback, date, channelId);
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class ContentFetcher {
                     callback.onFailure(err);
                     CrashReport.postCatchedException(new Throwable("pb content err " + err));
                 } else {
-                    fetchPbContent(true, callback, mName, parentId);
+                    fetchPbContent(true, callback, date, channelId);
                 }
             }
         });
@@ -319,13 +319,13 @@ public class ContentFetcher {
     }
 
     //=========获取回看列表=================
-    public static void fetchPdDate(String pkg, boolean isFallback, Callback callback) {
-        // The URL is base + packageId + pkg + ".txt". For example, packageId "7" and pkg "a" give
-        // "7a.txt". The URL is logged before validation, so an invalid one still appears in the
-        // log.
-        String dataUrl = AppConfig.pdDateBaseUrl + AppConfig.packageId + pkg + ".txt";
+    public static void fetchPbDate(String languageSuffix, boolean isFallback, Callback callback) {
+        // The URL is base + packageId + languageSuffix + ".txt". For example, packageId "7" and
+        // languageSuffix "a" give "7a.txt". The URL is logged before validation, so an invalid one
+        // still appears in the log.
+        String dataUrl = AppConfig.pbDateBaseUrl + AppConfig.packageId + languageSuffix + ".txt";
         if (isFallback) {
-            dataUrl = AppConfig.fallbackPdDateBaseUrl + AppConfig.packageId + pkg + ".txt";
+            dataUrl = AppConfig.fallbackPbDateBaseUrl + AppConfig.packageId + languageSuffix + ".txt";
         }
         AppConfig.log("step pd date url " + dataUrl);
         if (!AppConfig.isHttpUrl(dataUrl)) {
@@ -347,7 +347,7 @@ public class ContentFetcher {
                     AppConfig.log("step pd date onFailure " + errorMessage);
                     callback.onFailure(errorMessage);
                 } else {
-                    fetchPdDate(pkg, true, callback);
+                    fetchPbDate(languageSuffix, true, callback);
                 }
             }
         });
@@ -358,13 +358,13 @@ public class ContentFetcher {
     }
 
     /**
-     * Same pattern as fetchPdDate: base + packageId + pb_cat_id + ".txt", one fallback attempt,
-     * and an invalid URL returns silently.
+     * Same pattern as fetchPbDate: base + packageId + languageSuffix + ".txt", one fallback
+     * attempt, and an invalid URL returns silently.
      */
-    public static void fetchPbLeft(String pb_cat_id, boolean isFallback, Callback callback) {
-        String pbLeftUrl = AppConfig.pbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+    public static void fetchPbLeft(String languageSuffix, boolean isFallback, Callback callback) {
+        String pbLeftUrl = AppConfig.pbLeftBaseUrl + AppConfig.packageId + languageSuffix + ".txt";
         if (isFallback) {
-            pbLeftUrl = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + pb_cat_id + ".txt";
+            pbLeftUrl = AppConfig.fallbackPbLeftBaseUrl + AppConfig.packageId + languageSuffix + ".txt";
         }
         AppConfig.log("step:pb left start " + pbLeftUrl);
         if (!AppConfig.isHttpUrl(pbLeftUrl)) {
@@ -384,7 +384,7 @@ public class ContentFetcher {
                     AppConfig.log("step:pb left onFailure " + errorMessage);
                     callback.onFailure(errorMessage);
                 } else {
-                    fetchPbLeft(pb_cat_id, true, callback);
+                    fetchPbLeft(languageSuffix, true, callback);
                 }
             }
         });
@@ -393,9 +393,9 @@ public class ContentFetcher {
     /**
      * Relays the HttpHelper result unchanged, with no fallback URL.
      */
-    public static void fetchSiteList(Callback callback) {
+    public static void fetchAds(Callback callback) {
         HttpHelper.requestAd(
-                AppConfig.siteListUrl,
+                AppConfig.adUrl,
                 RequestParams.buildAppTypeParams(),
                 appSecret,
                 new HttpHelper.ResponseCallback() {
@@ -413,12 +413,12 @@ public class ContentFetcher {
     }
 
     /**
-     * Posts package name and version to the update check URL (AppConfig.categoryListUrl, the
+     * Posts package name and version to the update check URL (AppConfig.updateCheckUrl, the
      * settings' "update") and relays the result as it comes.
      */
     public static void fetchUpdateCheck(Callback callback) {
         HttpHelper.doPost(
-                AppConfig.categoryListUrl,
+                AppConfig.updateCheckUrl,
                 RequestParams.buildPackageInfo(),
                 appSecret,
                 true,

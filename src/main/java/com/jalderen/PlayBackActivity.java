@@ -273,7 +273,7 @@ public class PlayBackActivity extends Activity {
 			// A suffix "en" becomes "_en"; an empty or null suffix sends "".
 			languageSuffix = "_" + suffix;
 		}
-		ContentFetcher.fetchPdDate(languageSuffix, false, new ContentFetcher.Callback() {
+		ContentFetcher.fetchPbDate(languageSuffix, false, new ContentFetcher.Callback() {
 			@Override
 			public void onSuccess(String strJson) {
 				try {

@@ -146,7 +146,7 @@ public class PlayBackActivityTest {
         assertEquals(today(), a.dates.get(0).getDate());
         assertEquals(LocalDate.now().minusDays(6).toString(), a.dates.get(6).getDate());
 
-        AppConfig.pdDateBaseUrl = AppConfig.fallbackPdDateBaseUrl = "http://127.0.0.1:" + server.port() + "/pb/gone/";
+        AppConfig.pbDateBaseUrl = AppConfig.fallbackPbDateBaseUrl = "http://127.0.0.1:" + server.port() + "/pb/gone/";
         PlayBackActivity b = open();
         await("kept dates", () -> b.dateGrid.getCount() == 7 && ShadowToast.showedToast("Code:404"));
         awaitDay(b, "101", today());

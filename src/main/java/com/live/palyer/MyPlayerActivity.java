@@ -2386,7 +2386,7 @@ public class MyPlayerActivity extends Activity {
     }
 
     public final void loadAdsAsync() {
-        ContentFetcher.fetchSiteList(new ContentFetcher.Callback() {
+        ContentFetcher.fetchAds(new ContentFetcher.Callback() {
             @Override
             public void onSuccess(String strMsg) {
                 AppConfig.log("getAd===" + strMsg);

@@ -107,11 +107,11 @@ public class IndexActivity extends Activity {
         AppConfig.liveListBaseUrl = ai.getTvlist();
         AppConfig.fallbackLiveListBaseUrl = ai.getTvlistAws();
         AppConfig.epgListUrl = ai.getEpgList();
-        AppConfig.siteListUrl = ai.getAd();
+        AppConfig.adUrl = ai.getAd();
         AppConfig.pbLeftBaseUrl = ai.getPbLeft();
         AppConfig.fallbackPbLeftBaseUrl = ai.getPbLeftAws();
-        AppConfig.pdDateBaseUrl = ai.getPbDate();
-        AppConfig.fallbackPdDateBaseUrl = ai.getPbDateAws();
+        AppConfig.pbDateBaseUrl = ai.getPbDate();
+        AppConfig.fallbackPbDateBaseUrl = ai.getPbDateAws();
         AppConfig.pbContentBaseUrl = ai.getPbContent();
         AppConfig.fallbackPbContentBaseUrl = ai.getPbContentAws();
         AppConfig.aesKey = own.get("aesKey").getAsString();
@@ -119,9 +119,9 @@ public class IndexActivity extends Activity {
         AppConfig.packageId = own.get("packageId").getAsString();
         AppConfig.searchUrl = ai.getSearch();
         AppConfig.pullWordUrl = ai.getAiSearch();
-        AppConfig.apiHost = ai.getDetail();
+        AppConfig.detailHost = ai.getDetail();
         AppConfig.planListUrl = ai.getDlConfig();
-        AppConfig.categoryListUrl = ai.getUpdate();
+        AppConfig.updateCheckUrl = ai.getUpdate();
         AppConfig.primaryHosts = new Gson().fromJson(own.get("primaryHosts"), new TypeToken<List<String>>() {}.getType());
         AppConfig.backupHosts = new Gson().fromJson(own.get("backupHosts"), new TypeToken<List<String>>() {}.getType());
         AppConfig.homeType = ai.getHomeType2();

@@ -712,7 +712,7 @@ public class BaseVideoViewActivity14 extends AppCompatActivity implements View.O
 
 
     public final void loadDetail(String sid) {
-        String url = "http://" + AppConfig.apiHost + "/api14/vod/detail?id=" + sid;
+        String url = "http://" + AppConfig.detailHost + "/api14/vod/detail?id=" + sid;
         AppConfig.log("---===detail:" + url);
         HttpHelper.fetchResponse(url, new HttpHelper.ResponseCallback() {
 

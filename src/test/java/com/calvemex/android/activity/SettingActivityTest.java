@@ -223,7 +223,7 @@ public class SettingActivityTest {
 
     /** The update check's reply, as the homes read it. */
     private static Model_Upgrade.Data upgrade() throws Exception {
-        Request check = new Request.Builder().url(AppConfig.categoryListUrl)
+        Request check = new Request.Builder().url(AppConfig.updateCheckUrl)
                 .post(HttpHelper.formBody(RequestParams.buildPackageInfo())).build();
         return new Gson().fromJson(new OkHttpClient().newCall(check).execute().body().string(), Model_Upgrade.class).getData();
     }
