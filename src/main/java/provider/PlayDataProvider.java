@@ -13,7 +13,7 @@ import com.kk.taurus.playerbase.provider.BaseDataProvider;
 /**
  * Finds the address of the episode a DataSource names (playingPos = the episode's title) in the
  * detail. The fast line plays the episode's otherurl (http, playType "http"); the routine line
- * (MyApplication.isPlaying) plays its dlurl through the P2P engine's local HTTP port
+ * (MyApplication.routineLineSelected) plays its dlurl through the P2P engine's local HTTP port
  * (DLString.serverPort), which names the stream (streamId). An episode with one line only plays
  * that line.
  */
@@ -39,7 +39,7 @@ public class PlayDataProvider extends BaseDataProvider {
         for (ContentInfo.CliList episode : contentInfo.getData().getList()) {
             if (episode.getTitle().equals(dataSource.getPlayingPos())) {
                 boolean routine = TextUtils.isEmpty(episode.getOtherurl())
-                        || MyApplication.isPlaying && !TextUtils.isEmpty(episode.getDlurl());
+                        || MyApplication.routineLineSelected && !TextUtils.isEmpty(episode.getDlurl());
                 if (routine) {
                     String streamId = episode.getDlurl().substring(episode.getDlurl().indexOf("://") + 3);
                     dataSource.setStreamId(streamId);

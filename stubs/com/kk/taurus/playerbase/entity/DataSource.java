@@ -34,7 +34,7 @@ public class DataSource implements Serializable {
         this.data = data;
     }
 
-    /** Whether the P2P (routine) line was chosen; not kept, the provider reads MyApplication.isPlaying. */
+    /** Whether the P2P (routine) line was chosen; not kept, the provider reads MyApplication.routineLineSelected. */
     public void setDlUrl(boolean dlUrl) {
     }
 

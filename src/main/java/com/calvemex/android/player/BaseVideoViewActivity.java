@@ -275,7 +275,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                             videoContainer.requestFocus();
                             nestedScrollView.setScrollingEnabled(true);
 
-                            // Rebuilds the episode grid for the line that isPlaying marks. An
+                            // Rebuilds the episode grid for the line that routineLineSelected marks. An
                             // exception here is caught so the playing title below is still
                             // refreshed.
                             try {
@@ -284,7 +284,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                                     recommendLayout.setVisibility(View.VISIBLE);
                                 }
                                 if (fastLines.size() > 0 && routineLines.size() > 0) {
-                                    if (MyApplication.isPlaying) {
+                                    if (MyApplication.routineLineSelected) {
                                         routineSourceButton.setImageResource(R.drawable.routine_source_sel);
                                         fastSourceButton.setImageResource(R.drawable.fast_source);
                                         episodes = ItemDatas.group(routineLines, 10);
@@ -563,15 +563,15 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     routineSelected = false;
                 }
 
-                // In this class MyApplication.isPlaying is set true together with the routine line
-                // and false together with the fast line. onAssistHandle reads it back to rebuild
-                // the matching episode grid after leaving fullscreen.
-                boolean sameLine = MyApplication.isPlaying == routineSelected;
+                // In this class MyApplication.routineLineSelected is set true together with the
+                // routine line and false together with the fast line. onAssistHandle reads it back
+                // to rebuild the matching episode grid after leaving fullscreen.
+                boolean sameLine = MyApplication.routineLineSelected == routineSelected;
                 if (routineSelected) {
-                    MyApplication.isPlaying = true;
+                    MyApplication.routineLineSelected = true;
                     dataSource.setDlUrl(true);
                 } else {
-                    MyApplication.isPlaying = false;
+                    MyApplication.routineLineSelected = false;
                     dataSource.setDlUrl(false);
                 }
 
@@ -845,16 +845,16 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                                     Log.e("AAAA", "http");
                                     fastSourceButton.setImageResource(R.drawable.fast_source_sel);
                                     routineSourceButton.setImageResource(R.drawable.routine_source);
-                                    MyApplication.isPlaying = false;
+                                    MyApplication.routineLineSelected = false;
                                 } else {
                                     fastSourceButton.setImageResource(R.drawable.fast_source);
                                     routineSourceButton.setImageResource(R.drawable.routine_source_sel);
                                     Log.e("AAAA", "DL");
-                                    MyApplication.isPlaying = true;
+                                    MyApplication.routineLineSelected = true;
                                 }
                             } else {
                                 // Without history the fast line is the default.
-                                MyApplication.isPlaying = false;
+                                MyApplication.routineLineSelected = false;
                                 fastSourceButton.setImageResource(R.drawable.fast_source_sel);
                                 routineSourceButton.setImageResource(R.drawable.routine_source);
                             }
@@ -898,21 +898,21 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                                 fastSourceButton.setImageResource(R.drawable.fast_source_sel);
                                 routineSourceButton.setImageResource(R.drawable.routine_source);
                                 episodes = ItemDatas.group(fastLines, 10);
-                                MyApplication.isPlaying = false;
+                                MyApplication.routineLineSelected = false;
                             } else {
                                 fastSourceButton.setImageResource(R.drawable.fast_source);
                                 routineSourceButton.setImageResource(R.drawable.routine_source_sel);
                                 Log.e("AAAA", "DL");
                                 episodes = ItemDatas.group(routineLines, 10);
-                                MyApplication.isPlaying = true;
+                                MyApplication.routineLineSelected = true;
                                 routineSelected = true;
 
                             }
                         } else {
-                            Log.e("AAAA", "首次播放该影片==" + MyApplication.isPlaying);
+                            Log.e("AAAA", "首次播放该影片==" + MyApplication.routineLineSelected);
                             fastSourceButton.setImageResource(R.drawable.fast_source_sel);
                             routineSourceButton.setImageResource(R.drawable.routine_source);
-                            MyApplication.isPlaying = false;
+                            MyApplication.routineLineSelected = false;
                             episodes = ItemDatas.group(fastLines, 10);
 
                         }
@@ -921,7 +921,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                         fastSourceButton.setVisibility(View.GONE);
                         routineSourceButton.setVisibility(View.GONE);
                         episodes = ItemDatas.group(fastLines, 10);
-                        MyApplication.isPlaying = false;
+                        MyApplication.routineLineSelected = false;
                     } else if (routineLines.size() > 0 && fastLines.size() == 0) {
                         Log.e("AAAA", "只有常规线路");
                         fastSourceButton.setVisibility(View.GONE);
@@ -930,13 +930,13 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                         // full list rather than routineLines, so entries without any url still
                         // appear.
                         episodes = ItemDatas.group(list, 10);
-                        MyApplication.isPlaying = true;
+                        MyApplication.routineLineSelected = true;
                     } else {
                         Log.e("AAAA", "其它情况");
                         fastSourceButton.setVisibility(View.GONE);
                         routineSourceButton.setVisibility(View.GONE);
                         episodes = ItemDatas.group(list, 10);
-                        MyApplication.isPlaying = true;
+                        MyApplication.routineLineSelected = true;
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -944,7 +944,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     // If classification fails, fall back to the full list on the routine line so
                     // the grid below still has data.
                     episodes = ItemDatas.group(list, 10);
-                    MyApplication.isPlaying = true;
+                    MyApplication.routineLineSelected = true;
                 }
                 episodeMenuAdapter.setDatas(episodes);
                 episodeMenuAdapter.notifyDataSetChanged();
@@ -1264,10 +1264,10 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     fastSourceButton.setImageResource(R.drawable.fast_source_sel);
                     Log.e("CCCC", "急速线路电影111===" + singleEpisode);
                     // A single title has no grid, so switching line replays the same dataSource at
-                    // once; isPlaying is set before play.
+                    // once; routineLineSelected is set before play.
                     if (singleEpisode) {
                         if (dataSource != null) {
-                            MyApplication.isPlaying = false;
+                            MyApplication.routineLineSelected = false;
                             dataProvider.play(dataSource);
                             Log.e("AAAA", "fast_source_id了集数-----");
                         }
@@ -1308,7 +1308,7 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
                     Log.e("CCCC", "常规线路电影222===" + singleEpisode);
                     if (singleEpisode) {
                         if (dataSource != null) {
-                            MyApplication.isPlaying = true;
+                            MyApplication.routineLineSelected = true;
                             dataProvider.play(dataSource);
                             Log.e("AAAA", "routine_source_id了集数-----");
                         }

@@ -65,7 +65,7 @@ public class VodDetailTest {
         DLString.serverPort = server.port();
         IndexActivity.loadSettings(RuntimeEnvironment.getApplication());
         PlayerConfig.setDefaultPlanId(2);
-        MyApplication.isPlaying = false;
+        MyApplication.routineLineSelected = false;
     }
 
     @After

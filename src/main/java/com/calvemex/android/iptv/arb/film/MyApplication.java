@@ -87,7 +87,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static JniApi jniApi;
     public static String pendingListId;
     public static String pendingProgramSid;
-    public static boolean isPlaying = false;
+    public static boolean routineLineSelected = false;
 
     public static DbUtil dbUtil;
     public static Map<String, Map<String, List<VodProgram>>> vodCache = new HashMap<>();
