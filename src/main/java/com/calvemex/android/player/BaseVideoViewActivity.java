@@ -557,12 +557,6 @@ public class BaseVideoViewActivity extends AppCompatActivity implements View.OnC
         episodesList.setOnItemListener(new SimpleOnItemListener() {
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                if (routineSelected) {
-                    routineSelected = true;
-                } else {
-                    routineSelected = false;
-                }
-
                 // In this class MyApplication.routineLineSelected is set true together with the
                 // routine line and false together with the fast line. onAssistHandle reads it back
                 // to rebuild the matching episode grid after leaving fullscreen.
