@@ -1546,10 +1546,6 @@ public class NewHomeStarActivity extends FragmentActivity implements View.OnClic
         timer.schedule(task, 1000, 1000);
     }
 
-    public HorizontalGridView getTypeGridView() {
-        return typeGrid;
-    }
-
     public String keyBuffer = "";
     public String logTag = "decoder";
 
