@@ -11,7 +11,6 @@ import android.graphics.Outline;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.Sensor;
-import android.opengl.Matrix;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
